@@ -1,0 +1,33 @@
+// Stand-in for the platform's basedata (F7) field: lists the rows of its entity that the F7 listeners' filters select.
+package kd.bos.form.field;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.form.field.events.BeforeF7SelectEvent;
+import kd.bos.form.field.events.BeforeF7SelectListener;
+import kd.bos.host.Store;
+import kd.bos.orm.query.QFilter;
+
+public class BasedataEdit extends FieldEdit {
+    private String entity;
+    private final List<BeforeF7SelectListener> f7Listeners = new ArrayList<>();
+
+    public void setEntity(String entity) {
+        this.entity = entity;
+    }
+
+    public void addBeforeF7SelectListener(BeforeF7SelectListener listener) {
+        f7Listeners.add(listener);
+    }
+
+    /** Opens the F7 list: the rows of the basedata entity that pass every filter the listeners added. */
+    public List<DynamicObject> showF7() {
+        BeforeF7SelectEvent evt = new BeforeF7SelectEvent(this);
+        for (BeforeF7SelectListener listener : f7Listeners) {
+            listener.beforeF7Select(evt);
+        }
+        return evt.isCancel() ? new ArrayList<>() : Store.query(entity, evt.getCustomQFilters().toArray(new QFilter[0]));
+    }
+}

@@ -1,0 +1,103 @@
+// The stand-in host's start: opens a form from its metadata, then runs user actions read one a line from standard input.
+package kd.bos.host;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.Arrays;
+
+import kd.bos.context.RequestContext;
+import kd.bos.form.FormShowParameter;
+import kd.bos.form.control.Control;
+
+public final class FormHost {
+    private FormHost() {
+    }
+
+    /** java kd.bos.host.FormHost FORMNUMBER [param=value ...] */
+    public static void main(String[] args) throws IOException {
+        if (args.length == 0) {
+            System.out.println("usage: FormHost FORMNUMBER [param=value ...]");
+            return;
+        }
+        HostView view = open(args[0], Arrays.copyOfRange(args, 1, args.length));
+        if (view == null) {
+            System.out.println("no metadata for form " + args[0]);
+            return;
+        }
+        System.out.println(view.state());
+        BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
+        for (String line; (line = in.readLine()) != null; ) {
+            if (!line.trim().isEmpty()) {
+                try {
+                    System.out.println(act(view, line.trim()).state());
+                } catch (RuntimeException e) {
+                    System.out.println("failed: " + e);
+                }
+            }
+        }
+    }
+
+    /** Opens a form as the platform does; params are "name=value" custom params of its show parameter. */
+    public static HostView open(String formId, String... params) {
+        FormShowParameter parameter = new FormShowParameter();
+        parameter.setFormId(formId);
+        for (String param : params) {
+            int eq = param.indexOf('=');
+            parameter.setCustomParam(param.substring(0, eq), parse(param.substring(eq + 1)));
+        }
+        return HostView.open(parameter, null);
+    }
+
+    /** Runs one user action in the view; returns the view acted in. */
+    public static HostView act(HostView view, String line) {
+        String[] w = line.split("\\s+", 3);
+        switch (w[0]) {
+            case "load":
+                loadFile(w[1]);
+                break;
+            case "user":
+                RequestContext.get().setCurrUserId(Long.parseLong(w[1]));
+                break;
+            case "click":
+                Control control = view.getControl(w[1]);
+                control.click();
+                break;
+            case "set":
+                view.getModel().setValue(w[1], w.length > 2 ? parse(w[2]) : null);
+                break;
+            case "op":
+                view.invokeOperation(w[1]);
+                break;
+            case "f7":
+                view.f7(w[1]);
+                break;
+            case "child":
+                return act(view.getLastChild(), line.substring("child".length()).trim());
+            case "close":
+                view.close();
+                break;
+            default:
+                throw new IllegalArgumentException("unknown action: " + w[0]);
+        }
+        return view;
+    }
+
+    private static void loadFile(String file) {
+        try {
+            Store.load(new String(Files.readAllBytes(Paths.get(file)), StandardCharsets.UTF_8));
+        } catch (IOException e) {
+            throw new IllegalArgumentException("cannot read " + file, e);
+        }
+    }
+
+    static Object parse(String text) {
+        if (text.matches("-?\\d{1,18}")) {
+            return Long.valueOf(text);
+        }
+        return "true".equals(text) || "false".equals(text) ? (Object) Boolean.valueOf(text) : text;
+    }
+}

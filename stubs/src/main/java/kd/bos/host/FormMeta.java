@@ -1,0 +1,60 @@
+// Part of the stand-in host: the metadata of one form, read from forms/NUMBER.json on the class path.
+package kd.bos.host;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+
+public final class FormMeta {
+    final String number;
+    final String kind;
+    final String entity;
+    final List<String> plugins = new ArrayList<>();
+    /** control key to its type and, for basedata fields, the entity it refers to */
+    final Map<String, JSONObject> controls = new LinkedHashMap<>();
+    final List<String> mandatory = new ArrayList<>();
+    final JSONObject defaults;
+
+    private FormMeta(JSONObject json) {
+        number = json.getString("number");
+        kind = json.getString("kind");
+        entity = json.getString("entity");
+        plugins.addAll(json.getJSONArray("plugins").toJavaList(String.class));
+        JSONObject ctl = json.getJSONObject("controls");
+        if (ctl != null) {
+            for (String key : ctl.keySet()) {
+                Object def = ctl.get(key);
+                controls.put(key, def instanceof JSONObject ? (JSONObject) def : new JSONObject().fluentPut("type", def));
+            }
+        }
+        if (json.containsKey("mandatory")) {
+            mandatory.addAll(json.getJSONArray("mandatory").toJavaList(String.class));
+        }
+        defaults = json.containsKey("defaults") ? json.getJSONObject("defaults") : new JSONObject();
+    }
+
+    /** The metadata of the form, or null when the project ships none. */
+    static FormMeta find(String number) {
+        try (InputStream in = FormMeta.class.getResourceAsStream("/forms/" + number + ".json")) {
+            if (in == null) {
+                return null;
+            }
+            ByteArrayOutputStream buf = new ByteArrayOutputStream();
+            byte[] b = new byte[4096];
+            for (int n; (n = in.read(b)) > 0; ) {
+                buf.write(b, 0, n);
+            }
+            return new FormMeta(JSON.parseObject(new String(buf.toByteArray(), StandardCharsets.UTF_8)));
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}

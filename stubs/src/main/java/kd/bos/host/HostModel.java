@@ -1,0 +1,72 @@
+// Part of the stand-in host: the data model of one form, one data entity created new or loaded from the store.
+package kd.bos.host;
+
+import java.util.Map;
+
+import com.alibaba.fastjson.JSONObject;
+
+import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.entity.datamodel.IDataModel;
+
+class HostModel implements IDataModel {
+    private final FormMeta meta;
+    private DynamicObject dataEntity;
+
+    HostModel(FormMeta meta) {
+        this.meta = meta;
+        this.dataEntity = new DynamicObject(entityName());
+    }
+
+    String entityName() {
+        return meta.entity != null ? meta.entity : meta.number;
+    }
+
+    void createNew() {
+        dataEntity = new DynamicObject(entityName());
+        for (Map.Entry<String, Object> e : meta.defaults.entrySet()) {
+            setValue(e.getKey(), e.getValue());
+        }
+    }
+
+    /** Loads a copy of the stored row with this id; returns false when there is none. */
+    boolean load(Object pk) {
+        for (DynamicObject row : Store.rows(entityName())) {
+            if (String.valueOf(row.getPkValue()).equals(String.valueOf(pk))) {
+                dataEntity = new DynamicObject(entityName());
+                for (String p : row.getDataEntityType().getProperties()) {
+                    dataEntity.set(p, row.get(p));
+                }
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public DynamicObject getDataEntity() {
+        return dataEntity;
+    }
+
+    @Override
+    public DynamicObject getDataEntity(boolean includeEntry) {
+        return dataEntity;
+    }
+
+    @Override
+    public Object getValue(String key) {
+        return dataEntity.get(key);
+    }
+
+    @Override
+    public void setValue(String key, Object value) {
+        JSONObject control = meta.controls.get(key);
+        String refEntity = control == null ? null : control.getString("entity");
+        if (refEntity != null && value != null && !(value instanceof DynamicObject)) {
+            String id = String.valueOf(value);
+            dataEntity.set(key, Store.rows(refEntity).stream().filter(r -> String.valueOf(r.getPkValue()).equals(id))
+                .findFirst().orElse(null));
+        } else {
+            dataEntity.set(key, value);
+        }
+    }
+}

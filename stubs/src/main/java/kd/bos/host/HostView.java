@@ -1,0 +1,399 @@
+// Part of the stand-in host: one open form with its model, controls, plug-ins and what it shows.
+package kd.bos.host;
+
+import java.util.ArrayList;
+import java.util.EventObject;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.Consumer;
+
+import com.alibaba.fastjson.JSONObject;
+
+import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.entity.datamodel.IDataModel;
+import kd.bos.entity.operate.result.OperationResult;
+import kd.bos.form.CloseCallBack;
+import kd.bos.form.FormShowParameter;
+import kd.bos.form.IFormView;
+import kd.bos.form.IPageCache;
+import kd.bos.form.control.Button;
+import kd.bos.form.control.Control;
+import kd.bos.form.events.AfterDoOperationEventArgs;
+import kd.bos.form.events.BeforeClosedEvent;
+import kd.bos.form.events.BeforeDoOperationEventArgs;
+import kd.bos.form.events.ClosedCallBackEvent;
+import kd.bos.form.events.PreOpenFormEventArgs;
+import kd.bos.form.field.BasedataEdit;
+import kd.bos.form.field.FieldEdit;
+import kd.bos.form.operate.FormOperate;
+import kd.bos.form.plugin.AbstractFormPlugin;
+
+public class HostView implements IFormView {
+    private static final Map<String, HostView> PAGES = new HashMap<>();
+    private static int pageCounter;
+
+    final FormMeta meta;
+    private final FormShowParameter showParameter;
+    private final HostView parent;
+    private final HostModel model;
+    private final List<AbstractFormPlugin> plugins = new ArrayList<>();
+    private final Map<String, Control> controls = new LinkedHashMap<>();
+    private final Map<String, String> pageCache = new LinkedHashMap<>();
+    private final Map<String, Boolean> visible = new LinkedHashMap<>();
+    private final Map<String, Boolean> enabled = new LinkedHashMap<>();
+    private final List<String> messages = new ArrayList<>();
+    private final List<FormShowParameter> shownForms = new ArrayList<>();
+    private final List<HostView> children = new ArrayList<>();
+    private List<DynamicObject> lastF7 = new ArrayList<>();
+    private Object returnData;
+    private boolean closing;
+    private boolean closed;
+
+    private HostView(FormMeta meta, FormShowParameter showParameter, HostView parent) {
+        this.meta = meta;
+        this.showParameter = showParameter;
+        this.parent = parent;
+        this.model = new HostModel(meta);
+        if (showParameter.getPageId() == null) {
+            showParameter.setPageId("page" + (++pageCounter));
+        }
+        PAGES.put(showParameter.getPageId(), this);
+        for (Map.Entry<String, JSONObject> e : meta.controls.entrySet()) {
+            controls.put(e.getKey(), newControl(e.getKey(), e.getValue()));
+        }
+    }
+
+    private Control newControl(String key, JSONObject def) {
+        String type = def.getString("type");
+        Control control;
+        if ("button".equals(type)) {
+            control = new Button();
+        } else if ("basedata".equals(type)) {
+            control = new BasedataEdit();
+            ((BasedataEdit) control).setEntity(def.getString("entity"));
+        } else if ("field".equals(type)) {
+            control = new FieldEdit();
+        } else {
+            control = new Control();
+        }
+        control.setKey(key);
+        control.setView(this);
+        if (def.containsKey("visible")) {
+            visible.put(key, def.getBoolean("visible"));
+        }
+        return control;
+    }
+
+    /** Opens the form the parameter names, firing the opening events; null when no metadata ships for it. */
+    public static HostView open(FormShowParameter parameter, HostView parent) {
+        FormMeta meta = FormMeta.find(parameter.getFormId());
+        if (meta == null) {
+            return null;
+        }
+        HostView view = new HostView(meta, parameter, parent);
+        view.start();
+        return view;
+    }
+
+    private void start() {
+        for (String name : meta.plugins) {
+            try {
+                AbstractFormPlugin plugin = (AbstractFormPlugin) Class.forName(name).getDeclaredConstructor().newInstance();
+                plugin.setView(this);
+                plugins.add(plugin);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException("cannot create plug-in " + name, e);
+            }
+        }
+        PreOpenFormEventArgs preOpen = new PreOpenFormEventArgs(showParameter);
+        fire(p -> p.preOpenForm(preOpen));
+        if (preOpen.isCancel()) {
+            messages.add("open cancelled: " + preOpen.getCancelMessage());
+            closed = true;
+            return;
+        }
+        EventObject evt = new EventObject(this);
+        fire(p -> p.registerListener(evt));
+        Object pk = showParameter.getCustomParam("pkid");
+        if (pk != null && model.load(pk)) {
+            fire(p -> p.afterLoadData(evt));
+        } else {
+            model.createNew();
+            fire(p -> p.afterCreateNewData(evt));
+        }
+        bindData();
+    }
+
+    private void bindData() {
+        EventObject evt = new EventObject(this);
+        fire(p -> p.beforeBindData(evt));
+        fire(p -> p.afterBindData(evt));
+    }
+
+    void fire(Consumer<AbstractFormPlugin> event) {
+        for (AbstractFormPlugin plugin : plugins) {
+            event.accept(plugin);
+        }
+    }
+
+    // ---- what the host's actions call
+
+    List<DynamicObject> f7(String key) {
+        lastF7 = ((BasedataEdit) getControl(key)).showF7();
+        return lastF7;
+    }
+
+    public List<DynamicObject> getLastF7() {
+        return lastF7;
+    }
+
+    public List<String> getMessages() {
+        return messages;
+    }
+
+    public List<FormShowParameter> getShownForms() {
+        return shownForms;
+    }
+
+    public HostView getLastChild() {
+        return children.isEmpty() ? null : children.get(children.size() - 1);
+    }
+
+    public Object getReturnData() {
+        return returnData;
+    }
+
+    public boolean isClosed() {
+        return closed;
+    }
+
+    public boolean isVisible(String key) {
+        return visible.getOrDefault(key, Boolean.TRUE);
+    }
+
+    public boolean isEnabled(String key) {
+        return enabled.getOrDefault(key, Boolean.TRUE);
+    }
+
+    /** The view's state as the host prints it after each action. */
+    public String state() {
+        StringBuilder sb = new StringBuilder("== ").append(meta.number).append(" (").append(getPageId()).append(")");
+        if (closed) {
+            sb.append(" closed");
+        }
+        sb.append("\nvalues: ").append(model.getDataEntity());
+        appendKeys(sb, "hidden", visible, false);
+        appendKeys(sb, "disabled", enabled, false);
+        if (!pageCache.isEmpty()) {
+            sb.append("\npage cache: ").append(pageCache);
+        }
+        for (String m : messages) {
+            sb.append("\n").append(m);
+        }
+        for (FormShowParameter p : shownForms) {
+            sb.append("\nshown: ").append(p);
+        }
+        if (!lastF7.isEmpty()) {
+            sb.append("\nf7 list:");
+            lastF7.forEach(r -> sb.append("\n  ").append(r));
+        }
+        if (returnData != null) {
+            sb.append("\nreturned: ").append(returnData);
+        }
+        return sb.toString();
+    }
+
+    private static void appendKeys(StringBuilder sb, String title, Map<String, Boolean> states, boolean wanted) {
+        StringBuilder keys = new StringBuilder();
+        states.forEach((k, v) -> keys.append(v == wanted ? " " + k : ""));
+        if (keys.length() > 0) {
+            sb.append("\n").append(title).append(":").append(keys);
+        }
+    }
+
+    // ---- IFormView
+
+    @Override
+    public String getPageId() {
+        return showParameter.getPageId();
+    }
+
+    @Override
+    public String getEntityId() {
+        return model.entityName();
+    }
+
+    @Override
+    public FormShowParameter getFormShowParameter() {
+        return showParameter;
+    }
+
+    @Override
+    public IDataModel getModel() {
+        return model;
+    }
+
+    @Override
+    public IPageCache getPageCache() {
+        return new IPageCache() {
+            @Override
+            public String get(String key) {
+                return pageCache.get(key);
+            }
+
+            @Override
+            public void put(String key, String value) {
+                pageCache.put(key, value);
+            }
+
+            @Override
+            public void remove(String key) {
+                pageCache.remove(key);
+            }
+        };
+    }
+
+    @Override
+    @SuppressWarnings("unchecked")
+    public <T extends Control> T getControl(String key) {
+        return (T) controls.get(key);
+    }
+
+    @Override
+    public IFormView getParentView() {
+        return parent;
+    }
+
+    @Override
+    public IFormView getView(String pageId) {
+        return PAGES.get(pageId);
+    }
+
+    @Override
+    public void setVisible(Boolean value, String... keys) {
+        for (String key : keys) {
+            visible.put(key, value);
+        }
+    }
+
+    @Override
+    public void setEnable(Boolean value, String... keys) {
+        for (String key : keys) {
+            enabled.put(key, value);
+        }
+    }
+
+    @Override
+    public void showForm(FormShowParameter parameter) {
+        parameter.setParentPageId(getPageId());
+        shownForms.add(parameter);
+        HostView child = open(parameter, this);
+        if (child != null) {
+            children.add(child);
+        }
+    }
+
+    @Override
+    public void showMessage(String message) {
+        messages.add("message: " + message);
+    }
+
+    @Override
+    public void showTipNotification(String message) {
+        messages.add("tip: " + message);
+    }
+
+    @Override
+    public void showSuccessNotification(String message) {
+        messages.add("success: " + message);
+    }
+
+    @Override
+    public void showErrorNotification(String message) {
+        messages.add("error: " + message);
+    }
+
+    @Override
+    public void cacheFormShowParameter() {
+    }
+
+    @Override
+    public void updateView(String key) {
+    }
+
+    @Override
+    public void sendFormAction(IFormView view) {
+    }
+
+    @Override
+    public OperationResult invokeOperation(String operateKey) {
+        FormOperate operate = new FormOperate(operateKey, this);
+        BeforeDoOperationEventArgs before = new BeforeDoOperationEventArgs(operate);
+        fire(p -> p.beforeDoOperation(before));
+        OperationResult result = new OperationResult();
+        if (before.isCancel()) {
+            result.setSuccess(false);
+            return result;
+        }
+        runOperation(operateKey, result);
+        AfterDoOperationEventArgs after = new AfterDoOperationEventArgs(operate, operateKey, result);
+        fire(p -> p.afterDoOperation(after));
+        return result;
+    }
+
+    private void runOperation(String operateKey, OperationResult result) {
+        if ("refresh".equals(operateKey)) {
+            Object pk = model.getDataEntity().getPkValue();
+            if (pk != null) {
+                model.load(pk);
+            }
+            bindData();
+            return;
+        }
+        for (String field : meta.mandatory) {
+            Object value = model.getValue(field);
+            if (value == null || value.toString().isEmpty()) {
+                result.setSuccess(false);
+                result.setMessage(field + " is required");
+                messages.add("error: " + operateKey + " failed: " + result.getMessage());
+                return;
+            }
+        }
+        if ("save".equals(operateKey)) {
+            Store.save(model.getDataEntity());
+        } else if ("delete".equals(operateKey)) {
+            Store.delete(model.entityName(), model.getDataEntity().getPkValue());
+        }
+    }
+
+    @Override
+    public void returnDataToParent(Object data) {
+        returnData = data;
+    }
+
+    @Override
+    public void close() {
+        if (closed || closing) {
+            return;
+        }
+        closing = true;
+        BeforeClosedEvent evt = new BeforeClosedEvent(this);
+        fire(p -> p.beforeClosed(evt));
+        closing = false;
+        if (evt.isCancel()) {
+            return;
+        }
+        closed = true;
+        CloseCallBack callBack = showParameter.getCloseCallBack();
+        if (parent != null && callBack != null) {
+            ClosedCallBackEvent closedEvt = new ClosedCallBackEvent(parent, callBack.getActionId(), returnData);
+            parent.fire(p -> {
+                if (p == callBack.getPlugin() || p.getClass().getName().equals(callBack.getPlugin())) {
+                    p.closedCallBack(closedEvt);
+                }
+            });
+        }
+    }
+}
