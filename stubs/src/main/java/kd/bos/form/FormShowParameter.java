@@ -10,6 +10,7 @@ public class FormShowParameter {
     private String parentPageId;
     private String caption;
     private CloseCallBack closeCallBack;
+    private final OpenStyle openStyle = new OpenStyle();
     private final Map<String, Object> customParams = new LinkedHashMap<>();
 
     public String getFormId() {
@@ -50,6 +51,10 @@ public class FormShowParameter {
 
     public void setCloseCallBack(CloseCallBack closeCallBack) {
         this.closeCallBack = closeCallBack;
+    }
+
+    public OpenStyle getOpenStyle() {
+        return openStyle;
     }
 
     public Map<String, Object> getCustomParams() {

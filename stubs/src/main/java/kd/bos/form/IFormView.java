@@ -36,6 +36,10 @@ public interface IFormView {
 
     void showErrorNotification(String message);
 
+    void showConfirm(String message, MessageBoxOptions options, ConfirmCallBackListener listener);
+
+    void showOperationResult(OperationResult result);
+
     void cacheFormShowParameter();
 
     void updateView(String key);

@@ -17,13 +17,14 @@ public final class FormHost {
     private FormHost() {
     }
 
-    /** java kd.bos.host.FormHost FORMNUMBER [param=value ...] */
+    /** java kd.bos.host.FormHost FORMNUMBER [DATA.json ...] [param=value ...]: data files load into the store before the form opens. */
     public static void main(String[] args) throws IOException {
         if (args.length == 0) {
-            System.out.println("usage: FormHost FORMNUMBER [param=value ...]");
+            System.out.println("usage: FormHost FORMNUMBER [DATA.json ...] [param=value ...]");
             return;
         }
-        HostView view = open(args[0], Arrays.copyOfRange(args, 1, args.length));
+        Arrays.stream(args).skip(1).filter(a -> a.endsWith(".json")).forEach(FormHost::loadFile);
+        HostView view = open(args[0], Arrays.stream(args).skip(1).filter(a -> !a.endsWith(".json")).toArray(String[]::new));
         if (view == null) {
             System.out.println("no metadata for form " + args[0]);
             return;
@@ -75,6 +76,27 @@ public final class FormHost {
             case "f7":
                 view.f7(w[1]);
                 break;
+            case "answer":
+                view.answer("yes".equals(w[1]));
+                break;
+            case "select":
+                ((HostListView) view).select(Arrays.stream(line.substring(6).trim().split("\\s+")).mapToInt(Integer::parseInt).toArray());
+                break;
+            case "link":
+                ((HostListView) view).link(w[1], Integer.parseInt(w[2]));
+                break;
+            case "node":
+                ((HostListView) view).nodeClick(w[1]);
+                break;
+            case "expand":
+                ((HostListView) view).expand(w[1]);
+                break;
+            case "search":
+                ((HostListView) view).search(line.substring(6).trim());
+                break;
+            case "filtersearch":
+                ((HostListView) view).filterSearch();
+                break;
             case "child":
                 return act(view.getLastChild(), line.substring("child".length()).trim());
             case "close":
@@ -86,7 +108,7 @@ public final class FormHost {
         return view;
     }
 
-    private static void loadFile(String file) {
+    public static void loadFile(String file) {
         try {
             Store.load(new String(Files.readAllBytes(Paths.get(file)), StandardCharsets.UTF_8));
         } catch (IOException e) {

@@ -21,6 +21,8 @@ public final class FormMeta {
     /** control key to its type and, for basedata fields, the entity it refers to */
     final Map<String, JSONObject> controls = new LinkedHashMap<>();
     final List<String> mandatory = new ArrayList<>();
+    /** list columns: field keys */
+    final List<String> columns = new ArrayList<>();
     final JSONObject defaults;
 
     private FormMeta(JSONObject json) {
@@ -37,6 +39,9 @@ public final class FormMeta {
         }
         if (json.containsKey("mandatory")) {
             mandatory.addAll(json.getJSONArray("mandatory").toJavaList(String.class));
+        }
+        if (json.containsKey("columns")) {
+            columns.addAll(json.getJSONArray("columns").toJavaList(String.class));
         }
         defaults = json.containsKey("defaults") ? json.getJSONObject("defaults") : new JSONObject();
     }

@@ -2,6 +2,7 @@
 package kd.bos.host;
 
 import java.util.Map;
+import java.util.function.Consumer;
 
 import com.alibaba.fastjson.JSONObject;
 
@@ -11,6 +12,8 @@ import kd.bos.entity.datamodel.IDataModel;
 class HostModel implements IDataModel {
     private final FormMeta meta;
     private DynamicObject dataEntity;
+    /** Hears each field set after the data is created or loaded. */
+    Consumer<String> onChange = key -> { };
 
     HostModel(FormMeta meta) {
         this.meta = meta;
@@ -24,7 +27,7 @@ class HostModel implements IDataModel {
     void createNew() {
         dataEntity = new DynamicObject(entityName());
         for (Map.Entry<String, Object> e : meta.defaults.entrySet()) {
-            setValue(e.getKey(), e.getValue());
+            dataEntity.set(e.getKey(), e.getValue());
         }
     }
 
@@ -33,9 +36,7 @@ class HostModel implements IDataModel {
         for (DynamicObject row : Store.rows(entityName())) {
             if (String.valueOf(row.getPkValue()).equals(String.valueOf(pk))) {
                 dataEntity = new DynamicObject(entityName());
-                for (String p : row.getDataEntityType().getProperties()) {
-                    dataEntity.set(p, row.get(p));
-                }
+                row.getDataEntityType().getProperties().forEach(p -> dataEntity.set(p.getName(), row.get(p.getName())));
                 return true;
             }
         }
@@ -68,5 +69,6 @@ class HostModel implements IDataModel {
         } else {
             dataEntity.set(key, value);
         }
+        onChange.accept(key);
     }
 }

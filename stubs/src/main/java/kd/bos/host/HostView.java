@@ -14,16 +14,24 @@ import com.alibaba.fastjson.JSONObject;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.entity.datamodel.IDataModel;
 import kd.bos.entity.operate.result.OperationResult;
+import kd.bos.entity.datamodel.events.PropertyChangedArgs;
+import kd.bos.entity.property.TextProp;
 import kd.bos.form.CloseCallBack;
+import kd.bos.form.ConfirmCallBackListener;
+import kd.bos.form.MessageBoxOptions;
+import kd.bos.form.MessageBoxResult;
 import kd.bos.form.FormShowParameter;
 import kd.bos.form.IFormView;
 import kd.bos.form.IPageCache;
 import kd.bos.form.control.Button;
 import kd.bos.form.control.Control;
+import kd.bos.form.control.TreeView;
+import kd.bos.list.BillList;
 import kd.bos.form.events.AfterDoOperationEventArgs;
 import kd.bos.form.events.BeforeClosedEvent;
 import kd.bos.form.events.BeforeDoOperationEventArgs;
 import kd.bos.form.events.ClosedCallBackEvent;
+import kd.bos.form.events.MessageBoxClosedEvent;
 import kd.bos.form.events.PreOpenFormEventArgs;
 import kd.bos.form.field.BasedataEdit;
 import kd.bos.form.field.FieldEdit;
@@ -37,25 +45,32 @@ public class HostView implements IFormView {
     final FormMeta meta;
     private final FormShowParameter showParameter;
     private final HostView parent;
-    private final HostModel model;
+    protected final HostModel model;
     private final List<AbstractFormPlugin> plugins = new ArrayList<>();
     private final Map<String, Control> controls = new LinkedHashMap<>();
     private final Map<String, String> pageCache = new LinkedHashMap<>();
     private final Map<String, Boolean> visible = new LinkedHashMap<>();
     private final Map<String, Boolean> enabled = new LinkedHashMap<>();
-    private final List<String> messages = new ArrayList<>();
+    protected final List<String> messages = new ArrayList<>();
     private final List<FormShowParameter> shownForms = new ArrayList<>();
     private final List<HostView> children = new ArrayList<>();
     private List<DynamicObject> lastF7 = new ArrayList<>();
+    private ConfirmCallBackListener pendingConfirm;
     private Object returnData;
     private boolean closing;
     private boolean closed;
 
-    private HostView(FormMeta meta, FormShowParameter showParameter, HostView parent) {
+    protected HostView(FormMeta meta, FormShowParameter showParameter, HostView parent) {
         this.meta = meta;
         this.showParameter = showParameter;
         this.parent = parent;
         this.model = new HostModel(meta);
+        model.onChange = key -> {
+            TextProp prop = new TextProp();
+            prop.setName(key);
+            PropertyChangedArgs args = new PropertyChangedArgs(model, prop);
+            fire(p -> p.propertyChanged(args));
+        };
         if (showParameter.getPageId() == null) {
             showParameter.setPageId("page" + (++pageCounter));
         }
@@ -65,7 +80,7 @@ public class HostView implements IFormView {
         }
     }
 
-    private Control newControl(String key, JSONObject def) {
+    protected Control newControl(String key, JSONObject def) {
         String type = def.getString("type");
         Control control;
         if ("button".equals(type)) {
@@ -75,6 +90,10 @@ public class HostView implements IFormView {
             ((BasedataEdit) control).setEntity(def.getString("entity"));
         } else if ("field".equals(type)) {
             control = new FieldEdit();
+        } else if ("billlist".equals(type)) {
+            control = new BillList();
+        } else if ("treeview".equals(type)) {
+            control = new TreeView();
         } else {
             control = new Control();
         }
@@ -92,7 +111,7 @@ public class HostView implements IFormView {
         if (meta == null) {
             return null;
         }
-        HostView view = new HostView(meta, parameter, parent);
+        HostView view = meta.kind.endsWith("list") ? new HostListView(meta, parameter, parent) : new HostView(meta, parameter, parent);
         view.start();
         return view;
     }
@@ -123,16 +142,21 @@ public class HostView implements IFormView {
             model.createNew();
             fire(p -> p.afterCreateNewData(evt));
         }
+        beforeBind();
         bindData();
     }
 
-    private void bindData() {
+    /** What a kind of view does after its data is created, before binding. */
+    protected void beforeBind() {
+    }
+
+    protected void bindData() {
         EventObject evt = new EventObject(this);
         fire(p -> p.beforeBindData(evt));
         fire(p -> p.afterBindData(evt));
     }
 
-    void fire(Consumer<AbstractFormPlugin> event) {
+    protected void fire(Consumer<AbstractFormPlugin> event) {
         for (AbstractFormPlugin plugin : plugins) {
             event.accept(plugin);
         }
@@ -147,6 +171,18 @@ public class HostView implements IFormView {
 
     public List<DynamicObject> getLastF7() {
         return lastF7;
+    }
+
+    /** Answers the confirm the view shows: its plug-in hears Yes or No. */
+    void answer(boolean yes) {
+        ConfirmCallBackListener listener = pendingConfirm;
+        pendingConfirm = null;
+        MessageBoxClosedEvent evt = new MessageBoxClosedEvent(this, listener.getCallBackId(), yes ? MessageBoxResult.Yes : MessageBoxResult.No);
+        fire(p -> {
+            if (p == listener.getPlugin()) {
+                p.confirmCallBack(evt);
+            }
+        });
     }
 
     public List<String> getMessages() {
@@ -186,15 +222,14 @@ public class HostView implements IFormView {
         sb.append("\nvalues: ").append(model.getDataEntity());
         appendKeys(sb, "hidden", visible, false);
         appendKeys(sb, "disabled", enabled, false);
-        if (!pageCache.isEmpty()) {
-            sb.append("\npage cache: ").append(pageCache);
-        }
+        pageCache.forEach((k, v) -> sb.append("\npage cache ").append(k).append(": ").append(v.length() > 80 ? v.substring(0, 80) + "..." : v));
         for (String m : messages) {
             sb.append("\n").append(m);
         }
         for (FormShowParameter p : shownForms) {
             sb.append("\nshown: ").append(p);
         }
+        appendState(sb);
         if (!lastF7.isEmpty()) {
             sb.append("\nf7 list:");
             lastF7.forEach(r -> sb.append("\n  ").append(r));
@@ -203,6 +238,10 @@ public class HostView implements IFormView {
             sb.append("\nreturned: ").append(returnData);
         }
         return sb.toString();
+    }
+
+    /** What a kind of view adds to the printed state. */
+    protected void appendState(StringBuilder sb) {
     }
 
     private static void appendKeys(StringBuilder sb, String title, Map<String, Boolean> states, boolean wanted) {
@@ -251,6 +290,16 @@ public class HostView implements IFormView {
             @Override
             public void remove(String key) {
                 pageCache.remove(key);
+            }
+
+            @Override
+            public String getBigObject(String key) {
+                return pageCache.get(key);
+            }
+
+            @Override
+            public void putBigObject(String key, String value) {
+                pageCache.put(key, value);
             }
         };
     }
@@ -316,6 +365,17 @@ public class HostView implements IFormView {
     }
 
     @Override
+    public void showConfirm(String message, MessageBoxOptions options, ConfirmCallBackListener listener) {
+        pendingConfirm = listener;
+        messages.add("confirm (" + options + "): " + message);
+    }
+
+    @Override
+    public void showOperationResult(OperationResult result) {
+        messages.add("operation result: " + (result.isSuccess() ? "success" : "failed") + (result.getMessage() == null ? "" : ", " + result.getMessage()));
+    }
+
+    @Override
     public void cacheFormShowParameter() {
     }
 
@@ -343,7 +403,7 @@ public class HostView implements IFormView {
         return result;
     }
 
-    private void runOperation(String operateKey, OperationResult result) {
+    protected void runOperation(String operateKey, OperationResult result) {
         if ("refresh".equals(operateKey)) {
             Object pk = model.getDataEntity().getPkValue();
             if (pk != null) {

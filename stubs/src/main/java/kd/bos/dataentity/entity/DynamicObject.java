@@ -9,19 +9,23 @@ import java.util.Map;
 import kd.bos.dataentity.metadata.dynamicobject.DynamicObjectType;
 
 public class DynamicObject {
-    private final String entityName;
+    private final DynamicObjectType type;
     private final Map<String, Object> values = new LinkedHashMap<>();
 
     public DynamicObject(String entityName) {
-        this.entityName = entityName;
+        this(new DynamicObjectType(entityName));
     }
 
     public DynamicObject(DynamicObjectType type) {
-        this(type.getName());
+        this.type = type;
     }
 
     public DynamicObjectType getDataEntityType() {
-        return new DynamicObjectType(entityName, values.keySet());
+        return type;
+    }
+
+    public DynamicObjectType getDynamicObjectType() {
+        return type;
     }
 
     public Object get(String path) {
@@ -34,11 +38,8 @@ public class DynamicObject {
     }
 
     public void set(String name, Object value) {
+        type.addProperty(name);
         values.put(name, value);
-    }
-
-    public boolean containsProperty(String name) {
-        return values.containsKey(name);
     }
 
     public Object getPkValue() {
@@ -89,13 +90,13 @@ public class DynamicObject {
         Object v = get(path);
         if (v == null && path.indexOf('.') < 0) {
             v = new DynamicObjectCollection();
-            values.put(path, v);
+            set(path, v);
         }
         return (DynamicObjectCollection) v;
     }
 
     @Override
     public String toString() {
-        return entityName + values;
+        return type.getName() + values;
     }
 }

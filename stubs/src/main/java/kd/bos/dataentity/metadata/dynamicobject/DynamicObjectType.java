@@ -1,24 +1,38 @@
-// Stand-in for the platform's entity type: the entity's number and its property names.
+// Stand-in for the platform's entity type: the entity's number and its properties.
 package kd.bos.dataentity.metadata.dynamicobject;
 
-import java.util.ArrayList;
-import java.util.Collection;
-import java.util.List;
+import kd.bos.dataentity.metadata.IDataEntityProperty;
+import kd.bos.dataentity.metadata.clr.DataEntityPropertyCollection;
+import kd.bos.entity.property.TextProp;
 
 public class DynamicObjectType {
     private final String name;
-    private final List<String> properties;
+    private final DataEntityPropertyCollection properties = new DataEntityPropertyCollection();
 
-    public DynamicObjectType(String name, Collection<String> properties) {
+    public DynamicObjectType(String name) {
         this.name = name;
-        this.properties = new ArrayList<>(properties);
     }
 
     public String getName() {
         return name;
     }
 
-    public List<String> getProperties() {
+    public DataEntityPropertyCollection getProperties() {
         return properties;
+    }
+
+    public void registerSimpleProperty(IDataEntityProperty property) {
+        if (!properties.containsKey(property.getName())) {
+            properties.add(property);
+        }
+    }
+
+    /** Registers a property by name the first time a value is set under it. */
+    public void addProperty(String propertyName) {
+        if (!properties.containsKey(propertyName)) {
+            TextProp prop = new TextProp();
+            prop.setName(propertyName);
+            properties.add(prop);
+        }
     }
 }

@@ -1,0 +1,6 @@
+// Stand-in for the platform's entity property: its name.
+package kd.bos.dataentity.metadata;
+
+public interface IDataEntityProperty {
+    String getName();
+}

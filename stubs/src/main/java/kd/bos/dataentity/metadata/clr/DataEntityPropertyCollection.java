@@ -1,0 +1,14 @@
+// Stand-in for the platform's property collection of an entity type.
+package kd.bos.dataentity.metadata.clr;
+
+import java.util.ArrayList;
+
+import kd.bos.dataentity.metadata.IDataEntityProperty;
+
+public class DataEntityPropertyCollection extends ArrayList<IDataEntityProperty> {
+    private static final long serialVersionUID = 1L;
+
+    public boolean containsKey(String name) {
+        return stream().anyMatch(p -> p.getName().equals(name));
+    }
+}

@@ -1,0 +1,20 @@
+// Stand-in for the platform's property-changed event: the changed property.
+package kd.bos.entity.datamodel.events;
+
+import java.util.EventObject;
+
+import kd.bos.dataentity.metadata.IDataEntityProperty;
+
+public class PropertyChangedArgs extends EventObject {
+    private static final long serialVersionUID = 1L;
+    private final IDataEntityProperty property;
+
+    public PropertyChangedArgs(Object source, IDataEntityProperty property) {
+        super(source);
+        this.property = property;
+    }
+
+    public IDataEntityProperty getProperty() {
+        return property;
+    }
+}

@@ -1,0 +1,35 @@
+// Stand-in for the platform's list data provider: one page of the list entity's rows that pass the list's filters.
+package kd.bos.mvc.list;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.dataentity.entity.DynamicObjectCollection;
+import kd.bos.host.Store;
+import kd.bos.orm.query.QFilter;
+
+public class ListDataProvider {
+    private String entityName;
+    private List<QFilter> filters = new ArrayList<>();
+
+    public void setEntityName(String entityName) {
+        this.entityName = entityName;
+    }
+
+    public void setFilters(List<QFilter> filters) {
+        this.filters = filters;
+    }
+
+    public DynamicObjectCollection getData(int start, int limit) {
+        DynamicObjectCollection page = new DynamicObjectCollection();
+        List<DynamicObject> rows = Store.query(entityName, filters.toArray(new QFilter[0]));
+        for (int i = start; i < rows.size() && i < start + limit; i++) {
+            DynamicObject copy = new DynamicObject(entityName);
+            DynamicObject row = rows.get(i);
+            row.getDataEntityType().getProperties().forEach(p -> copy.set(p.getName(), row.get(p.getName())));
+            page.add(copy);
+        }
+        return page;
+    }
+}

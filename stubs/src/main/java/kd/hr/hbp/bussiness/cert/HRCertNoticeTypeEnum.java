@@ -1,0 +1,10 @@
+// Stand-in for the HR base layer's licence notice types.
+package kd.hr.hbp.bussiness.cert;
+
+public enum HRCertNoticeTypeEnum {
+    WARNING, EXCEED, FORBIDDEN;
+
+    public String getName() {
+        return name();
+    }
+}
