@@ -10,7 +10,7 @@ import java.nio.file.Paths;
 import java.util.Arrays;
 
 import kd.bos.context.RequestContext;
-import kd.bos.form.FormShowParameter;
+import kd.bos.bill.BillShowParameter;
 import kd.bos.form.control.Control;
 
 public final class FormHost {
@@ -44,13 +44,21 @@ public final class FormHost {
 
     /** Opens a form as the platform does; params are "name=value" custom params of its show parameter. */
     public static HostView open(String formId, String... params) {
-        FormShowParameter parameter = new FormShowParameter();
+        return HostView.open(parameter(formId, params), null);
+    }
+
+    private static BillShowParameter parameter(String formId, String... params) {
+        BillShowParameter parameter = new BillShowParameter();
         parameter.setFormId(formId);
         for (String param : params) {
             int eq = param.indexOf('=');
-            parameter.setCustomParam(param.substring(0, eq), parse(param.substring(eq + 1)));
+            if (param.startsWith("pkid=")) {
+                parameter.setPkId(parse(param.substring(eq + 1)));
+            } else {
+                parameter.setCustomParam(param.substring(0, eq), parse(param.substring(eq + 1)));
+            }
         }
-        return HostView.open(parameter, null);
+        return parameter;
     }
 
     /** Runs one user action in the view; returns the view acted in. */
@@ -68,7 +76,12 @@ public final class FormHost {
                 control.click();
                 break;
             case "set":
-                view.getModel().setValue(w[1], w.length > 2 ? parse(w[2]) : null);
+                String[] v = line.split("\\s+");
+                if (v.length > 3) {
+                    view.getModel().setValue(v[1], parse(v[2]), Integer.parseInt(v[3]));
+                } else {
+                    view.getModel().setValue(w[1], w.length > 2 ? parse(w[2]) : null);
+                }
                 break;
             case "op":
                 view.invokeOperation(w[1]);
@@ -80,7 +93,8 @@ public final class FormHost {
                 view.answer("yes".equals(w[1]));
                 break;
             case "select":
-                ((HostListView) view).select(Arrays.stream(line.substring(6).trim().split("\\s+")).mapToInt(Integer::parseInt).toArray());
+                ((HostListView) view).select(Arrays.stream(line.substring(6).trim().split("\\s+")).filter(r -> !r.isEmpty())
+                    .mapToInt(Integer::parseInt).toArray());
                 break;
             case "link":
                 ((HostListView) view).link(w[1], Integer.parseInt(w[2]));
@@ -97,8 +111,16 @@ public final class FormHost {
             case "filtersearch":
                 ((HostListView) view).filterSearch();
                 break;
+            case "show":
+                String[] shown = line.split("\\s+");
+                view.showForm(parameter(shown[1], Arrays.copyOfRange(shown, 2, shown.length)));
+                break;
+            case "return":
+                view.returnAndClose(w.length > 1 ? line.substring(6).trim() : null);
+                break;
             case "child":
-                return act(view.getLastChild(), line.substring("child".length()).trim());
+                HostView child = view.getChild(w[1]);
+                return child != null ? act(child, line.substring(6 + w[1].length()).trim()) : act(view.getLastChild(), line.substring(5).trim());
             case "close":
                 view.close();
                 break;
@@ -116,7 +138,11 @@ public final class FormHost {
         }
     }
 
+    /** A number, true/false, or text; text in double quotes stays text. */
     static Object parse(String text) {
+        if (text.length() > 1 && text.startsWith("\"") && text.endsWith("\"")) {
+            return text.substring(1, text.length() - 1);
+        }
         if (text.matches("-?\\d{1,18}")) {
             return Long.valueOf(text);
         }

@@ -24,6 +24,10 @@ public final class FormMeta {
     /** list columns: field keys */
     final List<String> columns = new ArrayList<>();
     final JSONObject defaults;
+    /** entry entity key to its field keys */
+    final Map<String, List<String>> entries = new LinkedHashMap<>();
+    /** operation key to its name */
+    final Map<String, String> operations = new LinkedHashMap<>();
 
     private FormMeta(JSONObject json) {
         number = json.getString("number");
@@ -42,6 +46,14 @@ public final class FormMeta {
         }
         if (json.containsKey("columns")) {
             columns.addAll(json.getJSONArray("columns").toJavaList(String.class));
+        }
+        JSONObject entryDefs = json.getJSONObject("entries");
+        if (entryDefs != null) {
+            entryDefs.keySet().forEach(k -> entries.put(k, entryDefs.getJSONArray(k).toJavaList(String.class)));
+        }
+        JSONObject ops = json.getJSONObject("operations");
+        if (ops != null) {
+            ops.keySet().forEach(k -> operations.put(k, ops.getString(k)));
         }
         defaults = json.containsKey("defaults") ? json.getJSONObject("defaults") : new JSONObject();
     }

@@ -25,7 +25,10 @@ import kd.bos.form.control.events.SearchEnterEvent;
 import kd.bos.form.events.BeforeCreateListDataProviderArgs;
 import kd.bos.form.events.FilterContainerSearchClickArgs;
 import kd.bos.form.events.HyperLinkClickArgs;
-import kd.bos.form.events.HyperLinkClickEvent;
+import kd.bos.form.events.BillListHyperLinkClickEvent;
+import kd.bos.form.events.SetFilterEvent;
+import kd.bos.list.ListShowParameter;
+import java.util.Arrays;
 import kd.bos.list.ITreeListView;
 import kd.bos.list.events.BuildTreeListFilterEvent;
 import kd.bos.list.plugin.AbstractListPlugin;
@@ -73,12 +76,36 @@ public class HostListView extends HostView implements ITreeListView {
     protected void bindData() {
         super.bindData();
         refresh();
+        if (getFormShowParameter() instanceof ListShowParameter) {
+            List<Object> chosen = Arrays.asList(((ListShowParameter) getFormShowParameter()).getSelectedRows());
+            for (int i = 0; i < page.size(); i++) {
+                if (chosen.contains(page.get(i).getPkValue())) {
+                    selected.add(i);
+                }
+            }
+        }
+    }
+
+    @Override
+    protected ListSelectedRowCollection operationRows() {
+        return getSelectedRows();
+    }
+
+    @Override
+    void returnAndClose(String text) {
+        returnDataToParent(getSelectedRows());
+        close();
     }
 
     /** Loads the page: the tree node's filter, the data provider, then each cell through the plug-ins. */
     @Override
     public void refresh() {
-        List<QFilter> filters = new ArrayList<>();
+        SetFilterEvent setFilter = new SetFilterEvent(this);
+        fireList(p -> p.setFilter(setFilter));
+        List<QFilter> filters = new ArrayList<>(setFilter.getQFilters());
+        if (getFormShowParameter() instanceof ListShowParameter) {
+            filters.addAll(((ListShowParameter) getFormShowParameter()).getListFilterParameter().getQFilters());
+        }
         if (treeModel.getCurrentNodeId() != null) {
             BuildTreeListFilterEvent filterEvt = new BuildTreeListFilterEvent(this, treeModel.getCurrentNodeId());
             fireTree(p -> p.buildTreeListFilter(filterEvt));
@@ -122,7 +149,8 @@ public class HostListView extends HostView implements ITreeListView {
 
     void link(String field, int row) {
         currentRow = row;
-        HyperLinkClickArgs args = new HyperLinkClickArgs(new HyperLinkClickEvent(getControl(controlOfType("billlist")), field, row));
+        String fieldName = field.replace('.', '_');
+        HyperLinkClickArgs args = new HyperLinkClickArgs(new BillListHyperLinkClickEvent(getControl(controlOfType("billlist")), fieldName, getCurrentSelectedRowInfo()));
         fireList(p -> p.billListHyperLinkClick(args));
     }
 

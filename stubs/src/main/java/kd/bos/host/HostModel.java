@@ -7,11 +7,13 @@ import java.util.function.Consumer;
 import com.alibaba.fastjson.JSONObject;
 
 import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.dataentity.entity.DynamicObjectCollection;
 import kd.bos.entity.datamodel.IDataModel;
 
 class HostModel implements IDataModel {
     private final FormMeta meta;
     private DynamicObject dataEntity;
+    private boolean dataChanged;
     /** Hears each field set after the data is created or loaded. */
     Consumer<String> onChange = key -> { };
 
@@ -58,6 +60,43 @@ class HostModel implements IDataModel {
         return dataEntity.get(key);
     }
 
+    void setDataChanged(boolean dataChanged) {
+        this.dataChanged = dataChanged;
+    }
+
+    @Override
+    public boolean getDataChanged() {
+        return dataChanged;
+    }
+
+    private String entryOf(String field) {
+        return meta.entries.entrySet().stream().filter(e -> e.getValue().contains(field)).map(Map.Entry::getKey)
+            .findFirst().orElseThrow(() -> new IllegalArgumentException(field + " is in no entry"));
+    }
+
+    @Override
+    public void setValue(String key, Object value, int row) {
+        getEntryEntity(entryOf(key)).get(row).set(key, value);
+        dataChanged = true;
+        onChange.accept(key);
+    }
+
+    @Override
+    public DynamicObjectCollection getEntryEntity(String entryKey) {
+        return dataEntity.getDynamicObjectCollection(entryKey);
+    }
+
+    @Override
+    public int createNewEntryRow(String entryKey) {
+        getEntryEntity(entryKey).add(new DynamicObject(entryKey));
+        return getEntryEntity(entryKey).size() - 1;
+    }
+
+    @Override
+    public void deleteEntryData(String entryKey) {
+        getEntryEntity(entryKey).clear();
+    }
+
     @Override
     public void setValue(String key, Object value) {
         JSONObject control = meta.controls.get(key);
@@ -69,6 +108,7 @@ class HostModel implements IDataModel {
         } else {
             dataEntity.set(key, value);
         }
+        dataChanged = true;
         onChange.accept(key);
     }
 }

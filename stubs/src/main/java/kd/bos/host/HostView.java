@@ -25,7 +25,12 @@ import kd.bos.form.IFormView;
 import kd.bos.form.IPageCache;
 import kd.bos.form.control.Button;
 import kd.bos.form.control.Control;
+import kd.bos.form.control.Label;
 import kd.bos.form.control.TreeView;
+import kd.bos.form.container.Tab;
+import kd.bos.base.BaseShowParameter;
+import kd.bos.bill.BillShowParameter;
+import kd.bos.entity.datamodel.ListSelectedRowCollection;
 import kd.bos.list.BillList;
 import kd.bos.form.events.AfterDoOperationEventArgs;
 import kd.bos.form.events.BeforeClosedEvent;
@@ -94,6 +99,10 @@ public class HostView implements IFormView {
             control = new BillList();
         } else if ("treeview".equals(type)) {
             control = new TreeView();
+        } else if ("label".equals(type)) {
+            control = new Label();
+        } else if ("tab".equals(type)) {
+            control = new Tab();
         } else {
             control = new Control();
         }
@@ -111,9 +120,30 @@ public class HostView implements IFormView {
         if (meta == null) {
             return null;
         }
+        if ("bill".equals(meta.kind) && !(parameter instanceof BillShowParameter)) {
+            parameter = asBillParameter(parameter);
+        }
         HostView view = meta.kind.endsWith("list") ? new HostListView(meta, parameter, parent) : new HostView(meta, parameter, parent);
         view.start();
         return view;
+    }
+
+    /** A bill form opens with a bill show parameter carrying what the opener set. */
+    private static BillShowParameter asBillParameter(FormShowParameter from) {
+        BillShowParameter to = new BillShowParameter();
+        to.setFormId(from.getFormId());
+        to.setPageId(from.getPageId());
+        to.setParentPageId(from.getParentPageId());
+        to.setCaption(from.getCaption());
+        to.setCloseCallBack(from.getCloseCallBack());
+        to.setStatus(from.getStatus());
+        to.getOpenStyle().setShowType(from.getOpenStyle().getShowType());
+        to.getOpenStyle().setTargetKey(from.getOpenStyle().getTargetKey());
+        to.setCustomParams(from.getCustomParams());
+        if (from instanceof BaseShowParameter) {
+            to.setPkId(((BaseShowParameter) from).getPkId());
+        }
+        return to;
     }
 
     private void start() {
@@ -135,7 +165,7 @@ public class HostView implements IFormView {
         }
         EventObject evt = new EventObject(this);
         fire(p -> p.registerListener(evt));
-        Object pk = showParameter.getCustomParam("pkid");
+        Object pk = showParameter instanceof BaseShowParameter ? ((BaseShowParameter) showParameter).getPkId() : null;
         if (pk != null && model.load(pk)) {
             fire(p -> p.afterLoadData(evt));
         } else {
@@ -144,6 +174,7 @@ public class HostView implements IFormView {
         }
         beforeBind();
         bindData();
+        model.setDataChanged(false);
     }
 
     /** What a kind of view does after its data is created, before binding. */
@@ -193,6 +224,17 @@ public class HostView implements IFormView {
         return shownForms;
     }
 
+    /** The last open child showing that form, or null. */
+    public HostView getChild(String formId) {
+        HostView found = null;
+        for (HostView child : children) {
+            if (child.meta.number.equals(formId) && !child.closed) {
+                found = child;
+            }
+        }
+        return found;
+    }
+
     public HostView getLastChild() {
         return children.isEmpty() ? null : children.get(children.size() - 1);
     }
@@ -219,7 +261,20 @@ public class HostView implements IFormView {
         if (closed) {
             sb.append(" closed");
         }
+        if (showParameter.getCaption() != null) {
+            sb.append("\ncaption: ").append(showParameter.getCaption());
+        }
+        if (!showParameter.getCustomParams().isEmpty()) {
+            sb.append("\nparams: ").append(showParameter.getCustomParams());
+        }
         sb.append("\nvalues: ").append(model.getDataEntity());
+        controls.forEach((key, control) -> {
+            if (control instanceof Label && ((Label) control).getText() != null) {
+                sb.append("\nlabel ").append(key).append(": ").append(((Label) control).getText());
+            } else if (control instanceof Tab && ((Tab) control).getCurrentTab() != null) {
+                sb.append("\ntab ").append(key).append(": ").append(((Tab) control).getCurrentTab());
+            }
+        });
         appendKeys(sb, "hidden", visible, false);
         appendKeys(sb, "disabled", enabled, false);
         pageCache.forEach((k, v) -> sb.append("\npage cache ").append(k).append(": ").append(v.length() > 80 ? v.substring(0, 80) + "..." : v));
@@ -390,7 +445,8 @@ public class HostView implements IFormView {
     @Override
     public OperationResult invokeOperation(String operateKey) {
         FormOperate operate = new FormOperate(operateKey, this);
-        BeforeDoOperationEventArgs before = new BeforeDoOperationEventArgs(operate);
+        operate.setOperateName(meta.operations.get(operateKey));
+        BeforeDoOperationEventArgs before = new BeforeDoOperationEventArgs(operate, operationRows());
         fire(p -> p.beforeDoOperation(before));
         OperationResult result = new OperationResult();
         if (before.isCancel()) {
@@ -403,13 +459,29 @@ public class HostView implements IFormView {
         return result;
     }
 
+    /** The rows an operation runs on: none for a form. */
+    protected ListSelectedRowCollection operationRows() {
+        return new ListSelectedRowCollection();
+    }
+
+    /** The form returns data to its opener and closes: a list returns its selected rows, a form the given text. */
+    void returnAndClose(String text) {
+        returnDataToParent(text);
+        close();
+    }
+
     protected void runOperation(String operateKey, OperationResult result) {
         if ("refresh".equals(operateKey)) {
             Object pk = model.getDataEntity().getPkValue();
-            if (pk != null) {
-                model.load(pk);
+            EventObject evt = new EventObject(this);
+            if (pk != null && model.load(pk)) {
+                fire(p -> p.afterLoadData(evt));
+            } else {
+                model.createNew();
+                fire(p -> p.afterCreateNewData(evt));
             }
             bindData();
+            model.setDataChanged(false);
             return;
         }
         for (String field : meta.mandatory) {

@@ -3,6 +3,6 @@ package kd.bos.dataentity.resource;
 
 public class ResManager {
     public static String loadKDString(String text, String resId, String project, Object... args) {
-        return text;
+        return args == null || args.length == 0 ? text : java.text.MessageFormat.format(text, args);
     }
 }

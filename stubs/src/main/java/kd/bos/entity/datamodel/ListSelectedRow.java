@@ -17,4 +17,9 @@ public class ListSelectedRow {
     public int getRowKey() {
         return rowKey;
     }
+
+    @Override
+    public String toString() {
+        return "row " + rowKey + " pk=" + primaryKeyValue;
+    }
 }

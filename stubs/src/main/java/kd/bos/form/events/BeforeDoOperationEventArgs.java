@@ -3,14 +3,21 @@ package kd.bos.form.events;
 
 import java.util.EventObject;
 
+import kd.bos.entity.datamodel.ListSelectedRowCollection;
 import kd.bos.form.operate.AbstractOperate;
 
 public class BeforeDoOperationEventArgs extends EventObject {
     private static final long serialVersionUID = 1L;
     private boolean cancel;
+    private final ListSelectedRowCollection listSelectedData;
 
-    public BeforeDoOperationEventArgs(AbstractOperate source) {
+    public BeforeDoOperationEventArgs(AbstractOperate source, ListSelectedRowCollection listSelectedData) {
         super(source);
+        this.listSelectedData = listSelectedData;
+    }
+
+    public ListSelectedRowCollection getListSelectedData() {
+        return listSelectedData;
     }
 
     public boolean isCancel() {

@@ -66,6 +66,9 @@ public class AbstractFormPlugin implements ClickListener {
     public void afterBindData(EventObject e) {
     }
 
+    public void click(EventObject evt) {
+    }
+
     public void beforeDoOperation(BeforeDoOperationEventArgs args) {
     }
 

@@ -6,12 +6,14 @@ import java.util.List;
 
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.entity.DynamicObjectCollection;
+import kd.bos.entity.datamodel.ListField;
 import kd.bos.host.Store;
 import kd.bos.orm.query.QFilter;
 
 public class ListDataProvider {
     private String entityName;
     private List<QFilter> filters = new ArrayList<>();
+    private final List<ListField> listFields = new ArrayList<>();
 
     public void setEntityName(String entityName) {
         this.entityName = entityName;
@@ -19,6 +21,11 @@ public class ListDataProvider {
 
     public void setFilters(List<QFilter> filters) {
         this.filters = filters;
+    }
+
+    /** The fields loaded besides the columns; a stored row carries all its fields, so they are read as they are. */
+    public List<ListField> getListFields() {
+        return listFields;
     }
 
     public DynamicObjectCollection getData(int start, int limit) {

@@ -372,11 +372,11 @@ public class AppFileEdit extends HRDataBaseEdit {
         if(CollectionUtils.isEmpty(collection)){
             this.getView().setVisible(Boolean.FALSE,new String[]{flexKey});
         }else{
-            int size = collection.size();
+            int size = (int) collection.stream().filter(dy -> !HRStringUtils.isBlank(dy.getDynamicObject("fbasedataid").getString("name"))).count();
             List<String> list = new ArrayList<>(10);
             String fieldKey;
-            // Hides the slots beyond the label count. For example, 3 labels hide slots 4 to 10. A
-            // count of 10 or more hides none.
+            // Hides the slots beyond the count of non-blank labels. For example, 3 labels hide
+            // slots 4 to 10. A count of 10 or more hides none.
             for(int i = size+1;i<=10;i++){
               fieldKey = keyPre+i;
               list.add(fieldKey);

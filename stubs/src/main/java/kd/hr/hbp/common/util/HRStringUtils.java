@@ -7,4 +7,12 @@ public class HRStringUtils {
     public static boolean isNotEmpty(String text) {
         return StringUtils.isNotEmpty(text);
     }
+
+    public static boolean isBlank(String text) {
+        return StringUtils.isBlank(text);
+    }
+
+    public static boolean equals(String a, String b) {
+        return StringUtils.equals(a, b);
+    }
 }

@@ -1,0 +1,51 @@
+package kd.tsc.tsirm.business.domain.appfile;
+
+import java.util.Set;
+
+import kd.bos.bill.BillShowParameter;
+import kd.bos.bill.OperationStatus;
+import kd.bos.context.RequestContext;
+import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.dataentity.resource.ResManager;
+import kd.bos.form.IFormView;
+import kd.bos.form.ShowType;
+import kd.bos.servicehelper.permission.PermissionServiceHelper;
+import kd.tsc.tsirm.common.constants.appfile.AppFileConstants;
+import kd.tsc.tsirm.common.constants.appfile.AppFileOperateEnum;
+
+/**
+ * 应聘档案通用逻辑
+ */
+public class AppFileHelper {
+    public static boolean isInProcess(String fileStatus) {
+        return AppFileConstants.APP_FILE_STATUS_IN.equals(fileStatus);
+    }
+
+    /**
+     * 隐藏当前用户无权执行的档案操作；已隐藏的控件不再处理
+     */
+    public static void checkAppFilePermAndSetVisible(IFormView view, Set<String> hiddenCtrlKeys) {
+        long userId = RequestContext.get().getCurrUserId();
+        for (AppFileOperateEnum operate : AppFileOperateEnum.values()) {
+            if (!hiddenCtrlKeys.contains(operate.getCtrlKey())
+                    && !PermissionServiceHelper.checkPermission(userId, "tsirm", view.getEntityId(), operate.getOpKey())) {
+                view.setVisible(Boolean.FALSE, operate.getCtrlKey());
+                hiddenCtrlKeys.add(operate.getCtrlKey());
+            }
+        }
+    }
+
+    public static void showPositionFormView(long positionId, IFormView view) {
+        BillShowParameter showParameter = new BillShowParameter();
+        showParameter.setFormId("tsirm_position_view");
+        showParameter.setPkId(positionId);
+        showParameter.setStatus(OperationStatus.VIEW);
+        showParameter.getOpenStyle().setShowType(ShowType.MainNewTabPage);
+        view.showForm(showParameter);
+    }
+
+    public static void showErrorNotification(DynamicObject position, IFormView view) {
+        view.showErrorNotification(String.format(ResManager.loadKDString("你没有职位“%s”的查看权限。", "AppFileHelper_0",
+                "tsc-tsirm-business", new Object[0]), position.getString("name")));
+    }
+}
