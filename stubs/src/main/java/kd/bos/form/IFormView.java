@@ -1,6 +1,7 @@
 // Stand-in for the platform's form view: state of one open page, and what it shows and opens.
 package kd.bos.form;
 
+import kd.bos.bill.OperationStatus;
 import kd.bos.entity.datamodel.IDataModel;
 import kd.bos.entity.operate.result.OperationResult;
 import kd.bos.form.control.Control;
@@ -43,6 +44,12 @@ public interface IFormView {
     void cacheFormShowParameter();
 
     void updateView(String key);
+
+    void updateView();
+
+    void activate();
+
+    void setStatus(OperationStatus status);
 
     void sendFormAction(IFormView view);
 

@@ -83,6 +83,12 @@ public final class FormHost {
                     view.getModel().setValue(w[1], w.length > 2 ? parse(w[2]) : null);
                 }
                 break;
+            case "item":
+                view.itemClick(w[1]);
+                break;
+            case "dblclick":
+                ((HostListView) view).doubleClick(Integer.parseInt(w[1]));
+                break;
             case "op":
                 view.invokeOperation(w[1]);
                 break;

@@ -31,6 +31,8 @@ import kd.bos.list.ListShowParameter;
 import java.util.Arrays;
 import kd.bos.list.ITreeListView;
 import kd.bos.list.events.BuildTreeListFilterEvent;
+import kd.bos.list.events.ListRowClickEvent;
+import kd.bos.bill.BillShowParameter;
 import kd.bos.list.plugin.AbstractListPlugin;
 import kd.bos.list.plugin.AbstractTreeListPlugin;
 import kd.bos.mvc.list.ListDataProvider;
@@ -152,6 +154,18 @@ public class HostListView extends HostView implements ITreeListView {
         String fieldName = field.replace('.', '_');
         HyperLinkClickArgs args = new HyperLinkClickArgs(new BillListHyperLinkClickEvent(getControl(controlOfType("billlist")), fieldName, getCurrentSelectedRowInfo()));
         fireList(p -> p.billListHyperLinkClick(args));
+    }
+
+    void doubleClick(int row) {
+        currentRow = row;
+        ListRowClickEvent evt = new ListRowClickEvent(this, getCurrentSelectedRowInfo());
+        fireList(p -> p.listRowDoubleClick(evt));
+        if (!evt.isCancel()) {
+            BillShowParameter parameter = new BillShowParameter();
+            parameter.setFormId(model.entityName());
+            parameter.setPkId(page.get(row).getPkValue());
+            showForm(parameter);
+        }
     }
 
     void nodeClick(String nodeId) {

@@ -1,7 +1,9 @@
 // Part of the stand-in host: the data model of one form, one data entity created new or loaded from the store.
 package kd.bos.host;
 
+import java.util.LinkedHashSet;
 import java.util.Map;
+import java.util.Set;
 import java.util.function.Consumer;
 
 import com.alibaba.fastjson.JSONObject;
@@ -9,21 +11,28 @@ import com.alibaba.fastjson.JSONObject;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.entity.DynamicObjectCollection;
 import kd.bos.entity.datamodel.IDataModel;
+import kd.bos.entity.datamodel.events.ChangeData;
+import kd.bos.entity.datamodel.events.PropertyChangedArgs;
+import kd.bos.entity.property.TextProp;
 
 class HostModel implements IDataModel {
     private final FormMeta meta;
+    private final String entityName;
     private DynamicObject dataEntity;
     private boolean dataChanged;
+    /** fields the user changed since the data was last marked unchanged */
+    final Set<String> changedKeys = new LinkedHashSet<>();
     /** Hears each field set after the data is created or loaded. */
-    Consumer<String> onChange = key -> { };
+    Consumer<PropertyChangedArgs> onChange = args -> { };
 
-    HostModel(FormMeta meta) {
+    HostModel(FormMeta meta, String entityName) {
         this.meta = meta;
+        this.entityName = entityName;
         this.dataEntity = new DynamicObject(entityName());
     }
 
     String entityName() {
-        return meta.entity != null ? meta.entity : meta.number;
+        return entityName;
     }
 
     void createNew() {
@@ -60,8 +69,24 @@ class HostModel implements IDataModel {
         return dataEntity.get(key);
     }
 
-    void setDataChanged(boolean dataChanged) {
+    @Override
+    public void setDataChanged(boolean dataChanged) {
         this.dataChanged = dataChanged;
+        if (!dataChanged) {
+            changedKeys.clear();
+        }
+    }
+
+    @Override
+    public void updateCache() {
+    }
+
+    private void changed(String key, int row, Object oldValue, Object newValue) {
+        dataChanged = true;
+        changedKeys.add(key);
+        TextProp prop = new TextProp();
+        prop.setName(key);
+        onChange.accept(new PropertyChangedArgs(this, prop, new ChangeData(row, oldValue, newValue)));
     }
 
     @Override
@@ -76,9 +101,10 @@ class HostModel implements IDataModel {
 
     @Override
     public void setValue(String key, Object value, int row) {
-        getEntryEntity(entryOf(key)).get(row).set(key, value);
-        dataChanged = true;
-        onChange.accept(key);
+        DynamicObject entryRow = getEntryEntity(entryOf(key)).get(row);
+        Object oldValue = entryRow.get(key);
+        entryRow.set(key, value);
+        changed(key, row, oldValue, value);
     }
 
     @Override
@@ -99,6 +125,7 @@ class HostModel implements IDataModel {
 
     @Override
     public void setValue(String key, Object value) {
+        Object oldValue = dataEntity.get(key);
         JSONObject control = meta.controls.get(key);
         String refEntity = control == null ? null : control.getString("entity");
         if (refEntity != null && value != null && !(value instanceof DynamicObject)) {
@@ -108,7 +135,6 @@ class HostModel implements IDataModel {
         } else {
             dataEntity.set(key, value);
         }
-        dataChanged = true;
-        onChange.accept(key);
+        changed(key, 0, oldValue, dataEntity.get(key));
     }
 }

@@ -26,12 +26,16 @@ import kd.bos.form.IPageCache;
 import kd.bos.form.control.Button;
 import kd.bos.form.control.Control;
 import kd.bos.form.control.Label;
+import kd.bos.form.control.Toolbar;
+import kd.bos.form.container.Container;
+import kd.bos.bill.OperationStatus;
 import kd.bos.form.control.TreeView;
 import kd.bos.form.container.Tab;
 import kd.bos.base.BaseShowParameter;
 import kd.bos.bill.BillShowParameter;
 import kd.bos.entity.datamodel.ListSelectedRowCollection;
 import kd.bos.list.BillList;
+import kd.bos.list.ListShowParameter;
 import kd.bos.form.events.AfterDoOperationEventArgs;
 import kd.bos.form.events.BeforeClosedEvent;
 import kd.bos.form.events.BeforeDoOperationEventArgs;
@@ -46,6 +50,7 @@ import kd.bos.form.plugin.AbstractFormPlugin;
 public class HostView implements IFormView {
     private static final Map<String, HostView> PAGES = new HashMap<>();
     private static int pageCounter;
+    private static final String UNSAVED_CONFIRM = "host_unsaved";
 
     final FormMeta meta;
     private final FormShowParameter showParameter;
@@ -69,20 +74,29 @@ public class HostView implements IFormView {
         this.meta = meta;
         this.showParameter = showParameter;
         this.parent = parent;
-        this.model = new HostModel(meta);
-        model.onChange = key -> {
-            TextProp prop = new TextProp();
-            prop.setName(key);
-            PropertyChangedArgs args = new PropertyChangedArgs(model, prop);
-            fire(p -> p.propertyChanged(args));
-        };
+        this.model = new HostModel(meta, entityOf(meta, showParameter));
+        model.onChange = args -> fire(p -> p.propertyChanged(args));
         if (showParameter.getPageId() == null) {
             showParameter.setPageId("page" + (++pageCounter));
         }
+        showParameter.setRootPageId(parent == null ? showParameter.getPageId() : parent.getFormShowParameter().getRootPageId());
         PAGES.put(showParameter.getPageId(), this);
         for (Map.Entry<String, JSONObject> e : meta.controls.entrySet()) {
             controls.put(e.getKey(), newControl(e.getKey(), e.getValue()));
         }
+    }
+
+    /** The form's entity; a list form without one lists the entity of the bill form its opener names. */
+    private static String entityOf(FormMeta meta, FormShowParameter showParameter) {
+        if (meta.entity != null) {
+            return meta.entity;
+        }
+        if (showParameter instanceof ListShowParameter && ((ListShowParameter) showParameter).getBillFormId() != null) {
+            String billFormId = ((ListShowParameter) showParameter).getBillFormId();
+            FormMeta billMeta = FormMeta.find(billFormId);
+            return billMeta != null && billMeta.entity != null ? billMeta.entity : billFormId;
+        }
+        return meta.number;
     }
 
     protected Control newControl(String key, JSONObject def) {
@@ -103,6 +117,10 @@ public class HostView implements IFormView {
             control = new Label();
         } else if ("tab".equals(type)) {
             control = new Tab();
+        } else if ("toolbar".equals(type)) {
+            control = new Toolbar();
+        } else if ("container".equals(type)) {
+            control = new Container();
         } else {
             control = new Control();
         }
@@ -208,6 +226,12 @@ public class HostView implements IFormView {
     void answer(boolean yes) {
         ConfirmCallBackListener listener = pendingConfirm;
         pendingConfirm = null;
+        if (UNSAVED_CONFIRM.equals(listener.getCallBackId())) {
+            if (yes) {
+                forceClose();
+            }
+            return;
+        }
         MessageBoxClosedEvent evt = new MessageBoxClosedEvent(this, listener.getCallBackId(), yes ? MessageBoxResult.Yes : MessageBoxResult.No);
         fire(p -> {
             if (p == listener.getPlugin()) {
@@ -443,6 +467,34 @@ public class HostView implements IFormView {
     }
 
     @Override
+    public void updateView() {
+    }
+
+    @Override
+    public void activate() {
+    }
+
+    @Override
+    public void setStatus(OperationStatus status) {
+        showParameter.setStatus(status);
+    }
+
+    /** Clicks a toolbar item: the toolbar's listeners hear it, then its operation runs. */
+    void itemClick(String itemKey) {
+        for (Map.Entry<String, JSONObject> e : meta.controls.entrySet()) {
+            JSONObject items = e.getValue().getJSONObject("items");
+            if (items != null && items.containsKey(itemKey)) {
+                String operationKey = items.getString(itemKey);
+                if (((Toolbar) getControl(e.getKey())).itemClick(itemKey, operationKey) && operationKey != null && !operationKey.isEmpty()) {
+                    invokeOperation(operationKey);
+                }
+                return;
+            }
+        }
+        throw new IllegalArgumentException("no toolbar item " + itemKey);
+    }
+
+    @Override
     public OperationResult invokeOperation(String operateKey) {
         FormOperate operate = new FormOperate(operateKey, this);
         operate.setOperateName(meta.operations.get(operateKey));
@@ -489,6 +541,7 @@ public class HostView implements IFormView {
             if (value == null || value.toString().isEmpty()) {
                 result.setSuccess(false);
                 result.setMessage(field + " is required");
+                result.setShowMessage(true);
                 messages.add("error: " + operateKey + " failed: " + result.getMessage());
                 return;
             }
@@ -517,6 +570,22 @@ public class HostView implements IFormView {
         if (evt.isCancel()) {
             return;
         }
+        if ("bill".equals(meta.kind) && evt.isCheckDataChange() && userChanged() && pendingConfirm == null) {
+            pendingConfirm = new ConfirmCallBackListener(UNSAVED_CONFIRM, null);
+            messages.add("confirm (YesNo): 数据已修改，是否放弃修改并关闭？");
+            return;
+        }
+        forceClose();
+    }
+
+    /** A bill asks before it closes when a field the user changed still counts as changed. */
+    private boolean userChanged() {
+        DynamicObject entity = model.getDataEntity();
+        return model.changedKeys.stream().map(k -> entity.getDataEntityType().getProperties().get(k))
+            .anyMatch(p -> p != null && entity.getDataEntityState().isBizChanged(p.getOrdinal()));
+    }
+
+    private void forceClose() {
         closed = true;
         CloseCallBack callBack = showParameter.getCloseCallBack();
         if (parent != null && callBack != null) {

@@ -11,6 +11,7 @@ import kd.bos.dataentity.metadata.dynamicobject.DynamicObjectType;
 public class DynamicObject {
     private final DynamicObjectType type;
     private final Map<String, Object> values = new LinkedHashMap<>();
+    private final DataEntityState dataEntityState = new DataEntityState();
 
     public DynamicObject(String entityName) {
         this(new DynamicObjectType(entityName));
@@ -22,6 +23,16 @@ public class DynamicObject {
 
     public DynamicObjectType getDataEntityType() {
         return type;
+    }
+
+    public DataEntityState getDataEntityState() {
+        return dataEntityState;
+    }
+
+    /** A multi-language text: stored as a LocaleString or as plain text. */
+    public ILocaleString getLocaleString(String path) {
+        Object v = get(path);
+        return v == null || v instanceof ILocaleString ? (ILocaleString) v : new LocaleString(v.toString());
     }
 
     public DynamicObjectType getDynamicObjectType() {

@@ -1,13 +1,14 @@
 // Stand-in for the platform's multi-language text: one value for the current language.
 package kd.bos.dataentity.entity;
 
-public class LocaleString {
+public class LocaleString implements ILocaleString {
     private final String value;
 
     public LocaleString(String value) {
         this.value = value;
     }
 
+    @Override
     public String getLocaleValue() {
         return value;
     }

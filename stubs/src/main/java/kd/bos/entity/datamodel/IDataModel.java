@@ -22,4 +22,8 @@ public interface IDataModel {
     void deleteEntryData(String entryKey);
 
     boolean getDataChanged();
+
+    void setDataChanged(boolean dataChanged);
+
+    void updateCache();
 }

@@ -6,6 +6,7 @@ import kd.bos.dataentity.metadata.IDataEntityProperty;
 public class TextProp implements IDataEntityProperty {
     private String name;
     private boolean dbIgnore;
+    private int ordinal;
 
     @Override
     public String getName() {
@@ -14,6 +15,15 @@ public class TextProp implements IDataEntityProperty {
 
     public void setName(String name) {
         this.name = name;
+    }
+
+    @Override
+    public int getOrdinal() {
+        return ordinal;
+    }
+
+    public void setOrdinal(int ordinal) {
+        this.ordinal = ordinal;
     }
 
     public boolean isDbIgnore() {

@@ -7,7 +7,9 @@ import java.util.List;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.form.field.events.BeforeF7SelectEvent;
 import kd.bos.form.field.events.BeforeF7SelectListener;
+import kd.bos.entity.property.TextProp;
 import kd.bos.host.Store;
+import kd.bos.list.ListShowParameter;
 import kd.bos.orm.query.QFilter;
 
 public class BasedataEdit extends FieldEdit {
@@ -24,10 +26,16 @@ public class BasedataEdit extends FieldEdit {
 
     /** Opens the F7 list: the rows of the basedata entity that pass every filter the listeners added. */
     public List<DynamicObject> showF7() {
-        BeforeF7SelectEvent evt = new BeforeF7SelectEvent(this);
+        TextProp property = new TextProp();
+        property.setName(key);
+        ListShowParameter listShowParameter = new ListShowParameter();
+        listShowParameter.setBillFormId(entity);
+        BeforeF7SelectEvent evt = new BeforeF7SelectEvent(this, property, listShowParameter);
         for (BeforeF7SelectListener listener : f7Listeners) {
             listener.beforeF7Select(evt);
         }
-        return evt.isCancel() ? new ArrayList<>() : Store.query(entity, evt.getCustomQFilters().toArray(new QFilter[0]));
+        List<QFilter> filters = new ArrayList<>(evt.getCustomQFilters());
+        filters.addAll(listShowParameter.getListFilterParameter().getQFilters());
+        return evt.isCancel() ? new ArrayList<>() : Store.query(entity, filters.toArray(new QFilter[0]));
     }
 }

@@ -1,7 +1,9 @@
 // Stand-in for the platform's list plug-in base: the list events the host fires and the selected rows.
 package kd.bos.list.plugin;
 
+import kd.bos.entity.datamodel.ListSelectedRow;
 import kd.bos.entity.datamodel.ListSelectedRowCollection;
+import kd.bos.list.events.ListRowClickEvent;
 import kd.bos.entity.datamodel.events.BeforePackageDataEvent;
 import kd.bos.entity.datamodel.events.PackageDataEvent;
 import kd.bos.form.events.BeforeCreateListDataProviderArgs;
@@ -14,6 +16,14 @@ import kd.bos.list.IListView;
 public class AbstractListPlugin extends AbstractFormPlugin {
     public ListSelectedRowCollection getSelectedRows() {
         return ((IListView) getView()).getSelectedRows();
+    }
+
+    public Object getFocusRowPkId() {
+        ListSelectedRow row = ((IListView) getView()).getCurrentSelectedRowInfo();
+        return row == null ? null : row.getPrimaryKeyValue();
+    }
+
+    public void listRowDoubleClick(ListRowClickEvent evt) {
     }
 
     public void setFilter(SetFilterEvent e) {

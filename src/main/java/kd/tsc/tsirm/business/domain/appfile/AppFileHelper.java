@@ -35,6 +35,16 @@ public class AppFileHelper {
         }
     }
 
+    /** 之前的投递档案已结束（非流程中、待入职、已入职）或没有档案时，可再次投递 */
+    public static boolean isCanDeliveryAppFile(DynamicObject appFile) {
+        if (appFile == null) {
+            return true;
+        }
+        String status = appFile.getString("filestatus");
+        return !AppFileConstants.APP_FILE_STATUS_IN.equals(status) && !AppFileConstants.APP_FILE_STATUS_TBEMP.equals(status)
+                && !AppFileConstants.APP_FILE_STATUS_EMPED.equals(status);
+    }
+
     public static void showPositionFormView(long positionId, IFormView view) {
         BillShowParameter showParameter = new BillShowParameter();
         showParameter.setFormId("tsirm_position_view");

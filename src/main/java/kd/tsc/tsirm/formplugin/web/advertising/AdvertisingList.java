@@ -23,6 +23,9 @@ import kd.bos.entity.datamodel.events.PackageDataEvent;
 import kd.bos.entity.list.column.AbstractColumnDesc;
 import kd.bos.entity.operate.result.OperationResult;
 import kd.bos.form.CloseCallBack;
+import kd.bos.form.FormShowParameter;
+import kd.bos.form.ShowType;
+import kd.bos.form.control.Control;
 import kd.bos.form.control.events.BeforeItemClickEvent;
 import kd.bos.form.events.AfterDoOperationEventArgs;
 import kd.bos.form.events.BeforeDoOperationEventArgs;
@@ -58,6 +61,18 @@ public class AdvertisingList extends HRDataBaseList {
     // its operation runs.
     this.addItemClickListeners("tbmain");
     this.addClickListeners("advertdisable");
+  }
+
+  @Override
+  public void click(EventObject evt) {
+    super.click(evt);
+    // The advertdisable link opens the operation guide on stopping and starting adverts.
+    if ("advertdisable".equals(((Control) evt.getSource()).getKey())) {
+      FormShowParameter showParameter = new FormShowParameter();
+      showParameter.setFormId("tsirm_advertoperguide");
+      showParameter.getOpenStyle().setShowType(ShowType.Modal);
+      this.getView().showForm(showParameter);
+    }
   }
 
   @Override

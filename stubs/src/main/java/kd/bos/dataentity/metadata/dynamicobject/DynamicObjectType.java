@@ -32,6 +32,7 @@ public class DynamicObjectType {
         if (!properties.containsKey(propertyName)) {
             TextProp prop = new TextProp();
             prop.setName(propertyName);
+            prop.setOrdinal(properties.size());
             properties.add(prop);
         }
     }

@@ -2,7 +2,7 @@
 package kd.hr.hbp.bussiness.cert;
 
 public enum HRCertNoticeTypeEnum {
-    WARNING, EXCEED, FORBIDDEN;
+    WARNING, EXCEED, FORBIDDEN, ENCODE;
 
     public String getName() {
         return name();

@@ -8,6 +8,10 @@ public class HRStringUtils {
         return StringUtils.isNotEmpty(text);
     }
 
+    public static boolean isEmpty(String text) {
+        return StringUtils.isEmpty(text);
+    }
+
     public static boolean isBlank(String text) {
         return StringUtils.isBlank(text);
     }

@@ -1,0 +1,53 @@
+package kd.tsc.tsirm.formplugin.web.advertising;
+
+import kd.bos.base.BaseShowParameter;
+import kd.bos.bill.BillShowParameter;
+import kd.bos.bill.OperationStatus;
+import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.form.CloseCallBack;
+import kd.bos.form.IFormView;
+import kd.bos.form.ShowType;
+
+/**
+ * 广告相关页面的打开
+ */
+public class AdvertFormHelper {
+    private static final AdvertFormHelper INSTANCE = new AdvertFormHelper();
+
+    public static AdvertFormHelper getInstance() {
+        return INSTANCE;
+    }
+
+    /** 广告详情 */
+    public void openAdvertDetailPage(IFormView view, Long advertId) {
+        BillShowParameter showParameter = new BillShowParameter();
+        showParameter.setFormId("tsirm_advert");
+        showParameter.setPkId(advertId);
+        showParameter.setStatus(OperationStatus.VIEW);
+        showParameter.getOpenStyle().setShowType(ShowType.MainNewTabPage);
+        view.showForm(showParameter);
+    }
+
+    /** 广告审批详情，关闭时回调 closeCallBack */
+    public void openAdvertApprovalDetailPage(IFormView view, long approvalId, OperationStatus status, CloseCallBack closeCallBack) {
+        BillShowParameter showParameter = new BillShowParameter();
+        showParameter.setFormId("tsirm_advertapproval");
+        showParameter.setPkId(approvalId);
+        showParameter.setStatus(status);
+        showParameter.getOpenStyle().setShowType(ShowType.Modal);
+        showParameter.setCloseCallBack(closeCallBack);
+        view.showForm(showParameter);
+    }
+
+    /** 广告所属职位的查看页面 */
+    public void openPositionDetailPage(IFormView view, DynamicObject advert) {
+        String positionId = advert.getString("position.id");
+        BaseShowParameter showParameter = new BaseShowParameter();
+        showParameter.setFormId("tsirm_position_view");
+        showParameter.setPkId(positionId);
+        showParameter.setCustomParam("positionid", positionId);
+        showParameter.setStatus(OperationStatus.VIEW);
+        showParameter.getOpenStyle().setShowType(ShowType.MainNewTabPage);
+        view.showForm(showParameter);
+    }
+}

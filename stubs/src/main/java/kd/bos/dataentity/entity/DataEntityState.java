@@ -1,0 +1,21 @@
+// Stand-in for the platform's data entity state: which properties count as changed by the user.
+package kd.bos.dataentity.entity;
+
+import java.util.HashSet;
+import java.util.Set;
+
+public class DataEntityState {
+    private final Set<Integer> bizUnchanged = new HashSet<>();
+
+    public void setBizChanged(int ordinal, boolean changed) {
+        if (changed) {
+            bizUnchanged.remove(ordinal);
+        } else {
+            bizUnchanged.add(ordinal);
+        }
+    }
+
+    public boolean isBizChanged(int ordinal) {
+        return !bizUnchanged.contains(ordinal);
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in for the recruitment base module's page helper: a stable page id from its parts.
+package kd.tsc.tsrbd.common.utils;
+
+public class PageUtils {
+    public static String getPageId(String id, String appId, String formId, String rootPageId) {
+        return rootPageId + "_" + appId + "_" + formId + "_" + id;
+    }
+}
