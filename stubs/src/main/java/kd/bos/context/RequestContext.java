@@ -22,6 +22,10 @@ public class RequestContext {
         return String.valueOf(currUserId);
     }
 
+    public String getGlobalSessionId() {
+        return "session" + currUserId;
+    }
+
     public long getOrgId() {
         return orgId;
     }

@@ -37,6 +37,10 @@ public interface IFormView {
 
     void showErrorNotification(String message);
 
+    void showFieldTip(FieldTip fieldTip);
+
+    void updateControlMetadata(String key, java.util.Map<String, Object> metadata);
+
     void showConfirm(String message, MessageBoxOptions options, ConfirmCallBackListener listener);
 
     void showOperationResult(OperationResult result);

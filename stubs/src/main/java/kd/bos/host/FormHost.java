@@ -8,9 +8,14 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Arrays;
+import java.util.stream.Collectors;
 
 import kd.bos.context.RequestContext;
 import kd.bos.bill.BillShowParameter;
+import kd.bos.form.FormShowParameter;
+import kd.bos.form.control.Search;
+import kd.bos.list.ListShowParameter;
+import kd.tsc.tsrbs.common.utils.CacheUtils;
 import kd.bos.form.control.Control;
 
 public final class FormHost {
@@ -47,13 +52,21 @@ public final class FormHost {
         return HostView.open(parameter(formId, params), null);
     }
 
-    private static BillShowParameter parameter(String formId, String... params) {
-        BillShowParameter parameter = new BillShowParameter();
+    private static FormShowParameter parameter(String formId, String... params) {
+        FormMeta meta = FormMeta.find(formId);
+        FormShowParameter parameter;
+        if (meta != null && meta.kind.endsWith("list")) {
+            parameter = new ListShowParameter();
+            ((ListShowParameter) parameter).setBillFormId(meta.billFormId != null ? meta.billFormId : formId);
+            formId = meta.billFormId != null ? "bos_list" : formId;
+        } else {
+            parameter = new BillShowParameter();
+        }
         parameter.setFormId(formId);
         for (String param : params) {
             int eq = param.indexOf('=');
             if (param.startsWith("pkid=")) {
-                parameter.setPkId(parse(param.substring(eq + 1)));
+                ((BillShowParameter) parameter).setPkId(parse(param.substring(eq + 1)));
             } else {
                 parameter.setCustomParam(param.substring(0, eq), parse(param.substring(eq + 1)));
             }
@@ -82,6 +95,16 @@ public final class FormHost {
                 } else {
                     view.getModel().setValue(w[1], w.length > 2 ? parse(w[2]) : null);
                 }
+                break;
+            case "appcache":
+                CacheUtils.getAppCache().put(w[1], w[2]);
+                break;
+            case "searchbox":
+                Search box = view.getControl(w[1]);
+                box.enter(w.length > 2 ? w[2] : "");
+                break;
+            case "event":
+                view.customEvent(w[1]);
                 break;
             case "item":
                 view.itemClick(w[1]);
@@ -115,7 +138,17 @@ public final class FormHost {
                 ((HostListView) view).search(line.substring(6).trim());
                 break;
             case "filtersearch":
-                ((HostListView) view).filterSearch();
+                ((HostListView) view).filterSearch(null, null);
+                break;
+            case "filter":
+                String[] f = line.split("\\s+");
+                ((HostListView) view).filterSearch(f[1], Arrays.stream(f).skip(2).map(FormHost::parse).collect(Collectors.toList()));
+                break;
+            case "f7filter":
+                ((HostListView) view).filterF7(w[1]);
+                break;
+            case "f7column":
+                ((HostListView) view).columnF7(w[1]);
                 break;
             case "show":
                 String[] shown = line.split("\\s+");

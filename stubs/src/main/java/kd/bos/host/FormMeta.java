@@ -17,6 +17,8 @@ public final class FormMeta {
     final String number;
     final String kind;
     final String entity;
+    /** for a list shown as the platform's bos_list: the bill form it lists */
+    final String billFormId;
     final List<String> plugins = new ArrayList<>();
     /** control key to its type and, for basedata fields, the entity it refers to */
     final Map<String, JSONObject> controls = new LinkedHashMap<>();
@@ -26,6 +28,10 @@ public final class FormMeta {
     final JSONObject defaults;
     /** entry entity key to its field keys */
     final Map<String, List<String>> entries = new LinkedHashMap<>();
+    /** filter panel fields: field name to its F7 entity and whether it is a common filter */
+    final Map<String, JSONObject> filters = new LinkedHashMap<>();
+    /** list operations that run without selected rows, besides refresh, new and close */
+    final List<String> rowless = new ArrayList<>();
     /** operation key to its name */
     final Map<String, String> operations = new LinkedHashMap<>();
 
@@ -33,6 +39,7 @@ public final class FormMeta {
         number = json.getString("number");
         kind = json.getString("kind");
         entity = json.getString("entity");
+        billFormId = json.getString("billformid");
         plugins.addAll(json.getJSONArray("plugins").toJavaList(String.class));
         JSONObject ctl = json.getJSONObject("controls");
         if (ctl != null) {
@@ -51,6 +58,13 @@ public final class FormMeta {
         if (entryDefs != null) {
             entryDefs.keySet().forEach(k -> entries.put(k, entryDefs.getJSONArray(k).toJavaList(String.class)));
         }
+        JSONObject filterDefs = json.getJSONObject("filters");
+        if (filterDefs != null) {
+            filterDefs.keySet().forEach(k -> filters.put(k, filterDefs.getJSONObject(k)));
+        }
+        if (json.containsKey("rowless")) {
+            rowless.addAll(json.getJSONArray("rowless").toJavaList(String.class));
+        }
         JSONObject ops = json.getJSONObject("operations");
         if (ops != null) {
             ops.keySet().forEach(k -> operations.put(k, ops.getString(k)));
@@ -60,7 +74,13 @@ public final class FormMeta {
 
     /** The metadata of the form, or null when the project ships none. */
     static FormMeta find(String number) {
-        try (InputStream in = FormMeta.class.getResourceAsStream("/forms/" + number + ".json")) {
+        String text = resource("/forms/" + number + ".json");
+        return text == null ? null : new FormMeta(JSON.parseObject(text));
+    }
+
+    /** A text resource on the class path, or null. */
+    static String resource(String path) {
+        try (InputStream in = FormMeta.class.getResourceAsStream(path)) {
             if (in == null) {
                 return null;
             }
@@ -69,7 +89,7 @@ public final class FormMeta {
             for (int n; (n = in.read(b)) > 0; ) {
                 buf.write(b, 0, n);
             }
-            return new FormMeta(JSON.parseObject(new String(buf.toByteArray(), StandardCharsets.UTF_8)));
+            return new String(buf.toByteArray(), StandardCharsets.UTF_8);
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }

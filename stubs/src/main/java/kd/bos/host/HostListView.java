@@ -27,6 +27,15 @@ import kd.bos.form.events.FilterContainerSearchClickArgs;
 import kd.bos.form.events.HyperLinkClickArgs;
 import kd.bos.form.events.BillListHyperLinkClickEvent;
 import kd.bos.form.events.SetFilterEvent;
+import kd.bos.form.events.BeforeCreateListColumnsArgs;
+import kd.bos.form.events.FilterContainerInitArgs;
+import kd.bos.form.field.events.BeforeFilterF7SelectEvent;
+import kd.bos.filter.FilterColumn;
+import kd.bos.filter.FilterContainer;
+import kd.bos.list.IListColumn;
+import kd.bos.list.events.BeforeShowBillFormEvent;
+import kd.bos.bill.OperationStatus;
+import kd.bos.form.control.Toolbar;
 import kd.bos.list.ListShowParameter;
 import java.util.Arrays;
 import kd.bos.list.ITreeListView;
@@ -47,6 +56,8 @@ public class HostListView extends HostView implements ITreeListView {
     private final TreeSet<Integer> selected = new TreeSet<>();
     private int currentRow = -1;
     private List<TreeNode> lastExpanded;
+    private boolean initialized;
+    private final List<String> fixedColumns = new ArrayList<>();
 
     HostListView(FormMeta meta, FormShowParameter showParameter, HostView parent) {
         super(meta, showParameter, parent);
@@ -68,6 +79,16 @@ public class HostListView extends HostView implements ITreeListView {
         });
     }
 
+    /** A list's toolbars report their items to every list plug-in. */
+    @Override
+    protected void pluginsCreated() {
+        meta.controls.forEach((key, def) -> {
+            if ("toolbar".equals(def.getString("type"))) {
+                fireList(p -> ((Toolbar) getControl(key)).addItemClickListener(p));
+            }
+        });
+    }
+
     @Override
     protected void beforeBind() {
         EventObject evt = new EventObject(this);
@@ -76,6 +97,10 @@ public class HostListView extends HostView implements ITreeListView {
 
     @Override
     protected void bindData() {
+        if (!initialized) {
+            initialized = true;
+            initFilterAndColumns();
+        }
         super.bindData();
         refresh();
         if (getFormShowParameter() instanceof ListShowParameter) {
@@ -86,6 +111,20 @@ public class HostListView extends HostView implements ITreeListView {
                 }
             }
         }
+    }
+
+    /** A list operation on rows needs a selected row; refresh, new, close and the form's row-less operations do not. */
+    @Override
+    protected OperationResult refuseOperation(String operateKey) {
+        if (selected.isEmpty() && !java.util.Arrays.asList("refresh", "new", "close").contains(operateKey)
+            && !meta.rowless.contains(operateKey)) {
+            OperationResult result = new OperationResult();
+            result.setSuccess(false);
+            result.setMessage("请选择要执行的数据。");
+            messages.add("tip: " + result.getMessage());
+            return result;
+        }
+        return null;
     }
 
     @Override
@@ -102,7 +141,8 @@ public class HostListView extends HostView implements ITreeListView {
     /** Loads the page: the tree node's filter, the data provider, then each cell through the plug-ins. */
     @Override
     public void refresh() {
-        SetFilterEvent setFilter = new SetFilterEvent(this);
+        SetFilterEvent setFilter = new SetFilterEvent(this, null);
+        filterValues().forEach((field, values) -> setFilter.getQFilters().add(new QFilter(idField(field), "in", values)));
         fireList(p -> p.setFilter(setFilter));
         List<QFilter> filters = new ArrayList<>(setFilter.getQFilters());
         if (getFormShowParameter() instanceof ListShowParameter) {
@@ -118,6 +158,7 @@ public class HostListView extends HostView implements ITreeListView {
         ListDataProvider provider = providerArgs.getListDataProvider() != null ? providerArgs.getListDataProvider() : new ListDataProvider();
         provider.setEntityName(model.entityName());
         provider.setFilters(filters);
+        provider.setOrderBy(setFilter.getOrderBy());
         page = provider.getData(0, PAGE_SIZE);
         selected.clear();
         currentRow = -1;
@@ -161,10 +202,7 @@ public class HostListView extends HostView implements ITreeListView {
         ListRowClickEvent evt = new ListRowClickEvent(this, getCurrentSelectedRowInfo());
         fireList(p -> p.listRowDoubleClick(evt));
         if (!evt.isCancel()) {
-            BillShowParameter parameter = new BillShowParameter();
-            parameter.setFormId(model.entityName());
-            parameter.setPkId(page.get(row).getPkValue());
-            showForm(parameter);
+            openBill(page.get(row).getPkValue());
         }
     }
 
@@ -186,9 +224,100 @@ public class HostListView extends HostView implements ITreeListView {
         fireTree(p -> p.search(evt));
     }
 
-    /** The filter panel's search: without a plug-in's word against it, the tree goes back to its root. */
-    void filterSearch() {
-        FilterContainerSearchClickArgs args = new FilterContainerSearchClickArgs(this);
+    /** The filter panel's columns get their defaults from the plug-ins; the list columns may be fixed. */
+    private void initFilterAndColumns() {
+        List<FilterColumn> common = new ArrayList<>();
+        List<FilterColumn> all = new ArrayList<>();
+        meta.filters.forEach((field, def) -> {
+            FilterColumn column = new FilterColumn(field);
+            if (def.containsKey("default")) {
+                column.setDefaultValues(def.getJSONArray("default").toArray());
+            }
+            all.add(column);
+            if (def.getBooleanValue("common")) {
+                common.add(column);
+            }
+        });
+        FilterContainerInitArgs init = new FilterContainerInitArgs(common, all);
+        fireList(p -> p.filterContainerInit(init));
+        all.stream().filter(c -> !c.getDefaultValues().isEmpty()).forEach(c -> filterValues().put(c.getFieldName(), c.getDefaultValues()));
+        List<IListColumn> columns = new ArrayList<>();
+        for (String key : meta.columns) {
+            columns.add(new IListColumn() {
+                @Override
+                public String getListFieldKey() {
+                    return key;
+                }
+
+                @Override
+                public void setFixed(boolean fixed) {
+                    fixedColumns.add(key);
+                }
+            });
+        }
+        BeforeCreateListColumnsArgs columnArgs = new BeforeCreateListColumnsArgs(columns);
+        fireList(p -> p.beforeCreateListColumns(columnArgs));
+    }
+
+    /** The filter panel's values, field name to values. */
+    private Map<String, List<Object>> filterValues() {
+        String key = controlOfType("filtercontainer");
+        return key == null ? new LinkedHashMap<>() : ((FilterContainer) getControl(key)).getValues();
+    }
+
+    /** A filter on a referenced name field filters on the reference's id. */
+    private static String idField(String field) {
+        return field.endsWith(".name") ? field.substring(0, field.length() - 5) + ".id" : field;
+    }
+
+    public List<String> getFixedColumns() {
+        return fixedColumns;
+    }
+
+    /** F7 of a filter panel field: the rows of its entity that the plug-ins' filters select. */
+    List<DynamicObject> filterF7(String field) {
+        BeforeFilterF7SelectEvent evt = new BeforeFilterF7SelectEvent(field);
+        fireList(p -> p.filterContainerBeforeF7Select(evt));
+        return showF7List(field, evt.getQfilters());
+    }
+
+    /** Filter list of a list column: the rows of its entity that the plug-ins' filters select. */
+    List<DynamicObject> columnF7(String field) {
+        SetFilterEvent evt = new SetFilterEvent(this, field);
+        fireList(p -> p.filterColumnSetFilter(evt));
+        return showF7List(field, evt.getQFilters());
+    }
+
+    private List<DynamicObject> showF7List(String field, List<QFilter> filters) {
+        List<DynamicObject> rows = Store.query(meta.filters.get(field).getString("entity"), filters.toArray(new QFilter[0]));
+        setLastF7(rows);
+        return rows;
+    }
+
+    /** Opens the list's bill: plug-ins hear beforeShowBill first. */
+    void openBill(Object pk) {
+        BillShowParameter parameter = new BillShowParameter();
+        parameter.setFormId(((ListShowParameter) getFormShowParameter()).getBillFormId());
+        parameter.setPkId(pk);
+        parameter.setStatus(pk == null ? OperationStatus.ADDNEW : OperationStatus.VIEW);
+        BeforeShowBillFormEvent evt = new BeforeShowBillFormEvent(parameter);
+        fireList(p -> p.beforeShowBill(evt));
+        showForm(parameter);
+    }
+
+    /** The filter panel's search with a field set to values (none: cleared); without a plug-in's word against it, a tree goes back to its root. */
+    void filterSearch(String field, List<Object> values) {
+        if (field != null) {
+            if (values.isEmpty()) {
+                filterValues().remove(field);
+            } else {
+                filterValues().put(field, values);
+            }
+        }
+        Map<String, List<Object>> searched = new LinkedHashMap<>(filterValues());
+        FilterContainerSearchClickArgs args = new FilterContainerSearchClickArgs(this, searched);
+        fireList(p -> p.filterContainerSearchClick(args));
+        filterValues().keySet().retainAll(searched.keySet());
         fireList(p -> p.filterContainerAfterSearchClick(args));
         if (treeModel.isGobackToRoot() && treeModel.getRoot() != null) {
             treeModel.setCurrentNodeId(treeModel.getRoot().getId());
@@ -213,7 +342,17 @@ public class HostListView extends HostView implements ITreeListView {
     protected void runOperation(String operateKey, OperationResult result) {
         if ("refresh".equals(operateKey)) {
             refresh();
+        } else if ("new".equals(operateKey) || "copy".equals(operateKey)) {
+            openBill(null);
+        } else {
+            result.getSuccessPkIds().addAll(java.util.Arrays.asList(getSelectedRows().getPrimaryKeyValues()));
         }
+    }
+
+    @Override
+    public Object getFocusRowPkId() {
+        ListSelectedRow row = getCurrentSelectedRowInfo();
+        return row == null ? null : row.getPrimaryKeyValue();
     }
 
     @Override

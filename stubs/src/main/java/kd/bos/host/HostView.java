@@ -26,8 +26,11 @@ import kd.bos.form.IPageCache;
 import kd.bos.form.control.Button;
 import kd.bos.form.control.Control;
 import kd.bos.form.control.Label;
+import kd.bos.form.control.Search;
+import kd.bos.form.FieldTip;
 import kd.bos.form.control.Toolbar;
 import kd.bos.form.container.Container;
+import kd.bos.filter.FilterContainer;
 import kd.bos.bill.OperationStatus;
 import kd.bos.form.control.TreeView;
 import kd.bos.form.container.Tab;
@@ -40,6 +43,7 @@ import kd.bos.form.events.AfterDoOperationEventArgs;
 import kd.bos.form.events.BeforeClosedEvent;
 import kd.bos.form.events.BeforeDoOperationEventArgs;
 import kd.bos.form.events.ClosedCallBackEvent;
+import kd.bos.form.events.CustomEventArgs;
 import kd.bos.form.events.MessageBoxClosedEvent;
 import kd.bos.form.events.PreOpenFormEventArgs;
 import kd.bos.form.field.BasedataEdit;
@@ -117,8 +121,12 @@ public class HostView implements IFormView {
             control = new Label();
         } else if ("tab".equals(type)) {
             control = new Tab();
+        } else if ("search".equals(type)) {
+            control = new Search();
         } else if ("toolbar".equals(type)) {
             control = new Toolbar();
+        } else if ("filtercontainer".equals(type)) {
+            control = new FilterContainer();
         } else if ("container".equals(type)) {
             control = new Container();
         } else {
@@ -135,6 +143,12 @@ public class HostView implements IFormView {
     /** Opens the form the parameter names, firing the opening events; null when no metadata ships for it. */
     public static HostView open(FormShowParameter parameter, HostView parent) {
         FormMeta meta = FormMeta.find(parameter.getFormId());
+        if (meta == null && parameter instanceof ListShowParameter && ((ListShowParameter) parameter).getBillFormId() != null) {
+            String billFormId = ((ListShowParameter) parameter).getBillFormId();
+            FormMeta billList = FormMeta.find(billFormId + "_list");
+            billList = billList != null ? billList : FormMeta.find(billFormId);
+            meta = billList != null && billList.kind.endsWith("list") ? billList : null;
+        }
         if (meta == null) {
             return null;
         }
@@ -174,6 +188,7 @@ public class HostView implements IFormView {
                 throw new IllegalStateException("cannot create plug-in " + name, e);
             }
         }
+        pluginsCreated();
         PreOpenFormEventArgs preOpen = new PreOpenFormEventArgs(showParameter);
         fire(p -> p.preOpenForm(preOpen));
         if (preOpen.isCancel()) {
@@ -193,6 +208,10 @@ public class HostView implements IFormView {
         beforeBind();
         bindData();
         model.setDataChanged(false);
+    }
+
+    /** What a kind of view does once its plug-ins exist. */
+    protected void pluginsCreated() {
     }
 
     /** What a kind of view does after its data is created, before binding. */
@@ -218,8 +237,18 @@ public class HostView implements IFormView {
         return lastF7;
     }
 
+    protected void setLastF7(List<DynamicObject> rows) {
+        lastF7 = rows;
+    }
+
     public List<DynamicObject> getLastF7() {
         return lastF7;
+    }
+
+    /** A custom event from the client with the key. */
+    void customEvent(String key) {
+        CustomEventArgs evt = new CustomEventArgs(this, key, null);
+        fire(p -> p.customEvent(evt));
     }
 
     /** Answers the confirm the view shows: its plug-in hears Yes or No. */
@@ -252,7 +281,7 @@ public class HostView implements IFormView {
     public HostView getChild(String formId) {
         HostView found = null;
         for (HostView child : children) {
-            if (child.meta.number.equals(formId) && !child.closed) {
+            if ((child.meta.number.equals(formId) || formId.equals(child.getFormShowParameter().getFormId())) && !child.closed) {
                 found = child;
             }
         }
@@ -444,6 +473,15 @@ public class HostView implements IFormView {
     }
 
     @Override
+    public void showFieldTip(FieldTip fieldTip) {
+        messages.add("field tip " + fieldTip + (fieldTip.isSuccess() ? " (cleared)" : ""));
+    }
+
+    @Override
+    public void updateControlMetadata(String key, Map<String, Object> metadata) {
+    }
+
+    @Override
     public void showConfirm(String message, MessageBoxOptions options, ConfirmCallBackListener listener) {
         pendingConfirm = listener;
         messages.add("confirm (" + options + "): " + message);
@@ -496,6 +534,10 @@ public class HostView implements IFormView {
 
     @Override
     public OperationResult invokeOperation(String operateKey) {
+        OperationResult refused = refuseOperation(operateKey);
+        if (refused != null) {
+            return refused;
+        }
         FormOperate operate = new FormOperate(operateKey, this);
         operate.setOperateName(meta.operations.get(operateKey));
         BeforeDoOperationEventArgs before = new BeforeDoOperationEventArgs(operate, operationRows());
@@ -509,6 +551,11 @@ public class HostView implements IFormView {
         AfterDoOperationEventArgs after = new AfterDoOperationEventArgs(operate, operateKey, result);
         fire(p -> p.afterDoOperation(after));
         return result;
+    }
+
+    /** What the platform refuses before any plug-in hears of the operation: nothing, for a form. */
+    protected OperationResult refuseOperation(String operateKey) {
+        return null;
     }
 
     /** The rows an operation runs on: none for a form. */

@@ -19,6 +19,15 @@ import kd.bos.orm.query.QFilter;
 public final class Store {
     private static final Map<String, List<DynamicObject>> TABLES = new LinkedHashMap<>();
     private static final AtomicLong NEXT_ID = new AtomicLong(100000L);
+    /** entities stored in another entity's table (entities.json: entity to table) */
+    private static final Map<String, String> TABLE_OF = new LinkedHashMap<>();
+
+    static {
+        String tables = FormMeta.resource("/entities.json");
+        if (tables != null) {
+            JSON.parseObject(tables).forEach((k, v) -> TABLE_OF.put(k, v.toString()));
+        }
+    }
 
     private Store() {
     }
@@ -56,7 +65,7 @@ public final class Store {
     }
 
     public static void save(DynamicObject row) {
-        List<DynamicObject> table = TABLES.computeIfAbsent(row.getDataEntityType().getName(), k -> new ArrayList<>());
+        List<DynamicObject> table = rows(row.getDataEntityType().getName());
         if (row.getPkValue() == null || row.getLong("id") == 0L) {
             row.set("id", NEXT_ID.incrementAndGet());
         } else {
@@ -70,7 +79,7 @@ public final class Store {
     }
 
     public static List<DynamicObject> rows(String entity) {
-        return TABLES.computeIfAbsent(entity, k -> new ArrayList<>());
+        return TABLES.computeIfAbsent(TABLE_OF.getOrDefault(entity, entity), k -> new ArrayList<>());
     }
 
     public static List<DynamicObject> query(String entity, QFilter... filters) {

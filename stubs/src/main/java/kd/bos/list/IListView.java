@@ -11,4 +11,6 @@ public interface IListView extends IFormView {
     ListSelectedRow getCurrentSelectedRowInfo();
 
     void refresh();
+
+    Object getFocusRowPkId();
 }

@@ -10,6 +10,11 @@ public class ListShowParameter extends FormShowParameter {
     private Object[] selectedRows = new Object[0];
     private ListFilterParameter listFilterParameter = new ListFilterParameter();
 
+    /** A list shows in the platform's list form unless another is named. */
+    public ListShowParameter() {
+        setFormId("bos_list");
+    }
+
     public String getBillFormId() {
         return billFormId;
     }

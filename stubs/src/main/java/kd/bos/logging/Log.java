@@ -3,4 +3,8 @@ package kd.bos.logging;
 
 public interface Log {
     void info(String format, Object... args);
+
+    default void error(String message, Throwable error) {
+        info(message, error);
+    }
 }

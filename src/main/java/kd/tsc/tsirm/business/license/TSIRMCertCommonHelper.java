@@ -14,6 +14,8 @@ import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
 public class TSIRMCertCommonHelper {
     /** 剩余数量不超过总量的该比例时提示预警 */
     private static final int WARNING_PERCENT = 10;
+    /** 招聘许可分组 */
+    private static final String CERT_GROUP = "2+TXFE9NU13A";
 
     /**
      * @return infoType（VerifyCertTypeEnum 的值，无需提示时不含该键）、totalCount、usedCount；不返回 null
@@ -33,6 +35,12 @@ public class TSIRMCertCommonHelper {
             result.put("infoType", VerifyCertTypeEnum.WARNING.getValue());
         }
         return result;
+    }
+
+    /** 许可已过期：许可服务给出的到期日已过 */
+    public static Boolean isLicenseExpired() {
+        java.util.Date expireDate = LicenseServiceHelper.getLicenseExpireDate(CERT_GROUP);
+        return expireDate != null && expireDate.before(new java.util.Date());
     }
 
     public static String getForbiddenHtmlMessage() {

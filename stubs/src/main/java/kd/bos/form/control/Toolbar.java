@@ -12,7 +12,9 @@ public class Toolbar extends Control {
     private final List<ItemClickListener> itemListeners = new ArrayList<>();
 
     public void addItemClickListener(ItemClickListener listener) {
-        itemListeners.add(listener);
+        if (!itemListeners.contains(listener)) {
+            itemListeners.add(listener);
+        }
     }
 
     /** Clicks an item: before-click listeners may cancel; returns whether the click went through. */

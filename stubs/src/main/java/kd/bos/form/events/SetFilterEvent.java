@@ -10,9 +10,25 @@ import kd.bos.orm.query.QFilter;
 public class SetFilterEvent extends EventObject {
     private static final long serialVersionUID = 1L;
     private final List<QFilter> qFilters = new ArrayList<>();
+    private final String fieldName;
+    private String orderBy;
 
-    public SetFilterEvent(Object source) {
+    public SetFilterEvent(Object source, String fieldName) {
         super(source);
+        this.fieldName = fieldName;
+    }
+
+    /** The list column whose filter list is being built; null for the list itself. */
+    public String getFieldName() {
+        return fieldName;
+    }
+
+    public String getOrderBy() {
+        return orderBy;
+    }
+
+    public void setOrderBy(String orderBy) {
+        this.orderBy = orderBy;
     }
 
     public List<QFilter> getQFilters() {

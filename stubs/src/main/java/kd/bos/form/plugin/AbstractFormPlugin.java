@@ -15,10 +15,11 @@ import kd.bos.form.events.AfterDoOperationEventArgs;
 import kd.bos.form.events.BeforeClosedEvent;
 import kd.bos.form.events.BeforeDoOperationEventArgs;
 import kd.bos.form.events.ClosedCallBackEvent;
+import kd.bos.form.events.CustomEventArgs;
 import kd.bos.form.events.MessageBoxClosedEvent;
 import kd.bos.form.events.PreOpenFormEventArgs;
 
-public class AbstractFormPlugin implements ClickListener, ItemClickListener {
+public class AbstractFormPlugin implements IFormPlugin, ClickListener, ItemClickListener {
     private IFormView view;
 
     public void setView(IFormView view) {
@@ -93,6 +94,9 @@ public class AbstractFormPlugin implements ClickListener, ItemClickListener {
     }
 
     public void confirmCallBack(MessageBoxClosedEvent evt) {
+    }
+
+    public void customEvent(CustomEventArgs evt) {
     }
 
     public void propertyChanged(PropertyChangedArgs e) {

@@ -4,6 +4,7 @@ package kd.bos.list.events;
 import java.util.EventObject;
 
 import kd.bos.entity.datamodel.ListSelectedRow;
+import kd.bos.entity.datamodel.ListSelectedRowCollection;
 
 public class ListRowClickEvent extends EventObject {
     private static final long serialVersionUID = 1L;
@@ -13,6 +14,10 @@ public class ListRowClickEvent extends EventObject {
     public ListRowClickEvent(Object source, ListSelectedRow currentListSelectedRow) {
         super(source);
         this.currentListSelectedRow = currentListSelectedRow;
+    }
+
+    public ListSelectedRowCollection getListSelectedRowCollection() {
+        return ((kd.bos.list.IListView) getSource()).getSelectedRows();
     }
 
     public ListSelectedRow getCurrentListSelectedRow() {

@@ -1,14 +1,17 @@
 // Stand-in for the platform's list plug-in base: the list events the host fires and the selected rows.
 package kd.bos.list.plugin;
 
-import kd.bos.entity.datamodel.ListSelectedRow;
 import kd.bos.entity.datamodel.ListSelectedRowCollection;
 import kd.bos.list.events.ListRowClickEvent;
 import kd.bos.entity.datamodel.events.BeforePackageDataEvent;
 import kd.bos.entity.datamodel.events.PackageDataEvent;
 import kd.bos.form.events.BeforeCreateListDataProviderArgs;
 import kd.bos.form.events.FilterContainerSearchClickArgs;
+import kd.bos.form.events.BeforeCreateListColumnsArgs;
+import kd.bos.form.events.FilterContainerInitArgs;
 import kd.bos.form.events.HyperLinkClickArgs;
+import kd.bos.form.field.events.BeforeFilterF7SelectEvent;
+import kd.bos.list.events.BeforeShowBillFormEvent;
 import kd.bos.form.events.SetFilterEvent;
 import kd.bos.form.plugin.AbstractFormPlugin;
 import kd.bos.list.IListView;
@@ -19,8 +22,25 @@ public class AbstractListPlugin extends AbstractFormPlugin {
     }
 
     public Object getFocusRowPkId() {
-        ListSelectedRow row = ((IListView) getView()).getCurrentSelectedRowInfo();
-        return row == null ? null : row.getPrimaryKeyValue();
+        return ((IListView) getView()).getFocusRowPkId();
+    }
+
+    public void filterContainerInit(FilterContainerInitArgs args) {
+    }
+
+    public void filterContainerBeforeF7Select(BeforeFilterF7SelectEvent args) {
+    }
+
+    public void filterContainerSearchClick(FilterContainerSearchClickArgs args) {
+    }
+
+    public void filterColumnSetFilter(SetFilterEvent args) {
+    }
+
+    public void beforeCreateListColumns(BeforeCreateListColumnsArgs args) {
+    }
+
+    public void beforeShowBill(BeforeShowBillFormEvent evt) {
     }
 
     public void listRowDoubleClick(ListRowClickEvent evt) {

@@ -21,6 +21,18 @@ public class QFilter {
         this.value = value;
     }
 
+    public String getProperty() {
+        return property;
+    }
+
+    public Object getValue() {
+        return value;
+    }
+
+    public QFilter[] toArray() {
+        return new QFilter[] {this};
+    }
+
     public QFilter and(QFilter other) {
         nests.add(new Object[] {"and", other});
         return this;
@@ -92,6 +104,9 @@ public class QFilter {
     private static boolean same(Object a, Object b) {
         if (a instanceof Number && b instanceof Number) {
             return ((Number) a).doubleValue() == ((Number) b).doubleValue();
+        }
+        if (a == null && b instanceof Number) {
+            return ((Number) b).doubleValue() == 0;
         }
         if (a == null || b == null) {
             return a == b;

@@ -578,8 +578,9 @@ public class PositionList extends HRDataBaseList {
         }
 
         // The current row's primary key is cast to Long; openEditPositionFormView then loads the
-        // position and picks the form.
+        // position and picks the form, in place of the platform's own open of the row.
         Long positionId = (Long)evt.getCurrentListSelectedRow().getPrimaryKeyValue();
+        evt.setCancel(true);
         openEditPositionFormView(this.getView(), positionId);
     }
 
@@ -903,6 +904,35 @@ public class PositionList extends HRDataBaseList {
             }
         }
 
+    }
+
+    /**
+     * 工作城市列的过滤：选了国家时只列该国家的城市
+     */
+    private List<QFilter> handleWorkCity() {
+        List<QFilter> filters = new ArrayList<>(1);
+        String countryId = getView().getPageCache().get(COUNTRY_ID_CACHE);
+        List<Object> countryValues = filterDataMap.get(COUNTRY_ID);
+        if (countryId == null && countryValues != null && !countryValues.isEmpty()) {
+            countryId = countryValues.get(0).toString();
+        }
+        if (countryId != null) {
+            filters.add(new QFilter("country.id", "=", Long.parseLong(countryId)));
+        }
+        return filters;
+    }
+
+    /**
+     * 职位类别列的过滤：选了类别时只列这些类别及其下级
+     */
+    private List<QFilter> handlePosCategory() {
+        List<QFilter> filters = new ArrayList<>(1);
+        List<Object> categories = filterDataMap.get("poscategory.id");
+        if (categories != null && !categories.isEmpty()) {
+            List<Long> categoryIds = categories.stream().map(id -> Long.parseLong(id.toString())).collect(Collectors.toList());
+            filters.add(new QFilter("id", "in", PositionDataHelper.getChildPosCategoryId(categoryIds)));
+        }
+        return filters;
     }
 
     public BillList getBillList(){

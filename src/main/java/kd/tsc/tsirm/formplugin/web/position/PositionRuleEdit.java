@@ -35,6 +35,7 @@ import kd.bos.form.container.Container;
 import kd.bos.form.control.Search;
 import kd.bos.form.control.events.SearchEnterEvent;
 import kd.bos.form.control.events.SearchEnterListener;
+import kd.bos.form.events.AfterDoOperationEventArgs;
 import kd.bos.form.events.BeforeDoOperationEventArgs;
 import kd.bos.form.events.ClosedCallBackEvent;
 import kd.bos.form.operate.FormOperate;
@@ -214,14 +215,18 @@ public class PositionRuleEdit extends HRDataBaseEdit implements SearchEnterListe
                 }
             }
 
-            // Assumes this form sits two levels below the view that lists the rules. That view is
-            // refreshed, and sendFormAction pushes its queued actions to the client.
+        }
+    }
+
+    @Override
+    public void afterDoOperation(AfterDoOperationEventArgs args) {
+        super.afterDoOperation(args);
+        // Once the rule is saved: assumes this form sits two levels below the view that lists the
+        // rules. That view is refreshed, and sendFormAction pushes its queued actions to the client.
+        if ("save".equalsIgnoreCase(args.getOperateKey()) && args.getOperationResult().isSuccess()) {
             IFormView view = this.getView().getParentView().getParentView();
             view.invokeOperation("refresh");
-
             this.getView().sendFormAction(view);
-
-
         }
     }
 
@@ -263,7 +268,7 @@ public class PositionRuleEdit extends HRDataBaseEdit implements SearchEnterListe
             return;
         }
         text = delete(text, "、");
-        if (text != null){
+        if (HRStringUtils.isNotEmpty(text)){
             if (text.length() > MAX_KEYWORD_LENGTH){
                 return;
             }

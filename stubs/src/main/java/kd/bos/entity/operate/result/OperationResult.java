@@ -9,6 +9,11 @@ public class OperationResult {
     private String message;
     private boolean showMessage;
     private final List<IOperateInfo> allErrorOrValidateInfo = new ArrayList<>();
+    private final List<Object> successPkIds = new ArrayList<>();
+
+    public List<Object> getSuccessPkIds() {
+        return successPkIds;
+    }
 
     public boolean isSuccess() {
         return success;

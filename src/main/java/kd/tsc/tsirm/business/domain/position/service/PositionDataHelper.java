@@ -1,6 +1,16 @@
 package kd.tsc.tsirm.business.domain.position.service;
 
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.stream.Collectors;
+
+import com.alibaba.fastjson.JSON;
+
 import kd.bos.context.RequestContext;
+import kd.bos.form.IFormView;
+import kd.bos.orm.query.QFilter;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.servicehelper.permission.PermissionServiceHelper;
 import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
@@ -12,8 +22,58 @@ public class PositionDataHelper {
     /** 职位查看权限项 */
     private static final String PERM_VIEW = "47150e89000000ac";
 
+    private static final HRBaseServiceHelper POSITION_HELPER = new HRBaseServiceHelper("tsirm_position");
+
+    /**
+     * 职位列表过滤面板各字段 F7 的过滤：工作城市限于已选国家（页面缓存 countryIdCache），
+     * 创建组织限于打开参数给定的组织（页面缓存 createOrg）
+     */
+    public static Map<String, QFilter> generatePositionListFilterMap(IFormView view) {
+        Map<String, QFilter> filters = new HashMap<>(4);
+        String countryId = view.getPageCache().get("countryIdCache");
+        if (countryId != null) {
+            filters.put("workcity.id", new QFilter("country.id", "=", Long.parseLong(countryId)));
+        }
+        String createOrg = view.getPageCache().get("createOrg");
+        if (createOrg != null) {
+            filters.put("createorg.name", new QFilter("id", "in",
+                    JSON.parseArray(createOrg, String.class).stream().map(Long::parseLong).collect(Collectors.toList())));
+        }
+        return filters;
+    }
+
+    public static long getPositionUseOrgIdByPositionId(Long positionId) {
+        DynamicObject position = getPositionObjByPositionId(positionId);
+        return position == null ? 0L : position.getLong("createorg.id");
+    }
+
+    public static DynamicObject getPositionObjByPositionId(Long positionId) {
+        return POSITION_HELPER.queryOne("id,name,createorg,positionstatus", positionId);
+    }
+
+    /** 职位类别及其全部下级类别 */
+    public static List<Long> getChildPosCategoryId(List<Long> categoryIds) {
+        List<Long> result = new ArrayList<>(categoryIds);
+        HRBaseServiceHelper categoryHelper = new HRBaseServiceHelper("tsrbd_poscategory");
+        for (int i = 0; i < result.size(); i++) {
+            for (DynamicObject child : categoryHelper.query("id,parent", new QFilter[]{new QFilter("parent", "=", result.get(i))})) {
+                if (!result.contains(child.getLong("id"))) {
+                    result.add(child.getLong("id"));
+                }
+            }
+        }
+        return result;
+    }
+
+    /** 职位关联的职位单据，没有时为 null */
+    public static DynamicObject getPositionBill(DynamicObject position) {
+        DynamicObject[] bills = new HRBaseServiceHelper("tsirm_positionbill").query("id,billstatus",
+                new QFilter[]{new QFilter("position", "=", position.getPkValue())});
+        return bills.length == 0 ? null : bills[0];
+    }
+
     public static DynamicObject loadOneByPositionId(Long positionId) {
-        return new HRBaseServiceHelper("tsirm_position").queryOne("*", positionId);
+        return POSITION_HELPER.queryOne("*", positionId);
     }
 
     public static boolean hasPositionPerm(long positionId) {
