@@ -2,7 +2,7 @@ package kd.tsc.tsirm.business.domain.appfile;
 
 import java.util.Set;
 
-import kd.bos.bill.BillShowParameter;
+import kd.bos.base.BaseShowParameter;
 import kd.bos.bill.OperationStatus;
 import kd.bos.context.RequestContext;
 import kd.bos.dataentity.entity.DynamicObject;
@@ -45,10 +45,12 @@ public class AppFileHelper {
                 && !AppFileConstants.APP_FILE_STATUS_EMPED.equals(status);
     }
 
+    /** 职位查看页面 */
     public static void showPositionFormView(long positionId, IFormView view) {
-        BillShowParameter showParameter = new BillShowParameter();
+        BaseShowParameter showParameter = new BaseShowParameter();
         showParameter.setFormId("tsirm_position_view");
-        showParameter.setPkId(positionId);
+        showParameter.setPkId(String.valueOf(positionId));
+        showParameter.setCustomParam("positionid", String.valueOf(positionId));
         showParameter.setStatus(OperationStatus.VIEW);
         showParameter.getOpenStyle().setShowType(ShowType.MainNewTabPage);
         view.showForm(showParameter);

@@ -1,12 +1,12 @@
 package kd.tsc.tsirm.formplugin.web.advertising;
 
-import kd.bos.base.BaseShowParameter;
 import kd.bos.bill.BillShowParameter;
 import kd.bos.bill.OperationStatus;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.form.CloseCallBack;
 import kd.bos.form.IFormView;
 import kd.bos.form.ShowType;
+import kd.tsc.tsirm.business.domain.appfile.AppFileHelper;
 
 /**
  * 广告相关页面的打开
@@ -41,13 +41,6 @@ public class AdvertFormHelper {
 
     /** 广告所属职位的查看页面 */
     public void openPositionDetailPage(IFormView view, DynamicObject advert) {
-        String positionId = advert.getString("position.id");
-        BaseShowParameter showParameter = new BaseShowParameter();
-        showParameter.setFormId("tsirm_position_view");
-        showParameter.setPkId(positionId);
-        showParameter.setCustomParam("positionid", positionId);
-        showParameter.setStatus(OperationStatus.VIEW);
-        showParameter.getOpenStyle().setShowType(ShowType.MainNewTabPage);
-        view.showForm(showParameter);
+        AppFileHelper.showPositionFormView(advert.getLong("position.id"), view);
     }
 }

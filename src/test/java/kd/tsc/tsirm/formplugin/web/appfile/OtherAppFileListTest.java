@@ -44,7 +44,7 @@ class OtherAppFileListTest {
     @Test
     void positionLinkOpensThePositionOnlyWithPermission() {
         FormHost.act(list, "link position.name 1");
-        assertEquals("tsirm_position_view pk=7001", list.getShownForms().get(0).toString());
+        assertEquals("tsirm_position_view {positionid=7001} pk=7001", list.getShownForms().get(0).toString());
         FormHost.act(list, "user 2");
         FormHost.act(list, "link position.name 0");
         assertEquals(1, list.getShownForms().size());
