@@ -5,6 +5,24 @@ import kd.bos.form.FormShowParameter;
 
 public class BaseShowParameter extends FormShowParameter {
     private Object pkId;
+    private String appId;
+    private kd.bos.bill.BillOperationStatus billStatus;
+
+    public String getAppId() {
+        return appId;
+    }
+
+    public void setAppId(String appId) {
+        this.appId = appId;
+    }
+
+    public kd.bos.bill.BillOperationStatus getBillStatus() {
+        return billStatus;
+    }
+
+    public void setBillStatus(kd.bos.bill.BillOperationStatus billStatus) {
+        this.billStatus = billStatus;
+    }
 
     public Object getPkId() {
         return pkId;

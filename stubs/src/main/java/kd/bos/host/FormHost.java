@@ -13,6 +13,7 @@ import java.util.stream.Collectors;
 import kd.bos.context.RequestContext;
 import kd.bos.bill.BillShowParameter;
 import kd.bos.form.FormShowParameter;
+import kd.bos.form.cardentry.CardEntry;
 import kd.bos.form.control.Search;
 import kd.bos.list.ListShowParameter;
 import kd.tsc.tsrbs.common.utils.CacheUtils;
@@ -126,7 +127,15 @@ public final class FormHost {
                     .mapToInt(Integer::parseInt).toArray());
                 break;
             case "link":
-                ((HostListView) view).link(w[1], Integer.parseInt(w[2]));
+                if (view instanceof HostListView) {
+                    ((HostListView) view).link(w[1], Integer.parseInt(w[2]));
+                } else {
+                    view.cardLink(w[1], Integer.parseInt(w[2]));
+                }
+                break;
+            case "row":
+                CardEntry card = view.getControl(w[1]);
+                card.selectRows(Integer.parseInt(w[2]));
                 break;
             case "node":
                 ((HostListView) view).nodeClick(w[1]);

@@ -10,12 +10,12 @@ import com.alibaba.fastjson.JSONObject;
 
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.entity.DynamicObjectCollection;
-import kd.bos.entity.datamodel.IDataModel;
+import kd.bos.entity.datamodel.AbstractFormDataModel;
 import kd.bos.entity.datamodel.events.ChangeData;
 import kd.bos.entity.datamodel.events.PropertyChangedArgs;
 import kd.bos.entity.property.TextProp;
 
-class HostModel implements IDataModel {
+class HostModel extends AbstractFormDataModel {
     private final FormMeta meta;
     private final String entityName;
     private DynamicObject dataEntity;
@@ -84,6 +84,9 @@ class HostModel implements IDataModel {
     private void changed(String key, int row, Object oldValue, Object newValue) {
         dataChanged = true;
         changedKeys.add(key);
+        if (isInitializing()) {
+            return;
+        }
         TextProp prop = new TextProp();
         prop.setName(key);
         onChange.accept(new PropertyChangedArgs(this, prop, new ChangeData(row, oldValue, newValue)));

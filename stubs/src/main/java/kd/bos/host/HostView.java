@@ -26,6 +26,7 @@ import kd.bos.form.IPageCache;
 import kd.bos.form.control.Button;
 import kd.bos.form.control.Control;
 import kd.bos.form.control.Label;
+import kd.bos.form.cardentry.CardEntry;
 import kd.bos.form.control.Search;
 import kd.bos.form.FieldTip;
 import kd.bos.form.control.Toolbar;
@@ -121,6 +122,8 @@ public class HostView implements IFormView {
             control = new Label();
         } else if ("tab".equals(type)) {
             control = new Tab();
+        } else if ("cardentry".equals(type)) {
+            control = new CardEntry();
         } else if ("search".equals(type)) {
             control = new Search();
         } else if ("toolbar".equals(type)) {
@@ -245,6 +248,15 @@ public class HostView implements IFormView {
         return lastF7;
     }
 
+    /** The user clicks the hyperlink field of a card entry row: the entry holding the field is the card entry's key. */
+    void cardLink(String field, int row) {
+        meta.entries.forEach((entry, fields) -> {
+            if (fields.contains(field)) {
+                ((CardEntry) getControl(entry)).hyperLinkClick(field, row);
+            }
+        });
+    }
+
     /** A custom event from the client with the key. */
     void customEvent(String key) {
         CustomEventArgs evt = new CustomEventArgs(this, key, null);
@@ -324,6 +336,8 @@ public class HostView implements IFormView {
         controls.forEach((key, control) -> {
             if (control instanceof Label && ((Label) control).getText() != null) {
                 sb.append("\nlabel ").append(key).append(": ").append(((Label) control).getText());
+            } else if (control instanceof CardEntry && control.toString().contains(":")) {
+                sb.append("\ncard ").append(control);
             } else if (control instanceof Tab && ((Tab) control).getCurrentTab() != null) {
                 sb.append("\ntab ").append(key).append(": ").append(((Tab) control).getCurrentTab());
             }

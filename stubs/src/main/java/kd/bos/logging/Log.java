@@ -4,7 +4,7 @@ package kd.bos.logging;
 public interface Log {
     void info(String format, Object... args);
 
-    default void error(String message, Throwable error) {
-        info(message, error);
+    default void error(String format, Object... args) {
+        info(format, args);
     }
 }

@@ -11,6 +11,7 @@ package kd.tsc.tsirm.formplugin.web.emp;
 import java.util.EventObject;
 import java.util.List;
 
+import kd.bos.context.RequestContext;
 import kd.bos.dataentity.resource.ResManager;
 import kd.bos.dataentity.serialization.SerializationUtils;
 import kd.bos.form.CloseCallBack;
@@ -54,6 +55,8 @@ public class HomePageApplyPlugin extends HRDynamicFormBasePlugin implements Sear
         // The tabs and embedded forms are shown first, so the modal certificate tip from
         // `showCertTips` opens on top of an already built page.
         setTabPage();
+        // The user's licence state for the internal application service, read by showCertTips.
+        getPageCache().put("STATE", CertService.getInstance().getVerifyCertResult(RequestContext.get().getCurrUserId()));
         showCertTips();
     }
 

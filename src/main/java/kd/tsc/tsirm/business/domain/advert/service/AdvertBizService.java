@@ -23,12 +23,12 @@ public class AdvertBizService {
      * 职位已发布的广告
      *
      * @param selectFields 查询字段，为 null 时取默认字段
-     * @return 职位id -> 广告
+     * @return 渠道id -> 广告
      */
     public Map<Long, List<DynamicObject>> getPubAdvertByPositionId(List<Long> positionIds, String selectFields) {
-        DynamicObject[] adverts = new HRBaseServiceHelper("tsirm_advert").query(selectFields == null ? "id,position" : selectFields,
+        DynamicObject[] adverts = new HRBaseServiceHelper("tsirm_advert").query(selectFields == null ? "id,position,channel" : selectFields,
                 new QFilter[]{new QFilter("position", "in", positionIds),
                     new QFilter("advertstatus", "=", AdvertBusinessHelper.ADVERT_STATUS_PUBLISHED)});
-        return Arrays.stream(adverts).collect(Collectors.groupingBy(advert -> advert.getLong("position")));
+        return Arrays.stream(adverts).collect(Collectors.groupingBy(advert -> advert.getLong("channel")));
     }
 }

@@ -21,6 +21,7 @@ import kd.bos.list.ListShowParameter;
 import kd.bos.orm.query.QFilter;
 import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
 import kd.tsc.tsirm.business.domain.advert.service.valid.FieldValidHelper;
+import kd.tsc.tsirm.business.domain.position.service.PositionDataHelper;
 import kd.tsc.tsirm.common.enums.advert.ChannelFieldEnum;
 
 /**
@@ -205,15 +206,11 @@ public class AdvertPublishHelper {
     public static void otherPropertyChange(String propName, IFormView view) {
         DynamicObject advert = view.getModel().getDataEntity();
         if ("education".equals(propName) || "isedulimit".equals(propName)) {
-            view.getModel().setValue("educationshow", advert.getBoolean("isedulimit")
-                    ? ResManager.loadKDString("学历不限", "AdvertPublishHelper_6", PROJECT, new Object[0])
-                    : String.format(ResManager.loadKDString("%s及以上", "AdvertPublishHelper_7", PROJECT, new Object[0]),
-                    advert.getString("education.name")));
+            view.getModel().setValue("educationshow", PositionDataHelper.eduTras(advert.getDynamicObject("education"),
+                    advert.getBoolean("isedulimit")));
         } else if (Arrays.asList("workexpdown", "workexpup", "isworkexplimit").contains(propName)) {
-            view.getModel().setValue("workexpshow", advert.getBoolean("isworkexplimit")
-                    ? ResManager.loadKDString("经验不限", "AdvertPublishHelper_8", PROJECT, new Object[0])
-                    : String.format(ResManager.loadKDString("%s-%s年", "AdvertPublishHelper_9", PROJECT, new Object[0]),
-                    advert.getInt("workexpdown"), advert.getInt("workexpup")));
+            view.getModel().setValue("workexpshow", PositionDataHelper.workexpTras(advert.getLong("workexpdown"),
+                    advert.getLong("workexpup"), advert.getBoolean("isworkexplimit")));
         } else if ("recruitnum".equals(propName)) {
             view.getModel().setValue("recruitnumshow", new FieldValidHelper(view).getRecruitNumShowText());
         }

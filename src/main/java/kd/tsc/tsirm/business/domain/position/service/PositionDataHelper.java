@@ -12,6 +12,7 @@ import kd.bos.context.RequestContext;
 import kd.bos.form.IFormView;
 import kd.bos.orm.query.QFilter;
 import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.dataentity.resource.ResManager;
 import kd.bos.servicehelper.permission.PermissionServiceHelper;
 import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
 
@@ -70,6 +71,30 @@ public class PositionDataHelper {
         DynamicObject[] bills = new HRBaseServiceHelper("tsirm_positionbill").query("id,billstatus",
                 new QFilter[]{new QFilter("position", "=", position.getPkValue())});
         return bills.length == 0 ? null : bills[0];
+    }
+
+    /** 招聘人数：不限人数为“若干”，否则“N人” */
+    public static String recruitnumTrasWhitChinese(int recruitNum, boolean isLimit) {
+        return isLimit ? ResManager.loadKDString("若干", "PositionDataHelper_0", "tsc-tsirm-business", new Object[0])
+                : ResManager.loadKDString("{0}人", "PositionDataHelper_1", "tsc-tsirm-business", new Object[]{recruitNum});
+    }
+
+    /** 学历要求：不限为“学历不限”，没有学历为空，否则“学历及以上” */
+    public static String eduTras(DynamicObject education, boolean eduLimit) {
+        if (eduLimit) {
+            return ResManager.loadKDString("学历不限", "PositionDataHelper_2", "tsc-tsirm-business", new Object[0]);
+        }
+        return education == null ? "" : String.format(ResManager.loadKDString("%s及以上", "PositionDataHelper_3",
+                "tsc-tsirm-business", new Object[0]), education.getString("name"));
+    }
+
+    /** 工作经验：不限为“经验不限”，没有年限为空，否则“下限-上限年” */
+    public static String workexpTras(long down, long up, boolean limit) {
+        if (limit) {
+            return ResManager.loadKDString("经验不限", "PositionDataHelper_4", "tsc-tsirm-business", new Object[0]);
+        }
+        return down == 0 && up == 0 ? "" : String.format(ResManager.loadKDString("%s-%s年", "PositionDataHelper_5",
+                "tsc-tsirm-business", new Object[0]), down, up);
     }
 
     public static DynamicObject loadOneByPositionId(Long positionId) {

@@ -4,7 +4,6 @@ package kd.tsc.tsirm.business.domain.position.service;
  * 职位简历分配规则：校验结果码
  */
 public class PositionResumeRuleHelper {
-    public static final Integer KEYWORD_SUCCESS_CODE = 200;
     /** 与已有条件相同 */
     public static final Integer KEYWORD_REPEAT_CODE = 1001;
     /** 已有条件覆盖当前条件 */

@@ -20,7 +20,7 @@ public class PositionRuleHelper {
      *
      * @return 相同、被覆盖或覆盖已有条件时返回对应码，data 为已有规则的关键词
      */
-    public BizResult saveCheck(long ruleId, String distrimode, String keyword, Long positionId) {
+    public BizResult<String> saveCheck(long ruleId, String distrimode, String keyword, Long positionId) {
         Set<String> current = keywords(keyword);
         for (DynamicObject rule : ruleHelper.query("id,keyword,distrimode", new QFilter[]{new QFilter("positionid", "=", positionId),
             new QFilter("distrimode", "=", distrimode), new QFilter("id", "!=", ruleId)})) {
@@ -29,10 +29,10 @@ public class PositionRuleHelper {
                     : current.containsAll(existing) ? PositionResumeRuleHelper.KEYWORD_INCLUDE_CODE
                     : existing.containsAll(current) ? PositionResumeRuleHelper.KEYWORD_INCLUDED_CODE : null;
             if (code != null) {
-                return new BizResult(code, null, rule.getString("keyword"));
+                return new BizResult<>(code, null, rule.getString("keyword"));
             }
         }
-        return new BizResult(PositionResumeRuleHelper.KEYWORD_SUCCESS_CODE, null, null);
+        return new BizResult<>(BizResult.SUCCESS, null, null);
     }
 
     private static Set<String> keywords(String keyword) {

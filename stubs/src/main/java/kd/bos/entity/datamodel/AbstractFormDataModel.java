@@ -1,0 +1,31 @@
+// Stand-in for the platform's form data model base: batch entry creation with change events held back.
+package kd.bos.entity.datamodel;
+
+import kd.bos.dataentity.entity.DynamicObject;
+
+public abstract class AbstractFormDataModel implements IDataModel {
+    private boolean initializing;
+
+    public void beginInit() {
+        initializing = true;
+    }
+
+    public void endInit() {
+        initializing = false;
+    }
+
+    protected boolean isInitializing() {
+        return initializing;
+    }
+
+    /** Appends one entry row a value array of the setter. */
+    public void batchCreateNewEntryRow(String entryKey, TableValueSetter setter) {
+        for (Object[] values : setter.getRows()) {
+            DynamicObject row = new DynamicObject(entryKey);
+            for (int i = 0; i < setter.getFields().length; i++) {
+                row.set(setter.getFields()[i], values[i]);
+            }
+            getEntryEntity(entryKey).add(row);
+        }
+    }
+}
