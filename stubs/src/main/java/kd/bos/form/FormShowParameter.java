@@ -74,6 +74,10 @@ public class FormShowParameter {
         this.closeCallBack = closeCallBack;
     }
 
+    public int getStatusValue() {
+        return status.getValue();
+    }
+
     public OperationStatus getStatus() {
         return status;
     }

@@ -43,6 +43,9 @@ public interface IFormView {
 
     void showConfirm(String message, MessageBoxOptions options, ConfirmCallBackListener listener);
 
+    void showConfirm(String message, String detail, MessageBoxOptions options, ConfirmTypes types,
+                     ConfirmCallBackListener listener, java.util.Map<Integer, String> buttonNames, String customValue);
+
     void showOperationResult(OperationResult result);
 
     void cacheFormShowParameter();
@@ -58,6 +61,8 @@ public interface IFormView {
     void sendFormAction(IFormView view);
 
     OperationResult invokeOperation(String operateKey);
+
+    OperationResult invokeOperation(String operateKey, kd.bos.dataentity.OperateOption option);
 
     void returnDataToParent(Object data);
 

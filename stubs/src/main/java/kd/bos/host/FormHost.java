@@ -12,8 +12,8 @@ import java.util.stream.Collectors;
 
 import kd.bos.context.RequestContext;
 import kd.bos.bill.BillShowParameter;
+import kd.bos.bill.OperationStatus;
 import kd.bos.form.FormShowParameter;
-import kd.bos.form.cardentry.CardEntry;
 import kd.bos.form.control.Search;
 import kd.bos.list.ListShowParameter;
 import kd.tsc.tsrbs.common.utils.CacheUtils;
@@ -30,7 +30,14 @@ public final class FormHost {
             return;
         }
         Arrays.stream(args).skip(1).filter(a -> a.endsWith(".json")).forEach(FormHost::loadFile);
-        HostView view = open(args[0], Arrays.stream(args).skip(1).filter(a -> !a.endsWith(".json")).toArray(String[]::new));
+        String[] params = Arrays.stream(args).skip(1).filter(a -> !a.endsWith(".json")).toArray(String[]::new);
+        FormMeta meta = FormMeta.find(args[0]);
+        if (meta != null && "print".equals(meta.kind)) {
+            Object pk = parse(params[0].substring(params[0].indexOf('=') + 1));
+            HostPrint.print(args[0], pk).forEach((ds, rows) -> System.out.println(ds + ": " + rows));
+            return;
+        }
+        HostView view = open(args[0], params);
         if (view == null) {
             System.out.println("no metadata for form " + args[0]);
             return;
@@ -68,6 +75,7 @@ public final class FormHost {
             int eq = param.indexOf('=');
             if (param.startsWith("pkid=")) {
                 ((BillShowParameter) parameter).setPkId(parse(param.substring(eq + 1)));
+                parameter.setStatus(OperationStatus.EDIT);
             } else {
                 parameter.setCustomParam(param.substring(0, eq), parse(param.substring(eq + 1)));
             }
@@ -134,8 +142,22 @@ public final class FormHost {
                 }
                 break;
             case "row":
-                CardEntry card = view.getControl(w[1]);
-                card.selectRows(Integer.parseInt(w[2]));
+                view.entryRow(w[1], Integer.parseInt(w[2]));
+                break;
+            case "tips":
+                ((kd.bos.form.control.Label) view.getControl(w[1])).showTips();
+                break;
+            case "f7view":
+                ((kd.bos.form.field.BasedataEdit) view.getControl(w[1])).viewDetail();
+                break;
+            case "chat":
+                view.chat();
+                break;
+            case "upload":
+                java.util.Map<String, Object> file = new java.util.LinkedHashMap<>();
+                file.put("name", w[2]);
+                file.put("url", "tempfile/" + w[2]);
+                ((kd.bos.form.control.AttachmentPanel) view.getControl(w[1])).getAttachmentData().add(file);
                 break;
             case "node":
                 ((HostListView) view).nodeClick(w[1]);

@@ -32,6 +32,8 @@ public final class FormMeta {
     final Map<String, JSONObject> filters = new LinkedHashMap<>();
     /** list operations that run without selected rows, besides refresh, new and close */
     final List<String> rowless = new ArrayList<>();
+    /** print data sources: name to their definition */
+    final Map<String, JSONObject> dataSources = new LinkedHashMap<>();
     /** operation key to its name */
     final Map<String, String> operations = new LinkedHashMap<>();
 
@@ -64,6 +66,10 @@ public final class FormMeta {
         }
         if (json.containsKey("rowless")) {
             rowless.addAll(json.getJSONArray("rowless").toJavaList(String.class));
+        }
+        JSONObject sources = json.getJSONObject("datasources");
+        if (sources != null) {
+            sources.keySet().forEach(k -> dataSources.put(k, sources.getJSONObject(k)));
         }
         JSONObject ops = json.getJSONObject("operations");
         if (ops != null) {

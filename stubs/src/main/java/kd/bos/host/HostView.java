@@ -122,6 +122,15 @@ public class HostView implements IFormView {
             control = new Label();
         } else if ("tab".equals(type)) {
             control = new Tab();
+        } else if ("entrygrid".equals(type)) {
+            control = new kd.bos.form.control.EntryGrid();
+        } else if ("image".equals(type)) {
+            control = new kd.bos.form.control.Image();
+        } else if ("attachmentpanel".equals(type)) {
+            control = new kd.bos.form.control.AttachmentPanel();
+        } else if ("mulbasedata".equals(type)) {
+            control = new kd.bos.form.field.MulBasedataEdit();
+            ((BasedataEdit) control).setEntity(def.getString("entity"));
         } else if ("cardentry".equals(type)) {
             control = new CardEntry();
         } else if ("search".equals(type)) {
@@ -252,9 +261,29 @@ public class HostView implements IFormView {
     void cardLink(String field, int row) {
         meta.entries.forEach((entry, fields) -> {
             if (fields.contains(field)) {
-                ((CardEntry) getControl(entry)).hyperLinkClick(field, row);
+                model.setEntryCurrentRowIndex(entry, row);
+                ((kd.bos.form.control.EntryGrid) getControl(entry)).hyperLinkClick(field, row);
             }
         });
+    }
+
+    /** The user clicks a row of an entry: it becomes the selected and current row. */
+    void entryRow(String entry, int row) {
+        model.setEntryCurrentRowIndex(entry, row);
+        ((kd.bos.form.control.EntryGrid) getControl(entry)).selectRows(row);
+    }
+
+    /** The user opens the chat of the page: list plug-ins may suppress it; otherwise it is noted. */
+    void chat() {
+        kd.bos.list.events.ChatEvent evt = new kd.bos.list.events.ChatEvent(this);
+        fire(p -> {
+            if (p instanceof kd.bos.list.plugin.AbstractListPlugin) {
+                ((kd.bos.list.plugin.AbstractListPlugin) p).chat(evt);
+            }
+        });
+        if (!evt.isCancel()) {
+            messages.add("chat opened");
+        }
     }
 
     /** A custom event from the client with the key. */
@@ -273,7 +302,8 @@ public class HostView implements IFormView {
             }
             return;
         }
-        MessageBoxClosedEvent evt = new MessageBoxClosedEvent(this, listener.getCallBackId(), yes ? MessageBoxResult.Yes : MessageBoxResult.No);
+        MessageBoxClosedEvent evt = new MessageBoxClosedEvent(this, listener.getCallBackId(), yes ? MessageBoxResult.Yes : MessageBoxResult.No,
+            listener.getCustomValue());
         fire(p -> {
             if (p == listener.getPlugin()) {
                 p.confirmCallBack(evt);
@@ -502,6 +532,13 @@ public class HostView implements IFormView {
     }
 
     @Override
+    public void showConfirm(String message, String detail, MessageBoxOptions options, kd.bos.form.ConfirmTypes types,
+                            ConfirmCallBackListener listener, Map<Integer, String> buttonNames, String customValue) {
+        listener.setCustomValue(customValue);
+        showConfirm(message, options, listener);
+    }
+
+    @Override
     public void showOperationResult(OperationResult result) {
         messages.add("operation result: " + (result.isSuccess() ? "success" : "failed") + (result.getMessage() == null ? "" : ", " + result.getMessage()));
     }
@@ -548,12 +585,20 @@ public class HostView implements IFormView {
 
     @Override
     public OperationResult invokeOperation(String operateKey) {
+        return invokeOperation(operateKey, null);
+    }
+
+    @Override
+    public OperationResult invokeOperation(String operateKey, kd.bos.dataentity.OperateOption option) {
         OperationResult refused = refuseOperation(operateKey);
         if (refused != null) {
             return refused;
         }
         FormOperate operate = new FormOperate(operateKey, this);
         operate.setOperateName(meta.operations.get(operateKey));
+        if (option != null) {
+            operate.setOption(option);
+        }
         BeforeDoOperationEventArgs before = new BeforeDoOperationEventArgs(operate, operationRows());
         fire(p -> p.beforeDoOperation(before));
         OperationResult result = new OperationResult();
@@ -609,6 +654,7 @@ public class HostView implements IFormView {
         }
         if ("save".equals(operateKey)) {
             Store.save(model.getDataEntity());
+            model.setDataChanged(false);
         } else if ("delete".equals(operateKey)) {
             Store.delete(model.entityName(), model.getDataEntity().getPkValue());
         }

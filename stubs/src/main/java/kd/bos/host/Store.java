@@ -32,12 +32,12 @@ public final class Store {
     private Store() {
     }
 
-    public static void clear() {
+    public static synchronized void clear() {
         TABLES.clear();
     }
 
     /** Loads rows from JSON text of the form {"entity":[{...}]}; nested objects become nested entities. */
-    public static void load(String json) {
+    public static synchronized void load(String json) {
         JSONObject data = JSON.parseObject(json);
         for (String entity : data.keySet()) {
             for (Object row : data.getJSONArray(entity)) {
@@ -64,26 +64,34 @@ public final class Store {
         return json instanceof Integer ? Long.valueOf((Integer) json) : json;
     }
 
-    public static void save(DynamicObject row) {
-        List<DynamicObject> table = rows(row.getDataEntityType().getName());
+    /** Stores a copy of the row, giving the row an id first when it has none. */
+    public static synchronized void save(DynamicObject row) {
+        List<DynamicObject> table = table(row.getDataEntityType().getName());
         if (row.getPkValue() == null || row.getLong("id") == 0L) {
             row.set("id", NEXT_ID.incrementAndGet());
         } else {
             table.removeIf(r -> r.getLong("id") == row.getLong("id"));
         }
-        table.add(row);
+        DynamicObject copy = new DynamicObject(row.getDataEntityType().getName());
+        row.getDataEntityType().getProperties().forEach(p -> copy.set(p.getName(), row.get(p.getName())));
+        table.add(copy);
     }
 
-    public static void delete(String entity, Object id) {
-        rows(entity).removeIf(r -> String.valueOf(r.getPkValue()).equals(String.valueOf(id)));
+    public static synchronized void delete(String entity, Object id) {
+        table(entity).removeIf(r -> String.valueOf(r.getPkValue()).equals(String.valueOf(id)));
     }
 
-    public static List<DynamicObject> rows(String entity) {
+    private static List<DynamicObject> table(String entity) {
         return TABLES.computeIfAbsent(TABLE_OF.getOrDefault(entity, entity), k -> new ArrayList<>());
     }
 
-    public static List<DynamicObject> query(String entity, QFilter... filters) {
-        return rows(entity).stream()
+    /** A copy of the entity's rows. */
+    public static synchronized List<DynamicObject> rows(String entity) {
+        return new ArrayList<>(table(entity));
+    }
+
+    public static synchronized List<DynamicObject> query(String entity, QFilter... filters) {
+        return table(entity).stream()
             .filter(r -> filters == null || java.util.Arrays.stream(filters).allMatch(f -> f == null || f.test(r)))
             .collect(Collectors.toList());
     }

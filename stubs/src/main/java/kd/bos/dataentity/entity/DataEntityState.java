@@ -4,7 +4,8 @@ package kd.bos.dataentity.entity;
 import java.util.HashSet;
 import java.util.Set;
 
-public class DataEntityState {
+public class DataEntityState implements java.io.Serializable {
+    private static final long serialVersionUID = 1L;
     private final Set<Integer> bizUnchanged = new HashSet<>();
 
     public void setBizChanged(int ordinal, boolean changed) {

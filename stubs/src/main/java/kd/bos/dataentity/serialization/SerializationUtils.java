@@ -10,6 +10,17 @@ public class SerializationUtils {
         return JSON.toJSONString(value);
     }
 
+    /** Reads an object written with Java serialization and Base64. */
+    @SuppressWarnings("unchecked")
+    public static <T> T deSerializeFromBase64(String text) {
+        try (java.io.ObjectInputStream in = new java.io.ObjectInputStream(
+            new java.io.ByteArrayInputStream(java.util.Base64.getDecoder().decode(text)))) {
+            return (T) in.readObject();
+        } catch (java.io.IOException | ClassNotFoundException e) {
+            throw new IllegalArgumentException(e);
+        }
+    }
+
     @SuppressWarnings("unchecked")
     public static <T> List<T> fromJsonStringToList(String json, Class<?> type) {
         return (List<T>) JSON.parseArray(json, type);

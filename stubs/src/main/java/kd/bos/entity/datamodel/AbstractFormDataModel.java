@@ -18,6 +18,10 @@ public abstract class AbstractFormDataModel implements IDataModel {
         return initializing;
     }
 
+    /** Drops the entry rows that hold no value. */
+    public void clearNoDataRow() {
+    }
+
     /** Appends one entry row a value array of the setter. */
     public void batchCreateNewEntryRow(String entryKey, TableValueSetter setter) {
         for (Object[] values : setter.getRows()) {

@@ -23,6 +23,10 @@ public interface IDataModel {
 
     boolean getDataChanged();
 
+    int getEntryCurrentRowIndex(String entryKey);
+
+    DynamicObject getEntryRowEntity(String entryKey, int row);
+
     void setDataChanged(boolean dataChanged);
 
     void updateCache();

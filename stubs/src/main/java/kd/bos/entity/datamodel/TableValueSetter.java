@@ -5,11 +5,15 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class TableValueSetter {
-    private final String[] fields;
+    private final List<String> fields = new ArrayList<>();
     private final List<Object[]> rows = new ArrayList<>();
 
     public TableValueSetter(String... fields) {
-        this.fields = fields;
+        this.fields.addAll(java.util.Arrays.asList(fields));
+    }
+
+    public void addField(String field) {
+        fields.add(field);
     }
 
     public void addRow(Object[] values) {
@@ -17,7 +21,7 @@ public class TableValueSetter {
     }
 
     public String[] getFields() {
-        return fields;
+        return fields.toArray(new String[0]);
     }
 
     public List<Object[]> getRows() {

@@ -3,7 +3,8 @@ package kd.bos.entity.property;
 
 import kd.bos.dataentity.metadata.IDataEntityProperty;
 
-public class TextProp implements IDataEntityProperty {
+public class TextProp implements IDataEntityProperty, java.io.Serializable {
+    private static final long serialVersionUID = 1L;
     private String name;
     private boolean dbIgnore;
     private int ordinal;

@@ -46,6 +46,9 @@ public class AbstractListPlugin extends AbstractFormPlugin {
     public void listRowDoubleClick(ListRowClickEvent evt) {
     }
 
+    public void chat(kd.bos.list.events.ChatEvent evt) {
+    }
+
     public void setFilter(SetFilterEvent e) {
     }
 

@@ -5,7 +5,8 @@ import kd.bos.dataentity.metadata.IDataEntityProperty;
 import kd.bos.dataentity.metadata.clr.DataEntityPropertyCollection;
 import kd.bos.entity.property.TextProp;
 
-public class DynamicObjectType {
+public class DynamicObjectType implements java.io.Serializable {
+    private static final long serialVersionUID = 1L;
     private final String name;
     private final DataEntityPropertyCollection properties = new DataEntityPropertyCollection();
 

@@ -14,7 +14,7 @@ public class BeforeF7SelectEvent extends EventObject {
     private final List<QFilter> customQFilters = new ArrayList<>();
     private boolean cancel;
     private final IDataEntityProperty property;
-    private final ListShowParameter formShowParameter;
+    private ListShowParameter formShowParameter;
 
     public BeforeF7SelectEvent(Object source, IDataEntityProperty property, ListShowParameter formShowParameter) {
         super(source);
@@ -28,6 +28,10 @@ public class BeforeF7SelectEvent extends EventObject {
 
     public ListShowParameter getFormShowParameter() {
         return formShowParameter;
+    }
+
+    public void setFormShowParameter(kd.bos.form.FormShowParameter formShowParameter) {
+        this.formShowParameter = (ListShowParameter) formShowParameter;
     }
 
     public List<QFilter> getCustomQFilters() {

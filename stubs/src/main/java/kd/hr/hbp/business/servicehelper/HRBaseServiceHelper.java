@@ -27,6 +27,10 @@ public class HRBaseServiceHelper {
         return loadDynamicObjectArray(filters);
     }
 
+    public DynamicObject loadSingle(Object pk) {
+        return queryOne("*", pk);
+    }
+
     public DynamicObject queryOne(String selectFields, Object pk) {
         List<DynamicObject> rows = Store.query(entityName, new QFilter("id", "=", pk));
         return rows.isEmpty() ? null : rows.get(0);

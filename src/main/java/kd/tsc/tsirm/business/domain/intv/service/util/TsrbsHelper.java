@@ -15,6 +15,10 @@ public class TsrbsHelper {
         return Arrays.asList(new HRBaseServiceHelper(entityNumber).loadDynamicObjectArray(filters));
     }
 
+    public static List<DynamicObject> selectByFilter(String selectFields, QFilter[] filters, String entityNumber) {
+        return Arrays.asList(new HRBaseServiceHelper(entityNumber).query(selectFields, filters));
+    }
+
     /** 按主键查询，id 为 null 时返回 null */
     public static DynamicObject selectById(Long id, String entityNumber) {
         return id == null ? null : new HRBaseServiceHelper(entityNumber).queryOne("*", id);

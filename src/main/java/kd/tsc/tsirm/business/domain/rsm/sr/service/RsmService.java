@@ -3,7 +3,16 @@ package kd.tsc.tsirm.business.domain.rsm.sr.service;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import java.util.Date;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+
 import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.form.IFormView;
+import kd.bos.servicehelper.operation.SaveServiceHelper;
+import kd.tsc.tsirm.common.constants.rsm.sr.RsmConstants;
+import kd.tsc.tsrbs.business.domain.rsm.entity.AppResumeBo;
 import kd.bos.dataentity.entity.DynamicObjectCollection;
 import kd.bos.orm.query.QFilter;
 import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
@@ -16,6 +25,57 @@ public class RsmService {
     private static final String[] ATTACH_ENTITIES = {"tsirm_stdrsmworkexp", "tsirm_empcvworkexp", "tsirm_stdproexp",
         "tsirm_empcvproexp", "tsirm_stdproskl", "tsirm_empcvproskl", "tsirm_stdlangskill", "tsirm_empcvlangskill",
         "tsirm_stdperrprecord", "tsirm_empcvperrprecord"};
+
+    /**
+     * 由经历算出简历表头：最近的教育经历给出最高学历和学校，工作经历的月数之和为工作年限（月）
+     */
+    public static void handlerRsmExpInfo(AppResumeBo bo) {
+        DynamicObject rsm = bo.getRsm();
+        bo.getEntryIR("tsirm_srrsmeduexp").stream().max(java.util.Comparator.comparing(
+                (DynamicObject edu) -> edu.getDate("startdate"), java.util.Comparator.nullsFirst(java.util.Comparator.naturalOrder())))
+                .ifPresent(edu -> {
+                    rsm.set("highesteducation", edu.get("education"));
+                    rsm.set("highesteduschool", edu.get("schoolname"));
+                });
+        rsm.set("workingyears", bo.getEntryIR("tsirm_rsmpreworkexpe").stream().mapToInt(work -> work.getInt("lengthofwork")).sum());
+    }
+
+    /** 按页面缓存 preinfo_data_cache 还原个人信息 */
+    public static void resetPreInfo(IFormView view) {
+        String cached = view.getPageCache().get("preinfo_data_cache");
+        if (cached == null) {
+            return;
+        }
+        JSONObject values = JSON.parseObject(cached);
+        for (String field : RsmConstants.KEY_PREINFO_FIELDS) {
+            Object value = values.get(field);
+            view.getModel().setValue(field, "birthday".equals(field) && value != null ? new Date(Long.parseLong(value.toString())) : value);
+        }
+    }
+
+    /** 按页面缓存 coninfo_data_cache 还原联系方式 */
+    public static void resetConInfo(IFormView view) {
+        String cached = view.getPageCache().get("coninfo_data_cache");
+        if (cached == null) {
+            return;
+        }
+        JSONObject values = JSON.parseObject(cached);
+        view.getModel().setValue("phone", values.getString("phone"));
+        view.getModel().setValue("email", values.getString("email"));
+    }
+
+    /** 简历的姓名、联系方式同步到应聘档案及其档案卡 */
+    public static void refreshAppFileHeader(DynamicObject rsm, IFormView parentView, IFormView view) {
+        for (DynamicObject appFile : new HRBaseServiceHelper("tsirm_appfile").query("*", new QFilter[]{new QFilter("appres", "=", rsm.getPkValue())})) {
+            appFile.set("name", rsm.getString("fullname"));
+            appFile.set("phone", rsm.getString("phone"));
+            appFile.set("email", rsm.getString("email"));
+            SaveServiceHelper.save(new DynamicObject[]{appFile});
+        }
+        if (parentView != null) {
+            parentView.getModel().setValue("name", rsm.getString("fullname"));
+        }
+    }
 
     /**
      * 简历（rsm 为简历id）的附属信息，按实体编码分组；没有数据的实体不返回

@@ -1,0 +1,50 @@
+// Stand-in for the platform's entry grid: the rows of the entry of the same key, their selection, hyperlinks and cell styles.
+package kd.bos.form.control;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.entity.report.CellStyle;
+import kd.bos.form.events.HyperLinkClickEvent;
+import kd.bos.form.events.HyperLinkClickListener;
+
+public class EntryGrid extends Control {
+    private final List<HyperLinkClickListener> hyperListeners = new ArrayList<>();
+    private final Map<String, String> cellColors = new LinkedHashMap<>();
+    private int[] selectRows = new int[0];
+
+    public void addHyperClickListener(HyperLinkClickListener listener) {
+        hyperListeners.add(listener);
+    }
+
+    public EntryData getEntryData() {
+        return new EntryData(view.getModel().getEntryEntity(key).toArray(new DynamicObject[0]));
+    }
+
+    public void setCellStyle(List<CellStyle> styles) {
+        styles.forEach(s -> cellColors.put(s.getRow() + ":" + s.getFieldKey(), s.getForeColor()));
+    }
+
+    /** The fore colour set on a cell, or null. */
+    public String getCellColor(int row, String fieldKey) {
+        return cellColors.get(row + ":" + fieldKey);
+    }
+
+    public int[] getSelectRows() {
+        return selectRows;
+    }
+
+    public void selectRows(int... rows) {
+        selectRows = rows;
+    }
+
+    /** The user clicks the hyperlink field of a row: the row is selected, then the listeners hear it. */
+    public void hyperLinkClick(String fieldName, int row) {
+        selectRows(row);
+        HyperLinkClickEvent evt = new HyperLinkClickEvent(this, fieldName, row);
+        new ArrayList<>(hyperListeners).forEach(l -> l.hyperLinkClick(evt));
+    }
+}
