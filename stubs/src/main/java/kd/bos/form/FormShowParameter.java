@@ -74,6 +74,9 @@ public class FormShowParameter {
         this.closeCallBack = closeCallBack;
     }
 
+    public void setSendToClient(boolean sendToClient) {
+    }
+
     public int getStatusValue() {
         return status.getValue();
     }

@@ -43,6 +43,11 @@ public interface IFormView {
 
     void showConfirm(String message, MessageBoxOptions options, ConfirmCallBackListener listener);
 
+    /** A message the user acknowledges, with nothing to call back. */
+    default void showConfirm(String message, MessageBoxOptions options) {
+        showMessage(message);
+    }
+
     void showConfirm(String message, String detail, MessageBoxOptions options, ConfirmTypes types,
                      ConfirmCallBackListener listener, java.util.Map<Integer, String> buttonNames, String customValue);
 

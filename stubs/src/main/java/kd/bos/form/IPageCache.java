@@ -11,4 +11,7 @@ public interface IPageCache {
     String getBigObject(String key);
 
     void putBigObject(String key, String value);
+
+    default void saveChanges() {
+    }
 }

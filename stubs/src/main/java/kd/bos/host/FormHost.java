@@ -23,7 +23,7 @@ public final class FormHost {
     private FormHost() {
     }
 
-    /** java kd.bos.host.FormHost FORMNUMBER [DATA.json ...] [param=value ...]: data files load into the store before the form opens. */
+    /** java kd.bos.host.FormHost FORMNUMBER [DATA.json ...] [param=value ...]: data files load into the store before the form opens; user=N opens it as that user. */
     public static void main(String[] args) throws IOException {
         if (args.length == 0) {
             System.out.println("usage: FormHost FORMNUMBER [DATA.json ...] [param=value ...]");
@@ -73,7 +73,9 @@ public final class FormHost {
         parameter.setFormId(formId);
         for (String param : params) {
             int eq = param.indexOf('=');
-            if (param.startsWith("pkid=")) {
+            if (param.startsWith("user=")) {
+                RequestContext.get().setCurrUserId(Long.parseLong(param.substring(eq + 1)));
+            } else if (param.startsWith("pkid=")) {
                 ((BillShowParameter) parameter).setPkId(parse(param.substring(eq + 1)));
                 parameter.setStatus(OperationStatus.EDIT);
             } else {
@@ -113,7 +115,7 @@ public final class FormHost {
                 box.enter(w.length > 2 ? w[2] : "");
                 break;
             case "event":
-                view.customEvent(w[1]);
+                view.customEvent(w[1], w.length > 2 ? w[2] : null);
                 break;
             case "item":
                 view.itemClick(w[1]);

@@ -20,6 +20,7 @@ class HostModel extends AbstractFormDataModel {
     private final String entityName;
     private DynamicObject dataEntity;
     private boolean dataChanged;
+    private boolean dataLoaded;
     /** fields the user changed since the data was last marked unchanged */
     final Set<String> changedKeys = new LinkedHashSet<>();
     /** Hears each field set after the data is created or loaded. */
@@ -38,8 +39,9 @@ class HostModel extends AbstractFormDataModel {
     void createNew() {
         dataEntity = new DynamicObject(entityName());
         for (Map.Entry<String, Object> e : meta.defaults.entrySet()) {
-            dataEntity.set(e.getKey(), e.getValue());
+            dataEntity.set(e.getKey(), "@today".equals(e.getValue()) ? new java.util.Date() : e.getValue());
         }
+        dataLoaded = true;
     }
 
     /** Loads a copy of the stored row with this id; returns false when there is none. */
@@ -47,6 +49,7 @@ class HostModel extends AbstractFormDataModel {
         for (DynamicObject row : Store.rows(entityName())) {
             if (String.valueOf(row.getPkValue()).equals(String.valueOf(pk))) {
                 dataEntity = new DynamicObject(entityName());
+                dataLoaded = true;
                 row.getDataEntityType().getProperties().forEach(p -> dataEntity.set(p.getName(), row.get(p.getName())));
                 return true;
             }
@@ -130,6 +133,26 @@ class HostModel extends AbstractFormDataModel {
     @Override
     public int getEntryCurrentRowIndex(String entryKey) {
         return currentRows.getOrDefault(entryKey, 0);
+    }
+
+    @Override
+    public Object getValue(String key, int row) {
+        DynamicObject entryRow = getEntryRowEntity(entryOf(key), row);
+        return entryRow == null ? null : entryRow.get(key);
+    }
+
+    @Override
+    public int[] batchCreateNewEntryRow(String entryKey, int count) {
+        int[] rows = new int[count];
+        for (int i = 0; i < count; i++) {
+            rows[i] = createNewEntryRow(entryKey);
+        }
+        return rows;
+    }
+
+    @Override
+    public boolean isDataLoaded() {
+        return dataLoaded;
     }
 
     @Override

@@ -23,6 +23,7 @@ import kd.bos.form.MessageBoxResult;
 import kd.bos.form.FormShowParameter;
 import kd.bos.form.IFormView;
 import kd.bos.form.IPageCache;
+import kd.bos.ext.form.control.CustomControl;
 import kd.bos.form.control.Button;
 import kd.bos.form.control.Control;
 import kd.bos.form.control.Label;
@@ -133,6 +134,10 @@ public class HostView implements IFormView {
             ((BasedataEdit) control).setEntity(def.getString("entity"));
         } else if ("cardentry".equals(type)) {
             control = new CardEntry();
+        } else if ("vector".equals(type)) {
+            control = new kd.bos.form.control.Vector();
+        } else if ("customcontrol".equals(type)) {
+            control = new kd.bos.ext.form.control.CustomControl();
         } else if ("search".equals(type)) {
             control = new Search();
         } else if ("toolbar".equals(type)) {
@@ -209,6 +214,7 @@ public class HostView implements IFormView {
             return;
         }
         EventObject evt = new EventObject(this);
+        fire(AbstractFormPlugin::initialize);
         fire(p -> p.registerListener(evt));
         Object pk = showParameter instanceof BaseShowParameter ? ((BaseShowParameter) showParameter).getPkId() : null;
         if (pk != null && model.load(pk)) {
@@ -287,8 +293,8 @@ public class HostView implements IFormView {
     }
 
     /** A custom event from the client with the key. */
-    void customEvent(String key) {
-        CustomEventArgs evt = new CustomEventArgs(this, key, null);
+    void customEvent(String key, String args) {
+        CustomEventArgs evt = new CustomEventArgs(this, key, args);
         fire(p -> p.customEvent(evt));
     }
 
@@ -368,6 +374,8 @@ public class HostView implements IFormView {
                 sb.append("\nlabel ").append(key).append(": ").append(((Label) control).getText());
             } else if (control instanceof CardEntry && control.toString().contains(":")) {
                 sb.append("\ncard ").append(control);
+            } else if (control instanceof CustomControl && ((CustomControl) control).getData() != null) {
+                sb.append("\ncustom ").append(key).append(": ").append(((CustomControl) control).getData());
             } else if (control instanceof Tab && ((Tab) control).getCurrentTab() != null) {
                 sb.append("\ntab ").append(key).append(": ").append(((Tab) control).getCurrentTab());
             }
@@ -436,7 +444,11 @@ public class HostView implements IFormView {
 
             @Override
             public void put(String key, String value) {
-                pageCache.put(key, value);
+                if (value == null) {
+                    pageCache.remove(key);
+                } else {
+                    pageCache.put(key, value);
+                }
             }
 
             @Override
@@ -451,7 +463,7 @@ public class HostView implements IFormView {
 
             @Override
             public void putBigObject(String key, String value) {
-                pageCache.put(key, value);
+                put(key, value);
             }
         };
     }
@@ -521,8 +533,16 @@ public class HostView implements IFormView {
         messages.add("field tip " + fieldTip + (fieldTip.isSuccess() ? " (cleared)" : ""));
     }
 
+    private final Map<String, Map<String, Object>> controlMetadata = new LinkedHashMap<>();
+
+    /** What the plug-ins redrew a control with, merged. */
     @Override
     public void updateControlMetadata(String key, Map<String, Object> metadata) {
+        controlMetadata.computeIfAbsent(key, k -> new LinkedHashMap<>()).putAll(metadata);
+    }
+
+    public Map<String, Object> getControlMetadata(String key) {
+        return controlMetadata.getOrDefault(key, new LinkedHashMap<>());
     }
 
     @Override
@@ -557,6 +577,7 @@ public class HostView implements IFormView {
 
     @Override
     public void updateView() {
+        bindData();
     }
 
     @Override

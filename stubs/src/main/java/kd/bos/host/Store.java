@@ -61,7 +61,21 @@ public final class Store {
             }
             return rows;
         }
+        if (json instanceof String && ((String) json).startsWith("@today")) {
+            return today((String) json);
+        }
         return json instanceof Integer ? Long.valueOf((Integer) json) : json;
+    }
+
+    /** "@today" or "@today+N" / "@today-N": midnight of today moved by N days, as a date. */
+    private static java.util.Date today(String text) {
+        java.util.Calendar day = java.util.Calendar.getInstance();
+        day.set(java.util.Calendar.HOUR_OF_DAY, 0);
+        day.set(java.util.Calendar.MINUTE, 0);
+        day.set(java.util.Calendar.SECOND, 0);
+        day.set(java.util.Calendar.MILLISECOND, 0);
+        day.add(java.util.Calendar.DATE, text.length() > 6 ? Integer.parseInt(text.substring(6).replace("+", "")) : 0);
+        return day.getTime();
     }
 
     /** Stores a copy of the row, giving the row an id first when it has none. */

@@ -40,13 +40,21 @@ public class DynamicObject implements java.io.Serializable {
         return type;
     }
 
+    /** A property, or a path read through nested objects; a flat query row holds its selected paths as properties. */
     public Object get(String path) {
+        if (values.containsKey(path)) {
+            return values.get(path);
+        }
         int dot = path.indexOf('.');
         if (dot < 0) {
             return values.get(path);
         }
         Object head = values.get(path.substring(0, dot));
         return head instanceof DynamicObject ? ((DynamicObject) head).get(path.substring(dot + 1)) : null;
+    }
+
+    public boolean containsProperty(String name) {
+        return values.containsKey(name);
     }
 
     public void set(String name, Object value) {

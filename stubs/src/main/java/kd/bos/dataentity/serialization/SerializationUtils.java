@@ -10,6 +10,10 @@ public class SerializationUtils {
         return JSON.toJSONString(value);
     }
 
+    public static <T> T fromJsonString(String json, Class<T> type) {
+        return JSON.parseObject(json, type);
+    }
+
     /** Reads an object written with Java serialization and Base64. */
     @SuppressWarnings("unchecked")
     public static <T> T deSerializeFromBase64(String text) {

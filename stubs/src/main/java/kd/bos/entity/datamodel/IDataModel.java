@@ -25,6 +25,12 @@ public interface IDataModel {
 
     int getEntryCurrentRowIndex(String entryKey);
 
+    Object getValue(String key, int row);
+
+    int[] batchCreateNewEntryRow(String entryKey, int count);
+
+    boolean isDataLoaded();
+
     DynamicObject getEntryRowEntity(String entryKey, int row);
 
     void setDataChanged(boolean dataChanged);

@@ -60,6 +60,9 @@ public class AbstractFormPlugin implements IFormPlugin, ClickListener, ItemClick
         }
     }
 
+    public void initialize() {
+    }
+
     public void preOpenForm(PreOpenFormEventArgs e) {
     }
 

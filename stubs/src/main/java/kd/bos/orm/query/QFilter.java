@@ -33,6 +33,10 @@ public class QFilter {
         return new QFilter[] {this};
     }
 
+    public QFilter and(String property, String cp, Object value) {
+        return and(new QFilter(property, cp, value));
+    }
+
     public QFilter and(QFilter other) {
         nests.add(new Object[] {"and", other});
         return this;

@@ -9,7 +9,9 @@ import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.resource.ResManager;
 import kd.bos.form.IFormView;
 import kd.bos.form.ShowType;
+import kd.bos.servicehelper.operation.SaveServiceHelper;
 import kd.bos.servicehelper.permission.PermissionServiceHelper;
+import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
 import kd.tsc.tsirm.common.constants.appfile.AppFileConstants;
 import kd.tsc.tsirm.common.constants.appfile.AppFileOperateEnum;
 
@@ -17,6 +19,17 @@ import kd.tsc.tsirm.common.constants.appfile.AppFileOperateEnum;
  * 应聘档案通用逻辑
  */
 public class AppFileHelper {
+    /** 应聘档案（tsirm_appfilemdl） */
+    public static DynamicObject queryOne(Long appFileId) {
+        return appFileId == null ? null : new HRBaseServiceHelper("tsirm_appfilemdl").queryOne("*", appFileId);
+    }
+
+    /** 清除存下的 AI 面试问题 */
+    public static void cleanInterviewerQuestion(DynamicObject appFile) {
+        appFile.set("interviewerquestion_tag", null);
+        SaveServiceHelper.save(new DynamicObject[]{appFile});
+    }
+
     public static boolean isInProcess(String fileStatus) {
         return AppFileConstants.APP_FILE_STATUS_IN.equals(fileStatus);
     }

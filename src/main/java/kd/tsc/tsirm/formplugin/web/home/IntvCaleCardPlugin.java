@@ -129,9 +129,9 @@ public class IntvCaleCardPlugin extends AbstractFormPlugin implements ClickListe
     }
 
     public void initialize() {
-        // The two month arrows and the back-to-today button all go to click, where the arrows are
-        // routed to tabDateMonth.
-        this.addClickListeners(new String[]{"flexleft", "flexright", "turntotoday"});
+        // The two month arrows, the back-to-today button and the card's cancel button all go to
+        // click, where the arrows are routed to tabDateMonth.
+        this.addClickListeners(new String[]{"flexleft", "flexright", "turntotoday", "cancleintvap"});
     }
 
     public void registerListener(EventObject evt) {
@@ -243,7 +243,7 @@ public class IntvCaleCardPlugin extends AbstractFormPlugin implements ClickListe
                 synchronized (this.datefm_yMd){
                     time = this.datefm_yMd.format(this.getModel().getValue("dateshowday"));
                 }
-                String intvLink = (String)this.getModel().getValue("intvlinktext",currentIndex);
+                String intvLink = (String)this.getModel().getValue("intvtitle",currentIndex);
                 String confirmMessage = ResManager.loadKDString("是否确认取消{0}{1}的{2}？","IntvCaleCardPlugin_7","tsc-tsirm-formplugin",new Object[]{name,time,intvLink});
                 this.getView().showConfirm(confirmMessage, MessageBoxOptions.OKCancel, confirmCallBackListener);
             }
@@ -584,9 +584,10 @@ public class IntvCaleCardPlugin extends AbstractFormPlugin implements ClickListe
                 // group append to the right bean.
                 group2IndexMap.put(groupId, intvDataBeans.size()-1);
 
-                // Ids are added only when a new group starts, so the id list has the same length
-                // and order as the card rows built from intvDataBeans.
+                // Ids and interviewee names are added only when a new group starts, so the lists have
+                // the same length and order as the card rows built from intvDataBeans.
                 argIntvIdsOfDay.add(intv.getLong("id"));
+                intervieweeNamesOfDay.add(intv.getString("tsirm_intvroundentry.tsirm_intvgroupentry.interviewee.name"));
             } else {
                 IntvDataBean intvDataBean = intvDataBeans.get(group2IndexMap.get(groupId));
                 List<String> intvers = intvDataBean.getIntvers();

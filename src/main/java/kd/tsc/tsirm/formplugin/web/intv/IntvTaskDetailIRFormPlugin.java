@@ -108,8 +108,9 @@ public class IntvTaskDetailIRFormPlugin extends HRDynamicFormBasePlugin {
     public void registerListener(EventObject eventObject) {
         super.registerListener(eventObject);
         // Only this control gets a click listener, so click() runs for it and hands the event to
-        // InterviewerService to show the applied position.
+        // InterviewerService to show the applied position. The toolbar's refresh reaches itemClick.
         this.addClickListeners("applypositionflex");
+        this.addItemClickListeners("toolbarap");
     }
 
     @Override

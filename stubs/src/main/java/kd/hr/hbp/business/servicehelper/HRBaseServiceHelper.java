@@ -27,6 +27,16 @@ public class HRBaseServiceHelper {
         return loadDynamicObjectArray(filters);
     }
 
+    public kd.bos.dataentity.entity.DynamicObjectCollection queryOriginalCollection(String selectFields, QFilter[] filters) {
+        kd.bos.dataentity.entity.DynamicObjectCollection rows = new kd.bos.dataentity.entity.DynamicObjectCollection();
+        rows.addAll(Store.query(entityName, filters));
+        return rows;
+    }
+
+    public DynamicObject queryOne(Object pk) {
+        return queryOne("*", pk);
+    }
+
     public DynamicObject loadSingle(Object pk) {
         return queryOne("*", pk);
     }

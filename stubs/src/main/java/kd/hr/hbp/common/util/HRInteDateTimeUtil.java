@@ -5,8 +5,8 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 public class HRInteDateTimeUtil {
-    /** Formats a date of the field as year and month. */
+    /** Formats a date of the field: a time field as date, hour and minute, other date fields as year and month. */
     public static String formatDate(String entity, String field, Date date) {
-        return new SimpleDateFormat("yyyy-MM").format(date);
+        return new SimpleDateFormat(field.endsWith("time") ? "yyyy-MM-dd HH:mm" : "yyyy-MM").format(date);
     }
 }

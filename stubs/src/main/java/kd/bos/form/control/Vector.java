@@ -1,0 +1,5 @@
+// Stand-in for the platform's vector (icon) control.
+package kd.bos.form.control;
+
+public class Vector extends Control {
+}
