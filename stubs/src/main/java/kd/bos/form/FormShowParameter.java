@@ -114,6 +114,17 @@ public class FormShowParameter {
         customParams.putAll(params);
     }
 
+    /** The parameter as JSON: form id, page id, caption, status and custom params. */
+    public static String toJsonString(FormShowParameter parameter) {
+        java.util.Map<String, Object> json = new java.util.LinkedHashMap<>();
+        json.put("formId", parameter.getFormId());
+        json.put("pageId", parameter.getPageId());
+        json.put("caption", parameter.getCaption());
+        json.put("status", parameter.getStatusValue());
+        json.put("customParams", parameter.getCustomParams());
+        return com.alibaba.fastjson.JSON.toJSONString(json);
+    }
+
     @Override
     public String toString() {
         return formId + (customParams.isEmpty() ? "" : " " + customParams);

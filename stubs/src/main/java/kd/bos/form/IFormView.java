@@ -21,6 +21,8 @@ public interface IFormView {
 
     IFormView getParentView();
 
+    IFormView getMainView();
+
     IFormView getView(String pageId);
 
     void setVisible(Boolean visible, String... keys);

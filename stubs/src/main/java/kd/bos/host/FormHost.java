@@ -31,6 +31,12 @@ public final class FormHost {
         }
         Arrays.stream(args).skip(1).filter(a -> a.endsWith(".json")).forEach(FormHost::loadFile);
         String[] params = Arrays.stream(args).skip(1).filter(a -> !a.endsWith(".json")).toArray(String[]::new);
+        if (args[0].startsWith("gpt:")) {
+            java.util.Map<String, String> vars = new java.util.TreeMap<>();
+            Arrays.stream(params).forEach(p -> vars.put(p.substring(0, p.indexOf('=')), p.substring(p.indexOf('=') + 1)));
+            System.out.println(kd.bos.gpt.GptServiceHelper.invokeAction(args[0].substring(4), "", vars));
+            return;
+        }
         FormMeta meta = FormMeta.find(args[0]);
         if (meta != null && "print".equals(meta.kind)) {
             Object pk = parse(params[0].substring(params[0].indexOf('=') + 1));

@@ -48,7 +48,7 @@ import kd.bos.mvc.list.ListDataProvider;
 import kd.bos.mvc.list.TreeListModel;
 import kd.bos.orm.query.QFilter;
 
-public class HostListView extends HostView implements ITreeListView {
+public class HostListView extends HostView implements ITreeListView, kd.bos.mvc.list.ListView {
     private static final int PAGE_SIZE = 100;
     private final TreeListModel treeModel = new TreeListModel();
     private DynamicObjectCollection page = new DynamicObjectCollection();
@@ -399,5 +399,10 @@ public class HostListView extends HostView implements ITreeListView {
     @Override
     public void refreshTreeView() {
         refresh();
+    }
+
+    @Override
+    public String getBillFormId() {
+        return ((ListShowParameter) getFormShowParameter()).getBillFormId();
     }
 }

@@ -69,7 +69,13 @@ class HostModel extends AbstractFormDataModel {
 
     @Override
     public Object getValue(String key) {
-        return dataEntity.get(key);
+        Object value = dataEntity.get(key);
+        JSONObject control = meta.controls.get(key);
+        String type = control == null ? null : control.getString("type");
+        if ("decimal".equals(type)) {
+            return value == null ? java.math.BigDecimal.ZERO : new java.math.BigDecimal(value.toString());
+        }
+        return "checkbox".equals(type) ? dataEntity.getBoolean(key) : value;
     }
 
     @Override
@@ -109,7 +115,7 @@ class HostModel extends AbstractFormDataModel {
     public void setValue(String key, Object value, int row) {
         DynamicObject entryRow = getEntryEntity(entryOf(key)).get(row);
         Object oldValue = entryRow.get(key);
-        entryRow.set(key, value);
+        entryRow.set(key, resolve(key, value));
         changed(key, row, oldValue, value);
     }
 
@@ -169,15 +175,18 @@ class HostModel extends AbstractFormDataModel {
     @Override
     public void setValue(String key, Object value) {
         Object oldValue = dataEntity.get(key);
+        dataEntity.set(key, resolve(key, value));
+        changed(key, 0, oldValue, dataEntity.get(key));
+    }
+
+    /** A basedata field's value given as an id becomes the stored row with that id. */
+    private Object resolve(String key, Object value) {
         JSONObject control = meta.controls.get(key);
         String refEntity = control == null ? null : control.getString("entity");
         if (refEntity != null && value != null && !(value instanceof DynamicObject)) {
             String id = String.valueOf(value);
-            dataEntity.set(key, Store.rows(refEntity).stream().filter(r -> String.valueOf(r.getPkValue()).equals(id))
-                .findFirst().orElse(null));
-        } else {
-            dataEntity.set(key, value);
+            return Store.rows(refEntity).stream().filter(r -> String.valueOf(r.getPkValue()).equals(id)).findFirst().orElse(null);
         }
-        changed(key, 0, oldValue, dataEntity.get(key));
+        return value;
     }
 }

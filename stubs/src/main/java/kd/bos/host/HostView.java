@@ -53,7 +53,7 @@ import kd.bos.form.field.FieldEdit;
 import kd.bos.form.operate.FormOperate;
 import kd.bos.form.plugin.AbstractFormPlugin;
 
-public class HostView implements IFormView {
+public class HostView extends kd.bos.mvc.base.BaseView {
     private static final Map<String, HostView> PAGES = new HashMap<>();
     private static int pageCounter;
     private static final String UNSAVED_CONFIRM = "host_unsaved";
@@ -276,7 +276,7 @@ public class HostView implements IFormView {
     /** The user clicks a row of an entry: it becomes the selected and current row. */
     void entryRow(String entry, int row) {
         model.setEntryCurrentRowIndex(entry, row);
-        ((kd.bos.form.control.EntryGrid) getControl(entry)).selectRows(row);
+        ((kd.bos.form.control.EntryGrid) getControl(entry)).rowClick(row);
     }
 
     /** The user opens the chat of the page: list plug-ins may suppress it; otherwise it is noted. */
@@ -294,7 +294,8 @@ public class HostView implements IFormView {
 
     /** A custom event from the client with the key. */
     void customEvent(String key, String args) {
-        CustomEventArgs evt = new CustomEventArgs(this, key, args);
+        String[] keyAndName = key.split(":", 2);
+        CustomEventArgs evt = new CustomEventArgs(this, keyAndName[0], keyAndName.length > 1 ? keyAndName[1] : null, args);
         fire(p -> p.customEvent(evt));
     }
 
@@ -394,6 +395,7 @@ public class HostView implements IFormView {
             sb.append("\nf7 list:");
             lastF7.forEach(r -> sb.append("\n  ").append(r));
         }
+        kd.bos.servicehelper.DispatchServiceHelper.calls().forEach(c -> sb.append("\ndispatched: ").append(c));
         if (returnData != null) {
             sb.append("\nreturned: ").append(returnData);
         }
@@ -471,7 +473,25 @@ public class HostView implements IFormView {
     @Override
     @SuppressWarnings("unchecked")
     public <T extends Control> T getControl(String key) {
+        if (!controls.containsKey(key)) {
+            kd.bos.form.events.OnGetControlArgs args = new kd.bos.form.events.OnGetControlArgs(this, key);
+            fire(p -> p.onGetControl(args));
+            if (args.getControl() != null) {
+                controls.put(key, args.getControl());
+            }
+        }
         return (T) controls.get(key);
+    }
+
+    @Override
+    public String getFormId() {
+        return meta.number;
+    }
+
+    /** The main window's view: the first view of the chain of openers. */
+    @Override
+    public IFormView getMainView() {
+        return parent == null ? this : parent.getMainView();
     }
 
     @Override
@@ -672,6 +692,9 @@ public class HostView implements IFormView {
                 messages.add("error: " + operateKey + " failed: " + result.getMessage());
                 return;
             }
+        }
+        if (model.getDataEntity().getPkValue() != null) {
+            result.getSuccessPkIds().add(model.getDataEntity().getPkValue());
         }
         if ("save".equals(operateKey)) {
             Store.save(model.getDataEntity());

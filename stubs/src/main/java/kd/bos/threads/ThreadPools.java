@@ -11,6 +11,16 @@ public class ThreadPools {
         return thread;
     });
 
+    /** A real pool of daemon threads, between core and max of them. */
+    public static ExecutorService newCachedExecutorService(String name, int core, int max) {
+        return new java.util.concurrent.ThreadPoolExecutor(core, max, 60L, java.util.concurrent.TimeUnit.SECONDS,
+            new java.util.concurrent.LinkedBlockingQueue<>(), r -> {
+                Thread thread = new Thread(r, name);
+                thread.setDaemon(true);
+                return thread;
+            });
+    }
+
     /** Runs the task once in the background. */
     public static void executeOnce(String name, Runnable task) {
         EXECUTOR.submit(task);

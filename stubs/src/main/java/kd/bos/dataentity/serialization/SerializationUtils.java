@@ -14,6 +14,17 @@ public class SerializationUtils {
         return JSON.parseObject(json, type);
     }
 
+    /** Writes an object with Java serialization and Base64. */
+    public static String serializeToBase64(Object value) {
+        java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+        try (java.io.ObjectOutputStream out = new java.io.ObjectOutputStream(bytes)) {
+            out.writeObject(value);
+        } catch (java.io.IOException e) {
+            throw new IllegalArgumentException(e);
+        }
+        return java.util.Base64.getEncoder().encodeToString(bytes.toByteArray());
+    }
+
     /** Reads an object written with Java serialization and Base64. */
     @SuppressWarnings("unchecked")
     public static <T> T deSerializeFromBase64(String text) {

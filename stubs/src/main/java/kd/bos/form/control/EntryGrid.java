@@ -13,11 +13,23 @@ import kd.bos.form.events.HyperLinkClickListener;
 
 public class EntryGrid extends Control {
     private final List<HyperLinkClickListener> hyperListeners = new ArrayList<>();
+    private final List<kd.bos.form.control.events.RowClickEventListener> rowListeners = new ArrayList<>();
     private final Map<String, String> cellColors = new LinkedHashMap<>();
     private int[] selectRows = new int[0];
 
     public void addHyperClickListener(HyperLinkClickListener listener) {
         hyperListeners.add(listener);
+    }
+
+    public void addRowClickListener(kd.bos.form.control.events.RowClickEventListener listener) {
+        rowListeners.add(listener);
+    }
+
+    /** The user clicks a row: it becomes the selected row, then the listeners hear it. */
+    public void rowClick(int row) {
+        selectRows(row);
+        kd.bos.form.control.events.RowClickEvent evt = new kd.bos.form.control.events.RowClickEvent(this, row);
+        new ArrayList<>(rowListeners).forEach(l -> l.entryRowClick(evt));
     }
 
     public EntryData getEntryData() {

@@ -1,4 +1,4 @@
-// Stand-in for the platform's custom event from the client: its key and data.
+// Stand-in for the platform's custom event from the client: its key, event name and data.
 package kd.bos.form.events;
 
 import java.util.EventObject;
@@ -6,16 +6,26 @@ import java.util.EventObject;
 public class CustomEventArgs extends EventObject {
     private static final long serialVersionUID = 1L;
     private final String key;
+    private final String eventName;
     private final String eventArgs;
 
     public CustomEventArgs(Object source, String key, String eventArgs) {
+        this(source, key, null, eventArgs);
+    }
+
+    public CustomEventArgs(Object source, String key, String eventName, String eventArgs) {
         super(source);
         this.key = key;
+        this.eventName = eventName;
         this.eventArgs = eventArgs;
     }
 
     public String getKey() {
         return key;
+    }
+
+    public String getEventName() {
+        return eventName;
     }
 
     public String getEventArgs() {

@@ -81,6 +81,9 @@ public class AbstractFormPlugin implements IFormPlugin, ClickListener, ItemClick
     public void afterBindData(EventObject e) {
     }
 
+    public void onGetControl(kd.bos.form.events.OnGetControlArgs e) {
+    }
+
     public void click(EventObject evt) {
     }
 

@@ -16,4 +16,8 @@ public class PermissionServiceHelper {
             .and(new QFilter("entity", "=", entityNum)).and(new QFilter("permitem", "=", permItemId));
         return !Store.query("perm_userpermitem", filter).isEmpty();
     }
+
+    public static boolean hasSpecificPerm(long userId, String appId, String entityNum, String permItemId) {
+        return checkPermission(userId, appId, entityNum, permItemId);
+    }
 }

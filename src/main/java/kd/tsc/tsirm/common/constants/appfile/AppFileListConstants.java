@@ -10,4 +10,6 @@ public class AppFileListConstants {
     public static final String DEFAULT_FILTER_ORG_ID = "defaultorgid";
     /** 默认职位过滤 */
     public static final String DEFAULT_FILTER_POSITION_ID = "defaultpositionid";
+    /** 默认招聘阶段过滤 */
+    public static final String DEFAULT_FILTER_RECRUSTG_ID = "defaultrecrustgid";
 }

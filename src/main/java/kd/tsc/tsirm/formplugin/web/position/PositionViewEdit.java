@@ -169,13 +169,13 @@ public class PositionViewEdit extends HRDataBaseEdit {
     }
 
     /**
-     * Registers the copy toolbar item and the clickable labels. The dynamic "lblnnc" labels get
+     * Registers the toolbar and the clickable labels. The dynamic "lblnnc" labels get
      * their listener in onGetControl instead.
      */
     @Override
     public void registerListener(EventObject event) {
         super.registerListener(event);
-        this.addItemClickListeners("barcopy");
+        this.addItemClickListeners("baritemap");
         this.addClickListeners("labelcandidate","labelispubadv",KEY_POSITION_DETAIL_OPEN,KEY_POSITION_DETAIL_CLOSE,"labelchanged");
     }
 
@@ -355,8 +355,9 @@ public class PositionViewEdit extends HRDataBaseEdit {
     }
 
     /**
-     * Runs before a toolbar item's operation. The licence check here only shows warning or exceed
-     * notices and never cancels; the cancelling forbidden check is in beforeDoOperation.
+     * Runs before a toolbar item's operation. The licence check here shows warning or exceed
+     * notices, and cancels a forbidden item before itemClick opens a copy; beforeDoOperation
+     * repeats the forbidden check for the operations themselves.
      */
     @Override
     public void beforeItemClick(BeforeItemClickEvent evt) {
@@ -376,6 +377,11 @@ public class PositionViewEdit extends HRDataBaseEdit {
                 if (VerifyCertTypeEnum.EXCEED.getValue().equals(infoType)) {
                     String exceedHtmlMessage = TSIRMCertCommonHelper.getExceedHtmlMessage();
                     getView().showForm(HRCertCommonHelper.getFormShowParameter(HRCertNoticeTypeEnum.EXCEED.getName(), null, exceedHtmlMessage));
+                }
+                if (VerifyCertTypeEnum.FORBIDDEN.getValue().equals(infoType)) {
+                    getView().showForm(HRCertCommonHelper.getFormShowParameter(HRCertNoticeTypeEnum.FORBIDDEN.getName(), null,
+                            TSIRMCertCommonHelper.getForbiddenHtmlMessage()));
+                    evt.setCancel(true);
                 }
             }
         }
@@ -994,7 +1000,7 @@ public class PositionViewEdit extends HRDataBaseEdit {
      */
     private void isShowAge(){
         long ageDown = this.getModel().getDataEntity().getLong("agedown");
-        long ageUp = this.getModel().getDataEntity().getLong("ageUp");
+        long ageUp = this.getModel().getDataEntity().getLong("ageup");
         boolean isLimit = (boolean) this.getModel().getValue("isagelimit");
         getModel().setValue("age_text", PositionDataHelper.ageTras(ageDown, ageUp, isLimit));
     }

@@ -37,12 +37,17 @@ public class HRBaseServiceHelper {
         return queryOne("*", pk);
     }
 
+    public DynamicObject loadDynamicObject(QFilter filter) {
+        return queryOne("*", filter);
+    }
+
     public DynamicObject loadSingle(Object pk) {
         return queryOne("*", pk);
     }
 
+    /** One row by its id, or the first row that passes the filter given in its place. */
     public DynamicObject queryOne(String selectFields, Object pk) {
-        List<DynamicObject> rows = Store.query(entityName, new QFilter("id", "=", pk));
+        List<DynamicObject> rows = Store.query(entityName, pk instanceof QFilter ? (QFilter) pk : new QFilter("id", "=", pk));
         return rows.isEmpty() ? null : rows.get(0);
     }
 }

@@ -12,6 +12,10 @@ public class HRStringUtils {
         return StringUtils.isEmpty(text);
     }
 
+    public static boolean isNotBlank(String text) {
+        return StringUtils.isNotBlank(text);
+    }
+
     public static boolean isBlank(String text) {
         return StringUtils.isBlank(text);
     }

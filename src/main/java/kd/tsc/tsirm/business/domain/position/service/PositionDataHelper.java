@@ -49,7 +49,7 @@ public class PositionDataHelper {
     }
 
     public static DynamicObject getPositionObjByPositionId(Long positionId) {
-        return POSITION_HELPER.queryOne("id,name,createorg,positionstatus", positionId);
+        return POSITION_HELPER.queryOne("id,name,createorg,positionstatus,billstatus,billno,manageinfo", positionId);
     }
 
     /** 职位类别及其全部下级类别 */
@@ -71,6 +71,55 @@ public class PositionDataHelper {
         DynamicObject[] bills = new HRBaseServiceHelper("tsirm_positionbill").query("id,billstatus",
                 new QFilter[]{new QFilter("position", "=", position.getPkValue())});
         return bills.length == 0 ? null : bills[0];
+    }
+
+    public static DynamicObject[] queryPositionByQFilter(String selectFields, QFilter[] filters) {
+        return POSITION_HELPER.query(selectFields, filters);
+    }
+
+    /** 职位招聘流程的各阶段（按序号）：id、name 与该阶段的候选人数 count；职位没有招聘流程时为空 */
+    public static List<Map<String, Object>> getRecruprocData(Long positionId) {
+        List<Map<String, Object>> stages = new ArrayList<>();
+        DynamicObject manageInfo = PositionManageServiceHelper.getManageInfoByPositionId(positionId);
+        long procId = manageInfo == null ? 0L : manageInfo.getLong("recruproc");
+        if (procId == 0L) {
+            return stages;
+        }
+        DynamicObject[] rows = new HRBaseServiceHelper("tsrbd_recrustg").query("id,name,index", new QFilter[]{new QFilter("recruproc", "=", procId)});
+        java.util.Arrays.sort(rows, java.util.Comparator.comparingLong(row -> row.getLong("index")));
+        for (DynamicObject row : rows) {
+            Map<String, Object> stage = new HashMap<>(4);
+            stage.put("id", row.getString("id"));
+            stage.put("name", row.getString("name"));
+            stage.put("count", new HRBaseServiceHelper("tsirm_appfile").query("id", new QFilter[]{new QFilter("position", "=", positionId),
+                new QFilter("recrustg", "=", row.getLong("id"))}).length);
+            stages.add(stage);
+        }
+        return stages;
+    }
+
+    /** 职位已发布的广告数放到 succadvcount，并显示到标签 labelispubadv */
+    public static void setPubAdvNum(IFormView view) {
+        long positionId = view.getModel().getDataEntity().getLong("id");
+        int count = kd.tsc.tsirm.business.domain.advert.service.AdvertBizService.getInstance()
+                .getPubAdvertByPositionId(java.util.Collections.singletonList(positionId), null).values().stream().mapToInt(List::size).sum();
+        view.getModel().setValue("succadvcount", count);
+        ((kd.bos.form.control.Label) view.getControl("labelispubadv")).setText(ResManager.loadKDString("{0}个", "PositionDataHelper_8",
+                "tsc-tsirm-business", new Object[]{count}));
+    }
+
+    /** 招聘人数：不限人数为“若干”，否则“N人” */
+    public static String recruitnumTras(long recruitNum, boolean isLimit) {
+        return recruitnumTrasWhitChinese((int) recruitNum, isLimit);
+    }
+
+    /** 年龄要求：不限为“年龄不限”，没有年龄为空，否则“下限-上限岁” */
+    public static String ageTras(long down, long up, boolean limit) {
+        if (limit) {
+            return ResManager.loadKDString("年龄不限", "PositionDataHelper_6", "tsc-tsirm-business", new Object[0]);
+        }
+        return down == 0 && up == 0 ? "" : String.format(ResManager.loadKDString("%s-%s岁", "PositionDataHelper_7",
+                "tsc-tsirm-business", new Object[0]), down, up);
     }
 
     /** 招聘人数：不限人数为“若干”，否则“N人” */

@@ -18,4 +18,8 @@ public class StdRsmServiceHelper {
         DynamicObject[] rsms = new HRBaseServiceHelper("tsirm_stdrsm").query("*", new QFilter[]{new QFilter("person", "=", user.getLong("person"))});
         return rsms.length == 0 ? null : rsms[0];
     }
+
+    public static DynamicObject getStdRsmDy(Long stdRsmId) {
+        return new HRBaseServiceHelper("tsirm_stdrsm").queryOne("*", stdRsmId);
+    }
 }

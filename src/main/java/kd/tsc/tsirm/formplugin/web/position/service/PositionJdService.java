@@ -201,7 +201,7 @@ public class PositionJdService extends AiCommonService {
                 if (null == baseDataObject && HRStringUtils.isNotEmpty(COLUMN_EXT_KEY.get(key))) {
                     String extKey = COLUMN_EXT_KEY.get(key);
                     boolean educationLimit = dynamicObject.getBoolean(extKey);
-                    titleValue = PositionDataHelper.eduTras(dynamicObject, educationLimit);
+                    titleValue = PositionDataHelper.eduTras(baseDataObject, educationLimit);
                     break;
                 }
                 titleValue = null == baseDataObject ? "" : baseDataObject
@@ -211,9 +211,9 @@ public class PositionJdService extends AiCommonService {
             case WORK_ADDRS:
                 DynamicObjectCollection collection = dynamicObject.getDynamicObjectCollection(key);
                 StringBuilder name = new StringBuilder();
-                // Each row adds its referenced record's name and ";", e.g. two rows give "X;Y;".
-                collection.forEach(dy -> name.append(dy.getDynamicObject(FBASEDATAID).getLocaleString("name").getLocaleValue()).append(";"));
-                titleValue = name.toString();
+                // Each row adds its referenced record's name and "、", e.g. two rows give "X、Y".
+                collection.forEach(dy -> name.append(dy.getDynamicObject(FBASEDATAID).getLocaleString("name").getLocaleValue()).append("、"));
+                titleValue = name.length() == 0 ? "" : name.substring(0, name.length() - 1);
                 break;
             case NUM:
                 // A value of "0", or an empty one since "0".endsWith("") is true, yields "" so the
