@@ -23,6 +23,9 @@ public interface IFormView {
 
     IFormView getMainView();
 
+    /** Asks the client to call the form back after the delay. */
+    void addClientCallBack(String name, int milliseconds);
+
     IFormView getView(String pageId);
 
     void setVisible(Boolean visible, String... keys);

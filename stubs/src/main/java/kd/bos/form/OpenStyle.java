@@ -5,6 +5,12 @@ public class OpenStyle {
     private ShowType showType;
     private String targetKey;
 
+    private StyleCss inlineStyleCss;
+
+    public void setInlineStyleCss(StyleCss inlineStyleCss) {
+        this.inlineStyleCss = inlineStyleCss;
+    }
+
     public ShowType getShowType() {
         return showType;
     }

@@ -205,6 +205,7 @@ public final class FormHost {
             default:
                 throw new IllegalArgumentException("unknown action: " + w[0]);
         }
+        ((HostView) view.getMainView()).runClientCallBacks();
         return view;
     }
 

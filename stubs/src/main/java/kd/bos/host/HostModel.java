@@ -180,7 +180,8 @@ class HostModel extends AbstractFormDataModel {
     }
 
     /** A basedata field's value given as an id becomes the stored row with that id. */
-    private Object resolve(String key, Object value) {
+    @Override
+    protected Object resolve(String key, Object value) {
         JSONObject control = meta.controls.get(key);
         String refEntity = control == null ? null : control.getString("entity");
         if (refEntity != null && value != null && !(value instanceof DynamicObject)) {

@@ -146,6 +146,9 @@ public class HostView extends kd.bos.mvc.base.BaseView {
             control = new FilterContainer();
         } else if ("container".equals(type)) {
             control = new Container();
+            if (def.containsKey("children")) {
+                ((Container) control).setItemKeys(def.getJSONArray("children").toJavaList(String.class));
+            }
         } else {
             control = new Control();
         }
@@ -174,6 +177,9 @@ public class HostView extends kd.bos.mvc.base.BaseView {
         }
         HostView view = meta.kind.endsWith("list") ? new HostListView(meta, parameter, parent) : new HostView(meta, parameter, parent);
         view.start();
+        if (parent == null) {
+            view.runClientCallBacks();
+        }
         return view;
     }
 
@@ -481,6 +487,23 @@ public class HostView extends kd.bos.mvc.base.BaseView {
             }
         }
         return (T) controls.get(key);
+    }
+
+    private final java.util.Deque<String> clientCallBacks = new java.util.ArrayDeque<>();
+
+    /** The client calls back at once when the host is idle: after the form opens and after each action. */
+    @Override
+    public void addClientCallBack(String name, int milliseconds) {
+        clientCallBacks.add(name);
+    }
+
+    /** Runs the callbacks the view asked for, and those they ask for in turn. */
+    public void runClientCallBacks() {
+        while (!clientCallBacks.isEmpty()) {
+            kd.bos.form.events.ClientCallBackEvent evt = new kd.bos.form.events.ClientCallBackEvent(this, clientCallBacks.poll());
+            fire(p -> p.clientCallBack(evt));
+        }
+        children.forEach(HostView::runClientCallBacks);
     }
 
     @Override

@@ -14,6 +14,11 @@ public class ListFilterParameter {
         qFilters.add(filter);
     }
 
+    public void setQFilters(List<QFilter> filters) {
+        qFilters.clear();
+        qFilters.addAll(filters);
+    }
+
     public List<QFilter> getQFilters() {
         return qFilters;
     }

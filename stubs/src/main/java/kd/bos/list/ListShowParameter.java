@@ -11,6 +11,12 @@ public class ListShowParameter extends FormShowParameter {
     private ListFilterParameter listFilterParameter = new ListFilterParameter();
 
     /** A list shows in the platform's list form unless another is named. */
+    private Boolean hasRight;
+
+    public void setHasRight(Boolean hasRight) {
+        this.hasRight = hasRight;
+    }
+
     public ListShowParameter() {
         setFormId("bos_list");
     }

@@ -22,12 +22,17 @@ public abstract class AbstractFormDataModel implements IDataModel {
     public void clearNoDataRow() {
     }
 
+    /** The value a field holds when set to the given one (a basedata field turns an id into its row). */
+    protected Object resolve(String key, Object value) {
+        return value;
+    }
+
     /** Appends one entry row a value array of the setter. */
     public void batchCreateNewEntryRow(String entryKey, TableValueSetter setter) {
         for (Object[] values : setter.getRows()) {
             DynamicObject row = new DynamicObject(entryKey);
             for (int i = 0; i < setter.getFields().length; i++) {
-                row.set(setter.getFields()[i], values[i]);
+                row.set(setter.getFields()[i], resolve(setter.getFields()[i], values[i]));
             }
             getEntryEntity(entryKey).add(row);
         }

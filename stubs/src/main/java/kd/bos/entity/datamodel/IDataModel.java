@@ -5,6 +5,11 @@ import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.entity.DynamicObjectCollection;
 
 public interface IDataModel {
+    /** The type of the form's main data entity. */
+    default kd.bos.dataentity.metadata.dynamicobject.DynamicObjectType getDataEntityType() {
+        return getDataEntity().getDataEntityType();
+    }
+
     DynamicObject getDataEntity();
 
     DynamicObject getDataEntity(boolean includeEntry);

@@ -84,6 +84,9 @@ public class AbstractFormPlugin implements IFormPlugin, ClickListener, ItemClick
     public void onGetControl(kd.bos.form.events.OnGetControlArgs e) {
     }
 
+    public void clientCallBack(kd.bos.form.events.ClientCallBackEvent e) {
+    }
+
     public void click(EventObject evt) {
     }
 

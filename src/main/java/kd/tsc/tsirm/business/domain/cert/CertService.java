@@ -1,7 +1,12 @@
 package kd.tsc.tsirm.business.domain.cert;
 
+import kd.bos.context.RequestContext;
 import kd.bos.dataentity.resource.ResManager;
+import kd.bos.form.IFormView;
 import kd.bos.license.LicenseServiceHelper;
+import kd.hr.hbp.bussiness.cert.HRCertCommonHelper;
+import kd.hr.hbp.bussiness.cert.HRCertNoticeTypeEnum;
+import kd.tsc.tsirm.business.license.TSIRMCertCommonHelper;
 
 /**
  * 员工内部应聘许可
@@ -25,5 +30,15 @@ public class CertService {
     /** 联系管理员的提示 */
     public String getCertTips() {
         return ResManager.loadKDString("招聘管理员", "CertService_0", "tsc-tsirm-business", new Object[0]);
+    }
+
+    /** 对候选人操作前校验许可：没有可用许可时在页面提示并返回 false */
+    public boolean verifyCertByPid(Long pid, IFormView view) {
+        if (getVerifyCertResult(RequestContext.get().getCurrUserId()) == null) {
+            return true;
+        }
+        view.showForm(HRCertCommonHelper.getFormShowParameter(HRCertNoticeTypeEnum.FORBIDDEN.getName(), null,
+                TSIRMCertCommonHelper.getForbiddenHtmlMessage()));
+        return false;
     }
 }

@@ -11,6 +11,11 @@ public class OperationResult {
     private final List<IOperateInfo> allErrorOrValidateInfo = new ArrayList<>();
     private final List<Object> successPkIds = new ArrayList<>();
 
+    /** Every error or validation message counts as one validation error. */
+    public kd.bos.entity.validate.ValidateResultCollection getValidateResult() {
+        return new kd.bos.entity.validate.ValidateResultCollection(allErrorOrValidateInfo.size());
+    }
+
     public List<Object> getSuccessPkIds() {
         return successPkIds;
     }

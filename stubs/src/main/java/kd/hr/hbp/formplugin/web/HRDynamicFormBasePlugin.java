@@ -1,4 +1,4 @@
-// Stand-in for the HR base layer's dynamic-form plug-in base: a plain platform form plug-in.
+// Stand-in for the HR base layer's dynamic form plug-in base.
 package kd.hr.hbp.formplugin.web;
 
 import kd.bos.form.plugin.AbstractFormPlugin;

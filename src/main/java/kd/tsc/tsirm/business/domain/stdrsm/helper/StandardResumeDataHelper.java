@@ -9,6 +9,7 @@ import java.util.stream.Collectors;
 
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.orm.query.QFilter;
+import kd.bos.servicehelper.operation.SaveServiceHelper;
 import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
 
 /**
@@ -20,5 +21,31 @@ public class StandardResumeDataHelper {
         Map<Long, DynamicObject> byId = Arrays.stream(new HRBaseServiceHelper("tsirm_stdrsm").query("id,sourcevid",
                 new QFilter[]{new QFilter("id", "in", ids)})).collect(Collectors.toMap(rsm -> rsm.getLong("id"), Function.identity()));
         return ids.stream().map(byId::get).filter(Objects::nonNull).toArray(DynamicObject[]::new);
+    }
+
+    public static DynamicObject queryOne(Long stdRsmId) {
+        return new HRBaseServiceHelper("tsirm_stdrsm").queryOne("*", stdRsmId);
+    }
+
+    /** 重算简历所在的人才库：名称以“、”连接写到 talentpools */
+    public static void updateStdRsmTalentPool(List<Long> stdRsmIds) {
+        for (Long stdRsmId : stdRsmIds) {
+            DynamicObject stdRsm = queryOne(stdRsmId);
+            if (stdRsm != null) {
+                stdRsm.set("talentpools", Arrays.stream(new HRBaseServiceHelper("tsirm_reservere").query("talentpool",
+                        new QFilter[]{new QFilter("stdrsm", "=", stdRsmId)})).map(r -> r.getString("talentpool.name")).collect(Collectors.joining("、")));
+                SaveServiceHelper.save(new DynamicObject[]{stdRsm});
+            }
+        }
+    }
+
+    public static void updateModifyTime(List<Long> stdRsmIds) {
+        for (Long stdRsmId : stdRsmIds) {
+            DynamicObject stdRsm = queryOne(stdRsmId);
+            if (stdRsm != null) {
+                stdRsm.set("modifytime", new java.util.Date());
+                SaveServiceHelper.save(new DynamicObject[]{stdRsm});
+            }
+        }
     }
 }

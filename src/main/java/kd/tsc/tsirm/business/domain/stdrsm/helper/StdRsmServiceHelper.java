@@ -22,4 +22,16 @@ public class StdRsmServiceHelper {
     public static DynamicObject getStdRsmDy(Long stdRsmId) {
         return new HRBaseServiceHelper("tsirm_stdrsm").queryOne("*", stdRsmId);
     }
+
+    /** 由主id（mid）取当前版本的记录，没有时为 null */
+    public static DynamicObject getStdRsmByMid(String entityNumber, Long mid) {
+        DynamicObject[] rows = new HRBaseServiceHelper(entityNumber).query("*", new QFilter[]{new QFilter("mid", "=", mid)});
+        return rows.length == 0 ? null : rows[0];
+    }
+
+    /** 简历关联的员工简历（tsirm_empcv），没有时为 null */
+    public static DynamicObject getCVDy(long stdRsmId) {
+        DynamicObject[] rows = new HRBaseServiceHelper("tsirm_empcv").query("*", new QFilter[]{new QFilter("stdrsm", "=", stdRsmId)});
+        return rows.length == 0 ? null : rows[0];
+    }
 }

@@ -20,4 +20,20 @@ public class CandidateDetailPageHelper {
         Arrays.sort(rels, Comparator.comparing((DynamicObject rel) -> rel.getDate("startdate"), Comparator.nullsLast(Comparator.<Date>reverseOrder())));
         return rels;
     }
+
+    /** 人才（简历版本）最近任职的公司名称，没有时为 null */
+    public static String getCompany(long vid) {
+        DynamicObject[] rels = getStdPosOrgRel(java.util.Collections.singletonList(vid));
+        return rels.length == 0 ? null : name(rels[0], "company");
+    }
+
+    /** 人才（简历版本）最近任职的职位名称，没有时为 null */
+    public static String getRecentPosition(long vid) {
+        DynamicObject[] rels = getStdPosOrgRel(java.util.Collections.singletonList(vid));
+        return rels.length == 0 ? null : name(rels[0], "position");
+    }
+
+    private static String name(DynamicObject rel, String field) {
+        return rel.getDynamicObject(field) != null ? rel.getString(field + ".name") : rel.getString(field);
+    }
 }

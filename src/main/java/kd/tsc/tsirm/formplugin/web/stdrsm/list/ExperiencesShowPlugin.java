@@ -90,6 +90,8 @@ public class ExperiencesShowPlugin extends AbstractFormPlugin {
 
     @Override
     public void registerListener(EventObject e) {
+        this.addClickListeners("suspositiondown", "suspositionright", "curpositiondown", "curpositionright", "susedudown", "suseduright",
+                "curedudown", "cureduright", "openall", "closeall", "openwork", "closework", "openitem", "closeitem");
     }
 
     @Override
