@@ -75,8 +75,8 @@ public class CandidateDetailPagePlugin extends HRDynamicFormBasePlugin {
     /** 查看投递记录 */
     private static final String VIEW_DELIVERY = "viewdelivery";
 
-    /** 存储逻辑处理函数 */
-    private static final HashMap<String, Consumer<Map<String, Object>>> CLICK_MAP = new HashMap<>(8);
+    /** 存储逻辑处理函数（每个页面的插件一份，处理函数作用于本页面） */
+    private final HashMap<String, Consumer<Map<String, Object>>> CLICK_MAP = new HashMap<>(8);
 
     // 工具栏
     private static final String TOOL_TOOLBARAP = "toolbarap";

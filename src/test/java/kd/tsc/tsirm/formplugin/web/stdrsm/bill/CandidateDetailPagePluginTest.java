@@ -85,7 +85,9 @@ class CandidateDetailPagePluginTest {
     @Test
     void storingInPoolsSavesReservesAndLeavesTheDefaultPool() {
         HostView view = page("id=3001", "formId=\"tsirm_stdrsm_onjob\"");
+        HostView other = page("id=3005", "formId=\"tsirm_stdrsm_onjob\"");
         FormHost.act(view, "item savetalent");
+        assertFalse(shown(other).contains("tsirm_talenttreelistf7"));
         FormHost.act(view, "child tsirm_talenttreelistf7 select 1 2");
         FormHost.act(view, "child tsirm_talenttreelistf7 return");
         assertEquals("success: 储备成功。", last(view));
