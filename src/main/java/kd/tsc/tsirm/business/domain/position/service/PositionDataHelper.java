@@ -80,7 +80,7 @@ public class PositionDataHelper {
     /** 职位招聘流程的各阶段（按序号）：id、name 与该阶段的候选人数 count；职位没有招聘流程时为空 */
     public static List<Map<String, Object>> getRecruprocData(Long positionId) {
         List<Map<String, Object>> stages = new ArrayList<>();
-        DynamicObject manageInfo = PositionManageServiceHelper.getManageInfoByPositionId(positionId);
+        DynamicObject manageInfo = PositionManageServiceHelper.getManageInfoByPositionBo(positionId);
         long procId = manageInfo == null ? 0L : manageInfo.getLong("recruproc");
         if (procId == 0L) {
             return stages;

@@ -8,11 +8,7 @@ import kd.bos.dataentity.entity.DynamicObject;
 public class PositionManageServiceHelper {
     /** 职位的管理信息，没有时为 null */
     public static DynamicObject getManageInfoByPositionBo(long positionBo) {
-        return getManageInfoByPositionId(positionBo);
-    }
-
-    static DynamicObject getManageInfoByPositionId(long positionId) {
-        DynamicObject position = PositionDataHelper.getPositionObjByPositionId(positionId);
+        DynamicObject position = PositionDataHelper.getPositionObjByPositionId(positionBo);
         return position == null ? null : position.getDynamicObject("manageinfo");
     }
 }

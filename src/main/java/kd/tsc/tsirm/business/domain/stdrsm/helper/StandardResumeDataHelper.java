@@ -24,7 +24,7 @@ public class StandardResumeDataHelper {
     }
 
     public static DynamicObject queryOne(Long stdRsmId) {
-        return new HRBaseServiceHelper("tsirm_stdrsm").queryOne("*", stdRsmId);
+        return StdRsmServiceHelper.getStdRsmDy(stdRsmId);
     }
 
     /** 重算简历所在的人才库：名称以“、”连接写到 talentpools */

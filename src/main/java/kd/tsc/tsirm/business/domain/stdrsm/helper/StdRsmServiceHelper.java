@@ -23,6 +23,13 @@ public class StdRsmServiceHelper {
         return new HRBaseServiceHelper("tsirm_stdrsm").queryOne("*", stdRsmId);
     }
 
+    /** 简历的技能：skills 按逗号、顿号或空白分开，没有时为空 */
+    public static java.util.List<String> getSkills(DynamicObject stdRsm) {
+        String skills = stdRsm.getString("skills");
+        return skills == null ? new java.util.ArrayList<>() : java.util.Arrays.stream(skills.split("[,，、\\s]+"))
+                .filter(w -> !w.isEmpty()).collect(java.util.stream.Collectors.toList());
+    }
+
     /** 由主id（mid）取当前版本的记录，没有时为 null */
     public static DynamicObject getStdRsmByMid(String entityNumber, Long mid) {
         DynamicObject[] rows = new HRBaseServiceHelper(entityNumber).query("*", new QFilter[]{new QFilter("mid", "=", mid)});

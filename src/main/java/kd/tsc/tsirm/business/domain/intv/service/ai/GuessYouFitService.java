@@ -1,6 +1,5 @@
 package kd.tsc.tsirm.business.domain.intv.service.ai;
 
-import java.util.Arrays;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
@@ -26,11 +25,10 @@ public class GuessYouFitService {
      */
     public List<Long> showGuessFitEntryList() {
         DynamicObject stdRsm = StdRsmServiceHelper.getCurrentPersonStdRsm();
-        String skills = stdRsm == null ? null : stdRsm.getString("skills");
-        if (skills == null || skills.trim().isEmpty()) {
+        List<String> words = stdRsm == null ? new java.util.ArrayList<>() : StdRsmServiceHelper.getSkills(stdRsm);
+        if (words.isEmpty()) {
             return new java.util.ArrayList<>();
         }
-        List<String> words = Arrays.stream(skills.split("[,，、\\s]+")).filter(w -> !w.isEmpty()).collect(Collectors.toList());
         Map<Long, Long> scores = new HashMap<>();
         for (DynamicObject position : new HRBaseServiceHelper("tsirm_position").query("id,name,posrespon,anoposrequirement", null)) {
             String text = position.getString("name") + " " + position.getString("posrespon") + " " + position.getString("anoposrequirement");

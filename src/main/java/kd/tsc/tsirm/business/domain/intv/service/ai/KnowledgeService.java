@@ -1,11 +1,11 @@
 package kd.tsc.tsirm.business.domain.intv.service.ai;
 
-import java.util.Arrays;
 import java.util.stream.Collectors;
 
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.servicehelper.operation.SaveServiceHelper;
 import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
+import kd.tsc.tsirm.business.domain.stdrsm.helper.StdRsmServiceHelper;
 
 /**
  * 候选人标签
@@ -20,9 +20,7 @@ public class KnowledgeService {
     /** 按标准简历的技能重建候选人标签 */
     public void candidateLabelNewOrUpdate() {
         for (DynamicObject stdRsm : new HRBaseServiceHelper("tsirm_stdrsm").query("*", null)) {
-            String skills = stdRsm.getString("skills");
-            stdRsm.set("labels", skills == null ? "" : Arrays.stream(skills.split("[,，、\\s]+")).filter(w -> !w.isEmpty())
-                    .distinct().collect(Collectors.joining("、")));
+            stdRsm.set("labels", StdRsmServiceHelper.getSkills(stdRsm).stream().distinct().collect(Collectors.joining("、")));
             SaveServiceHelper.save(new DynamicObject[]{stdRsm});
         }
     }

@@ -3,11 +3,9 @@ package kd.tsc.tsirm.business.domain.intv.service.ai;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.stream.Collectors;
 
 import kd.bos.context.RequestContext;
 import kd.bos.dataentity.entity.DynamicObject;
@@ -16,6 +14,7 @@ import kd.bos.orm.query.QFilter;
 import kd.bos.servicehelper.operation.SaveServiceHelper;
 import kd.bos.servicehelper.permission.PermissionServiceHelper;
 import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
+import kd.tsc.tsirm.business.domain.stdrsm.helper.StdRsmServiceHelper;
 
 /**
  * 人才智选：按标准简历技能与职位名称、职责、要求的匹配度为人才打分
@@ -27,11 +26,6 @@ public class TalentSelectionService {
         return INSTANCE;
     }
 
-    private static List<String> skills(DynamicObject stdRsm) {
-        String skills = stdRsm.getString("skills");
-        return skills == null ? new ArrayList<>() : Arrays.stream(skills.split("[,，、\\s]+")).filter(w -> !w.isEmpty()).collect(Collectors.toList());
-    }
-
     /** 每份有技能的标准简历一项：score 为职位文本中出现的技能占比（0-100），stdRsmId 为简历id */
     public List<Map<String, Object>> talentSelectByAI(Long positionId) {
         DynamicObject position = new HRBaseServiceHelper("tsirm_positiontpl").queryOne("name,posrespon,anoposrequirement", positionId);
@@ -41,7 +35,7 @@ public class TalentSelectionService {
         }
         String text = position.getString("name") + " " + position.getString("posrespon") + " " + position.getString("anoposrequirement");
         for (DynamicObject stdRsm : new HRBaseServiceHelper("tsirm_stdrsm").query("id,skills", null)) {
-            List<String> words = skills(stdRsm);
+            List<String> words = StdRsmServiceHelper.getSkills(stdRsm);
             if (!words.isEmpty()) {
                 Map<String, Object> item = new HashMap<>(2);
                 item.put("score", BigDecimal.valueOf(100L * words.stream().filter(text::contains).count())
@@ -63,7 +57,7 @@ public class TalentSelectionService {
     /** 重新生成简历对该职位的 AI 亮点与关注点，存到 tsirm_stdrsmaitag */
     public void updateAllStdRsmLightAndConcern(DynamicObject stdRsm, DynamicObject position) {
         Map<String, String> variables = new HashMap<>(4);
-        variables.put("skills", String.join("、", skills(stdRsm)));
+        variables.put("skills", String.join("、", StdRsmServiceHelper.getSkills(stdRsm)));
         variables.put("position", position.getString("name"));
         variables.put("requirement", position.getString("anoposrequirement"));
         HRBaseServiceHelper tagHelper = new HRBaseServiceHelper("tsirm_stdrsmaitag");
