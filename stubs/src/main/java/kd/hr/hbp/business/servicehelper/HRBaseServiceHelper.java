@@ -45,9 +45,13 @@ public class HRBaseServiceHelper {
         return queryOne("*", pk);
     }
 
-    /** One row by its id, or the first row that passes the filter given in its place. */
     public DynamicObject queryOne(String selectFields, Object pk) {
-        List<DynamicObject> rows = Store.query(entityName, pk instanceof QFilter ? (QFilter) pk : new QFilter("id", "=", pk));
+        return queryOne(selectFields, new QFilter("id", "=", pk));
+    }
+
+    /** The first row that passes the filter, or null. */
+    public DynamicObject queryOne(String selectFields, QFilter filter) {
+        List<DynamicObject> rows = Store.query(entityName, filter);
         return rows.isEmpty() ? null : rows.get(0);
     }
 }

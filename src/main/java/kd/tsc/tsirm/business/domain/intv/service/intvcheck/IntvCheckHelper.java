@@ -24,10 +24,8 @@ public class IntvCheckHelper {
     public static CancelIntvResultEntity checkAppFileIntv(List<Long> appFileTaskIds) {
         DynamicObject[] tasks = new HRBaseServiceHelper("tsirm_appfiletask").query("id,argintv",
                 new QFilter[]{new QFilter("id", "in", appFileTaskIds)});
-        return new CancelIntvResultEntity(Arrays.stream(tasks).filter(task -> {
-            DynamicObject arrangement = argIntv(task.getLong("argintv"));
-            return arrangement != null && ArgIntvHelper.STATUS_WAIT.equals(arrangement.getString("interviewstatus"));
-        }).collect(Collectors.toList()));
+        return new CancelIntvResultEntity(Arrays.stream(tasks).filter(task -> checkIntvState(task.getLong("argintv")).isCheckResult())
+                .collect(Collectors.toList()));
     }
 
     /** 面试尚未开始：面试日期加开始时间晚于现在 */
