@@ -18,8 +18,7 @@ public class RsmPubScopeHelper {
         if (empCv == null || empCv.getLong("person") == 0L) {
             return null;
         }
-        DynamicObject[] rels = new HRBaseServiceHelper("hrpi_empposorgrel").query("company,adminorg,position",
-                new QFilter[]{new QFilter("person", "=", empCv.getLong("person"))});
-        return rels.length == 0 ? null : rels[0];
+        return new HRBaseServiceHelper("hrpi_empposorgrel").queryOne("company,adminorg,position",
+                new QFilter("person", "=", empCv.getLong("person")));
     }
 }

@@ -27,9 +27,8 @@ public class PersonalCenterService {
 
     /** 当前用户的员工简历，没有时 data 为 null */
     public BizResult<DynamicObject> getEmpCV() {
-        DynamicObject[] cvs = new HRBaseServiceHelper("tsirm_empcv").query("id,fullname,rsmupdatetime,createtime",
-                new QFilter[]{new QFilter("user", "=", RequestContext.get().getCurrUserId())});
-        return new BizResult<>(BizResult.SUCCESS, null, cvs.length == 0 ? null : cvs[0]);
+        return new BizResult<>(BizResult.SUCCESS, null, new HRBaseServiceHelper("tsirm_empcv").queryOne("id,fullname,rsmupdatetime,createtime",
+                new QFilter("user", "=", RequestContext.get().getCurrUserId())));
     }
 
     /**

@@ -12,9 +12,8 @@ import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
 public class PositionBillDataHelper {
     /** 职位的申请单，没有时为 null */
     public static DynamicObject getPositionBillByBillNo(Long positionId, String billNo) {
-        DynamicObject[] bills = new HRBaseServiceHelper("tsirm_positionbill").query("id,billno,billstatus",
-                new QFilter[]{new QFilter("billno", "=", billNo), new QFilter("position", "=", positionId)});
-        return bills.length == 0 ? null : bills[0];
+        return new HRBaseServiceHelper("tsirm_positionbill").queryOne("id,billno,billstatus",
+                new QFilter("billno", "=", billNo).and(new QFilter("position", "=", positionId)));
     }
 
     public static DynamicObject[] getPositionBillByBillNo(String entityName, List<String> billNos) {

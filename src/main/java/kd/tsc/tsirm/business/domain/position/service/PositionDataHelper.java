@@ -68,9 +68,7 @@ public class PositionDataHelper {
 
     /** 职位关联的职位单据，没有时为 null */
     public static DynamicObject getPositionBill(DynamicObject position) {
-        DynamicObject[] bills = new HRBaseServiceHelper("tsirm_positionbill").query("id,billstatus",
-                new QFilter[]{new QFilter("position", "=", position.getPkValue())});
-        return bills.length == 0 ? null : bills[0];
+        return new HRBaseServiceHelper("tsirm_positionbill").queryOne("id,billstatus", new QFilter("position", "=", position.getPkValue()));
     }
 
     public static DynamicObject[] queryPositionByQFilter(String selectFields, QFilter[] filters) {

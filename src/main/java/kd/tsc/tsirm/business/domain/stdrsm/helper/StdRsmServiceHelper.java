@@ -15,8 +15,7 @@ public class StdRsmServiceHelper {
         if (user == null || user.getLong("person") == 0L) {
             return null;
         }
-        DynamicObject[] rsms = new HRBaseServiceHelper("tsirm_stdrsm").query("*", new QFilter[]{new QFilter("person", "=", user.getLong("person"))});
-        return rsms.length == 0 ? null : rsms[0];
+        return new HRBaseServiceHelper("tsirm_stdrsm").queryOne("*", new QFilter("person", "=", user.getLong("person")));
     }
 
     public static DynamicObject getStdRsmDy(Long stdRsmId) {
@@ -32,13 +31,11 @@ public class StdRsmServiceHelper {
 
     /** 由主id（mid）取当前版本的记录，没有时为 null */
     public static DynamicObject getStdRsmByMid(String entityNumber, Long mid) {
-        DynamicObject[] rows = new HRBaseServiceHelper(entityNumber).query("*", new QFilter[]{new QFilter("mid", "=", mid)});
-        return rows.length == 0 ? null : rows[0];
+        return new HRBaseServiceHelper(entityNumber).queryOne("*", new QFilter("mid", "=", mid));
     }
 
     /** 简历关联的员工简历（tsirm_empcv），没有时为 null */
     public static DynamicObject getCVDy(long stdRsmId) {
-        DynamicObject[] rows = new HRBaseServiceHelper("tsirm_empcv").query("*", new QFilter[]{new QFilter("stdrsm", "=", stdRsmId)});
-        return rows.length == 0 ? null : rows[0];
+        return new HRBaseServiceHelper("tsirm_empcv").queryOne("*", new QFilter("stdrsm", "=", stdRsmId));
     }
 }
