@@ -7,6 +7,7 @@ import kd.bos.dataentity.entity.DynamicObjectCollection;
 import kd.bos.orm.query.QFilter;
 import kd.bos.servicehelper.operation.SaveServiceHelper;
 import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
+import kd.tsc.tsirm.business.domain.intv.service.util.TsrbsHelper;
 
 /**
  * 面试安排（tsirm_argintv）：interviewstatus A 待面试、B 已面试、C 已取消
@@ -43,6 +44,6 @@ public class ArgIntvHelper {
     }
 
     public static DynamicObject selectById(Long id, String entityNumber) {
-        return id == null ? null : new HRBaseServiceHelper(entityNumber).queryOne("*", id);
+        return TsrbsHelper.selectById(id, entityNumber);
     }
 }

@@ -17,7 +17,7 @@ import kd.tsc.tsirm.common.util.IntvDateUtil;
  */
 public class IntvCheckHelper {
     private static DynamicObject argIntv(Long argIntvId) {
-        return new HRBaseServiceHelper("tsirm_argintv").queryOne("*", argIntvId);
+        return ArgIntvHelper.selectById(argIntvId, "tsirm_argintv");
     }
 
     /** 候选人面试任务中，面试安排仍待面试的可取消 */

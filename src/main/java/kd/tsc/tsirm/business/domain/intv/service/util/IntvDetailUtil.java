@@ -4,7 +4,6 @@ import java.util.List;
 
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.servicehelper.operation.SaveServiceHelper;
-import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
 import kd.tsc.tsirm.business.domain.intv.service.ArgIntvHelper;
 
 /**
@@ -20,7 +19,7 @@ public class IntvDetailUtil {
     public static Boolean cancelIntv(DynamicObject argIntv, List<DynamicObject> appFileTasks, boolean withArrangement) {
         boolean cancelled = false;
         for (DynamicObject task : appFileTasks) {
-            DynamicObject arrangement = new HRBaseServiceHelper("tsirm_argintv").queryOne("*", task.getLong("argintv"));
+            DynamicObject arrangement = ArgIntvHelper.getInstance().getIntvDataEntiry(task.getLong("argintv"));
             if (arrangement != null && (!withArrangement || ArgIntvHelper.getInstance().setCancelStatus(arrangement))) {
                 task.set("taskstatus", ArgIntvHelper.STATUS_CANCEL);
                 SaveServiceHelper.save(new DynamicObject[]{task});
