@@ -29,6 +29,12 @@ public class StdRsmServiceHelper {
                 .filter(w -> !w.isEmpty()).collect(java.util.stream.Collectors.toList());
     }
 
+    /** 职位名称、职责、要求中出现的技能数 */
+    public static long countSkillsInPosition(java.util.List<String> skills, DynamicObject position) {
+        String text = position.getString("name") + " " + position.getString("posrespon") + " " + position.getString("anoposrequirement");
+        return skills.stream().filter(text::contains).count();
+    }
+
     /** 由主id（mid）取当前版本的记录，没有时为 null */
     public static DynamicObject getStdRsmByMid(String entityNumber, Long mid) {
         return new HRBaseServiceHelper(entityNumber).queryOne("*", new QFilter("mid", "=", mid));

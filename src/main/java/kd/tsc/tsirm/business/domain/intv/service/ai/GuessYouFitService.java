@@ -31,8 +31,7 @@ public class GuessYouFitService {
         }
         Map<Long, Long> scores = new HashMap<>();
         for (DynamicObject position : new HRBaseServiceHelper("tsirm_position").query("id,name,posrespon,anoposrequirement", null)) {
-            String text = position.getString("name") + " " + position.getString("posrespon") + " " + position.getString("anoposrequirement");
-            long score = words.stream().filter(text::contains).count();
+            long score = StdRsmServiceHelper.countSkillsInPosition(words, position);
             if (score > 0) {
                 scores.put(position.getLong("id"), score);
             }

@@ -33,12 +33,11 @@ public class TalentSelectionService {
         if (position == null) {
             return result;
         }
-        String text = position.getString("name") + " " + position.getString("posrespon") + " " + position.getString("anoposrequirement");
         for (DynamicObject stdRsm : new HRBaseServiceHelper("tsirm_stdrsm").query("id,skills", null)) {
             List<String> words = StdRsmServiceHelper.getSkills(stdRsm);
             if (!words.isEmpty()) {
                 Map<String, Object> item = new HashMap<>(2);
-                item.put("score", BigDecimal.valueOf(100L * words.stream().filter(text::contains).count())
+                item.put("score", BigDecimal.valueOf(100L * StdRsmServiceHelper.countSkillsInPosition(words, position))
                         .divide(BigDecimal.valueOf(words.size()), 2, RoundingMode.HALF_UP));
                 item.put("stdRsmId", stdRsm.getLong("id"));
                 result.add(item);
