@@ -46,15 +46,14 @@ class HostModel extends AbstractFormDataModel {
 
     /** Loads a copy of the stored row with this id; returns false when there is none. */
     boolean load(Object pk) {
-        for (DynamicObject row : Store.rows(entityName())) {
-            if (String.valueOf(row.getPkValue()).equals(String.valueOf(pk))) {
-                dataEntity = new DynamicObject(entityName());
-                dataLoaded = true;
-                row.getDataEntityType().getProperties().forEach(p -> dataEntity.set(p.getName(), row.get(p.getName())));
-                return true;
-            }
+        DynamicObject row = Store.byId(entityName(), pk);
+        if (row == null) {
+            return false;
         }
-        return false;
+        dataEntity = new DynamicObject(entityName());
+        dataLoaded = true;
+        row.getDataEntityType().getProperties().forEach(p -> dataEntity.set(p.getName(), row.get(p.getName())));
+        return true;
     }
 
     @Override
@@ -185,8 +184,7 @@ class HostModel extends AbstractFormDataModel {
         JSONObject control = meta.controls.get(key);
         String refEntity = control == null ? null : control.getString("entity");
         if (refEntity != null && value != null && !(value instanceof DynamicObject)) {
-            String id = String.valueOf(value);
-            return Store.rows(refEntity).stream().filter(r -> String.valueOf(r.getPkValue()).equals(id)).findFirst().orElse(null);
+            return Store.byId(refEntity, value);
         }
         return value;
     }

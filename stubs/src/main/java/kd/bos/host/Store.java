@@ -91,6 +91,11 @@ public final class Store {
         table.add(copy);
     }
 
+    /** The stored row with this id (ids compared as text), or null. */
+    public static synchronized DynamicObject byId(String entity, Object id) {
+        return table(entity).stream().filter(r -> String.valueOf(r.getPkValue()).equals(String.valueOf(id))).findFirst().orElse(null);
+    }
+
     public static synchronized void delete(String entity, Object id) {
         table(entity).removeIf(r -> String.valueOf(r.getPkValue()).equals(String.valueOf(id)));
     }

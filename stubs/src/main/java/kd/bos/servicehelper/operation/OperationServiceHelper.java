@@ -10,8 +10,7 @@ public class OperationServiceHelper {
     public static OperationResult executeOperate(String operateKey, String entity, Object[] pks, OperateOption option) {
         OperationResult result = new OperationResult();
         for (Object pk : pks) {
-            boolean exists = Store.rows(entity).stream().anyMatch(r -> String.valueOf(r.getPkValue()).equals(String.valueOf(pk)));
-            if (!exists) {
+            if (Store.byId(entity, pk) == null) {
                 result.setSuccess(false);
                 result.setMessage("data " + pk + " of " + entity + " does not exist");
                 return result;
