@@ -457,8 +457,8 @@ public class IntvTaskDetailIRFormPlugin extends HRDynamicFormBasePlugin {
                 resumeId.set(intvEvl.getLong("resume"));
                 appFileId.set(intvEvl.getLong("application"));
                 interViewIdList.add(intvEvl.getLong("interviewer"));
-                // interviewTaskId is never set on this path; afterBindData takes the task id from
-                // this intvTaskId entry instead.
+                interviewTaskId.set(intvEvl.getLong("intvtask"));
+                // afterBindData also takes the task id from this intvTaskId entry.
                 map.put("intvTaskId", intvEvl.getDynamicObject("intvtask"));
             } catch (Exception e) {
                 log.error(e);
@@ -518,6 +518,7 @@ public class IntvTaskDetailIRFormPlugin extends HRDynamicFormBasePlugin {
         columnList.add("resume");
         columnList.add("application");
         columnList.add("interviewer");
+        columnList.add("intvtask");
         return columnList;
     }
 

@@ -565,6 +565,7 @@ public class PositionList extends HRDataBaseList {
         if (size > 1) {
             getView().showErrorNotification(ResManager.loadKDString("请选择单个招聘职位进行复制。", "PositionList_15",
                     "tsc-tsirm-formplugin", new Object[0]));
+            evt.setCancel(true);
             return;
         }
 

@@ -89,14 +89,13 @@ public class PositionRuleListViewEdit extends HRDynamicFormBasePlugin {
     }
 
     /**
-     * Status "1" shows only "enable". Any other value, including an empty one, ends with only
-     * "disable" visible.
+     * Status "1" shows only "enable"; an empty status (no rules) hides both; any other value shows
+     * only "disable".
      */
     public void processStatus(String status) {
         if (StringUtils.isEmpty(status)){
             this.getView().setVisible(Boolean.FALSE, "enable", "disable");
-        }
-        if ("1".equals(status)){
+        } else if ("1".equals(status)){
             this.getView().setVisible(Boolean.FALSE, "disable");
             this.getView().setVisible(Boolean.TRUE, "enable");
         }else {

@@ -212,8 +212,9 @@ public class PositionViewEdit extends HRDataBaseEdit {
             getView().setVisible(false, new String[]{"barcopyedit"});
         }
 
-        // draft positions awaiting approval hide the detail panel and the advert tab
-        getView().setVisible(!isDeaftAndBillwait(),new String[]{POSITION_DETAIL_FLEX,CHANNEL_ADVERT_TAB});
+        // draft positions awaiting approval hide the detail panel and the advert tab; the interviewer's form keeps them hidden
+        boolean interviewer = Boolean.TRUE.equals(getView().getFormShowParameter().getCustomParam("posInterviewerForm"));
+        getView().setVisible(!isDeaftAndBillwait() && !interviewer,new String[]{POSITION_DETAIL_FLEX,CHANNEL_ADVERT_TAB});
         // Hides the advert flex panel and the advert tab for users without advert view permission.
         // This overrides the visibility set just above.
         if(!AdvertPermHelper.getInstance().verifyHasAdvViewPerm()){

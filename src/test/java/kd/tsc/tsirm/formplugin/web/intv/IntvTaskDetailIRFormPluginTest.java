@@ -67,6 +67,14 @@ class IntvTaskDetailIRFormPluginTest {
     }
 
     @Test
+    void aWorkflowTaskOpensTheEvaluationOfItsInterviewTask() {
+        RequestContext.get().setCurrUserId(2L);
+        HostView view = FormHost.open("tsirm_intvtaskdetail", "taskId=77");
+        assertEquals("9601", view.getPageCache().get("intvTaskId"));
+        assertEquals("tsirm_assessmentinhir,tsirm_srrsm_layout,tsrbd_questionnaire", shown(view));
+    }
+
+    @Test
     void othersThanTheAssignedInterviewerSeeNoTask() {
         HostView view = open(3L, "2", 9601L);
         assertFalse(view.isVisible("flexpanelap13"));

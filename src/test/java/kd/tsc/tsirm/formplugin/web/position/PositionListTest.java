@@ -127,12 +127,16 @@ class PositionListTest {
         FormHost.act(list, "dblclick 3");
         assertEquals("tsirm_position_view", lastShown().getFormId());
         assertEquals(shown + 1, list.getShownForms().size());
+        FormHost.act(list, "select 0 1");
+        FormHost.act(list, "dblclick 1");
+        assertEquals("error: 请选择单个招聘职位进行复制。", list.getMessages().get(0));
+        assertEquals(shown + 1, list.getShownForms().size());
         FormHost.act(list, "select 1");
         FormHost.act(list, "item tbledit");
         assertEquals("招聘职位-Java工程师", lastShown().getCaption());
         FormHost.act(list, "user 3");
         FormHost.act(list, "link number 1");
-        assertEquals("error: 没有“招聘职位”的“查询”权限，请联系管理员。", list.getMessages().get(0));
+        assertEquals("error: 没有“招聘职位”的“查询”权限，请联系管理员。", list.getMessages().get(1));
     }
 
     @Test

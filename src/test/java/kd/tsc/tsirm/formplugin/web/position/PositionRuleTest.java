@@ -49,7 +49,7 @@ class PositionRuleTest {
         assertTrue(ruleView.isVisible("enable") && !ruleView.isVisible("disable"));
         CacheUtils.getAppCache().put("positionidsession11", "7003");
         FormHost.act(ruleView, "op refresh");
-        assertTrue(!ruleView.isVisible("enable") && ruleView.isVisible("disable"));
+        assertTrue(!ruleView.isVisible("enable") && !ruleView.isVisible("disable"));
     }
 
     @Test

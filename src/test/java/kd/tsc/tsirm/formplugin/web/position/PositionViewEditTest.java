@@ -79,7 +79,8 @@ class PositionViewEditTest {
         assertFalse(closed.isVisible("barclosepos"));
         assertEquals("-", text(closed, "completedate"));
 
-        assertFalse(view(7001L, "posInterviewerForm=true").isVisible("baredit"));
+        HostView interviewer = view(7001L, "posInterviewerForm=true");
+        assertFalse(interviewer.isVisible("baredit") || interviewer.isVisible("flexpanelap4") || interviewer.isVisible("channeladverttab"));
         RequestContext.get().setCurrUserId(2L);
         assertFalse(view(7001L).isVisible("flexpanelap39"));
     }

@@ -192,8 +192,8 @@ public class IntentionEmpCvPlugin extends AbstractFormPlugin {
         // The child form must return exactly the string "1" for the save to be acknowledged.
         if ("afterSave".equals(actionId) && "1".equals(closedCallBackEvent.getReturnData())) {
             this.getView().showSuccessNotification(ResManager.loadKDString("保存成功。", "IntentionEmpCvPlugin_1", "tsc-tsirm-formplugin"));
-            this.getView().invokeOperation("refresh");
             deliveryCV();
+            this.getView().invokeOperation("refresh");
         }
     }
 

@@ -426,8 +426,8 @@ public class RsmCompleteEdit extends HRDataBaseEdit {
 
     /**
      * Panel keys from checkInfoChange are handled by resetting the section's values through
-     * RsmService and closing it. The "tsirm_srrsm" id used by beforeClosed falls to the default
-     * branch, so for it only the entity-keyed cache is cleared.
+     * RsmService and closing it. The "tsirm_srrsm" id used by beforeClosed drops the changes and
+     * closes the form without asking again.
      */
     private void handleConfirmCallBack(MessageBoxClosedEvent messageBoxClosedEvent, String entityName) {
         String callBackId = messageBoxClosedEvent.getCallBackId();
@@ -439,6 +439,10 @@ public class RsmCompleteEdit extends HRDataBaseEdit {
             case "panel_contact":
                 RsmService.resetConInfo(getView());
                 setConInfoDisEdit();
+                break;
+            case "tsirm_srrsm":
+                getPageCache().put("key_checkchange_cache", "0");
+                getView().close();
                 break;
             default:
                 break;

@@ -62,6 +62,7 @@ class IntentionTest {
         FormHost.act(cv, "child op save");
         assertEquals("62:0,61:1,100001:2".replaceAll("1000\\d\\d", ""), stored().replaceAll("1000\\d\\d", ""));
         assertEquals("success: 保存成功。", cv.getMessages().get(0));
+        assertEquals("张三丰", cv.getModel().getValue("fullname"));
         assertEquals(3, cv.getModel().getEntryEntity("entryentity").size());
         FormHost.act(cv, "op addintention");
         FormHost.act(cv, "child op save");

@@ -109,5 +109,10 @@ class RsmCompleteEditTest {
         FormHost.act(edited, "set fullname 新人");
         FormHost.act(edited, "close");
         assertFalse(edited.isClosed());
+        FormHost.act(edited, "answer no");
+        assertFalse(edited.isClosed());
+        FormHost.act(edited, "close");
+        FormHost.act(edited, "answer yes");
+        assertTrue(edited.isClosed());
     }
 }
