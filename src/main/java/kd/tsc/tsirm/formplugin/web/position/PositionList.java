@@ -928,7 +928,9 @@ public class PositionList extends HRDataBaseList {
      */
     private List<QFilter> handlePosCategory() {
         List<QFilter> filters = new ArrayList<>(1);
-        List<Object> categories = filterDataMap.get("poscategory.id");
+        Map<String, List<Object>> currentValues = new HashMap<>(16);
+        handleFilterValues(currentValues);
+        List<Object> categories = currentValues.get("poscategory.id");
         if (categories != null && !categories.isEmpty()) {
             List<Long> categoryIds = categories.stream().map(id -> Long.parseLong(id.toString())).collect(Collectors.toList());
             filters.add(new QFilter("id", "in", PositionDataHelper.getChildPosCategoryId(categoryIds)));
@@ -1087,6 +1089,13 @@ public class PositionList extends HRDataBaseList {
      *  获取 getCachedFilterValues 过滤框的数据，存入 filterDataMap
      */
     private void handleFilterValues() {
+        handleFilterValues(filterDataMap);
+    }
+
+    /**
+     *  获取 getCachedFilterValues 过滤框当前的数据，存入 target
+     */
+    private void handleFilterValues(Map<String, List<Object>> target) {
         FilterContainer fc = (FilterContainer) this.getControl("filtercontainerap");
         // Only the "other" filter values from the container's cache are read; null means none are
         // cached and the map stays as it is.
@@ -1094,8 +1103,8 @@ public class PositionList extends HRDataBaseList {
         if (otherFilterValues != null) {
             for (FilterKeyValueCollection filterKeyValueCollection : otherFilterValues.getFilterValueCollection()) {
                 List<FilterKeyValue> filterKeyValues = filterKeyValueCollection.getFilterKeyValues();
-                // Each collection's key-values are merged into filterDataMap by ListViewUtils.
-                ListViewUtils.handleFilterKeyValue(filterKeyValues, filterDataMap);
+                // Each collection's key-values are merged into the target map by ListViewUtils.
+                ListViewUtils.handleFilterKeyValue(filterKeyValues, target);
             }
         }
     }

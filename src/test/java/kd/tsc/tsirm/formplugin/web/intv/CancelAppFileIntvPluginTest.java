@@ -23,6 +23,10 @@ class CancelAppFileIntvPluginTest {
         return Store.query("tsirm_argintv", new QFilter("id", "=", argIntvId)).get(0).getString("interviewstatus");
     }
 
+    static String taskStatus(long taskId) {
+        return Store.query("tsirm_appfiletask", new QFilter("id", "=", taskId)).get(0).getString("taskstatus");
+    }
+
     private static String last(HostView view) {
         return view.getMessages().get(view.getMessages().size() - 1);
     }
@@ -30,7 +34,7 @@ class CancelAppFileIntvPluginTest {
     @Test
     void listCancelsTheSelectedCandidatesAndSkipsEndedOnes() {
         HostView list = FormHost.open("tsirm_appfiletask_list");
-        FormHost.act(list, "select 0 1 2");
+        FormHost.act(list, "select 0 1 2 3");
         FormHost.act(list, "item tblcancelintv");
         assertEquals("confirm (OKCancel): 是否确认取消面试", last(list));
         FormHost.act(list, "answer yes");
@@ -38,6 +42,8 @@ class CancelAppFileIntvPluginTest {
         assertEquals("C", status(8001));
         assertEquals("C", status(8002));
         assertEquals("B", status(8003));
+        assertEquals("C", taskStatus(9101));
+        assertEquals("C", taskStatus(9104));
     }
 
     @Test

@@ -33,6 +33,7 @@ class CancelIntvConfirmMessagePluginTest {
         assertEquals("success: 取消成功。", last(form));
         assertFalse(form.isVisible("bar_modify"));
         assertEquals("C", status(8002));
+        assertEquals("C", CancelAppFileIntvPluginTest.taskStatus(9102));
     }
 
     @Test

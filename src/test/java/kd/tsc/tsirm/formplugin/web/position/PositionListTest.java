@@ -73,6 +73,9 @@ class PositionListTest {
         HostListView delivery = (HostListView) FormHost.open("tsirm_position_delivery_list");
         FormHost.act(delivery, "f7column poscategory.name");
         assertEquals("301,302,304", delivery.getLastF7().stream().map(r -> r.getPkValue().toString()).collect(Collectors.joining(",")));
+        FormHost.act(delivery, "filter poscategory.id 302");
+        FormHost.act(delivery, "f7column poscategory.name");
+        assertEquals("302,304", delivery.getLastF7().stream().map(r -> r.getPkValue().toString()).collect(Collectors.joining(",")));
     }
 
     @Test

@@ -50,6 +50,10 @@ class PositionRuleTest {
         CacheUtils.getAppCache().put("positionidsession11", "7003");
         FormHost.act(ruleView, "op refresh");
         assertTrue(!ruleView.isVisible("enable") && !ruleView.isVisible("disable"));
+        CacheUtils.getAppCache().put("positionidsession11", "7002");
+        FormHost.act(ruleView, "op refresh");
+        assertTrue(!ruleView.isVisible("enable") && ruleView.isVisible("disable"));
+        assertEquals(1, ((kd.bos.host.HostListView) ruleView.getChild("bos_list")).getCells().size());
     }
 
     @Test

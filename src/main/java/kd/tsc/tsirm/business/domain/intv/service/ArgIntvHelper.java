@@ -22,7 +22,7 @@ public class ArgIntvHelper {
         return INSTANCE;
     }
 
-    /** 取消面试安排：按 id 重新读取，仍待面试时置为已取消 */
+    /** 取消面试安排：按 id 重新读取，仍待面试时置为已取消，其进行中的候选人面试任务一并取消 */
     public Boolean setCancelStatus(DynamicObject argIntv) {
         DynamicObject stored = argIntvHelper.queryOne("*", argIntv.getPkValue());
         if (stored == null || !STATUS_WAIT.equals(stored.getString("interviewstatus"))) {
@@ -30,6 +30,12 @@ public class ArgIntvHelper {
         }
         stored.set("interviewstatus", STATUS_CANCEL);
         SaveServiceHelper.save(new DynamicObject[]{stored});
+        DynamicObject[] tasks = new HRBaseServiceHelper("tsirm_appfiletask").query("*", new QFilter[]{
+                new QFilter("argintv", "=", stored.getPkValue()), new QFilter("taskstatus", "=", STATUS_WAIT)});
+        for (DynamicObject task : tasks) {
+            task.set("taskstatus", STATUS_CANCEL);
+        }
+        SaveServiceHelper.save(tasks);
         return Boolean.TRUE;
     }
 

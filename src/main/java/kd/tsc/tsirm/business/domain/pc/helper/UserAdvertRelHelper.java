@@ -5,9 +5,10 @@ import java.util.List;
 import java.util.stream.Collectors;
 
 import kd.bos.context.RequestContext;
+import kd.bos.dataentity.OperateOption;
 import kd.bos.dataentity.entity.DynamicObject;
-import kd.bos.host.Store;
 import kd.bos.orm.query.QFilter;
+import kd.bos.servicehelper.operation.OperationServiceHelper;
 import kd.bos.servicehelper.operation.SaveServiceHelper;
 import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
 import kd.tsc.tsirm.business.domain.advert.service.AdvertBusinessHelper;
@@ -43,7 +44,7 @@ public class UserAdvertRelHelper {
 
     public static boolean unCollectionAdvert(Long advertId) {
         DynamicObject[] rels = new HRBaseServiceHelper(ENTITY).query("id", new QFilter[]{currentUser(), new QFilter("advert", "=", advertId)});
-        Arrays.stream(rels).forEach(rel -> Store.delete(ENTITY, rel.getPkValue()));
+        Arrays.stream(rels).forEach(rel -> OperationServiceHelper.executeOperate("delete", ENTITY, new Object[]{rel.getPkValue()}, OperateOption.create()));
         return rels.length > 0;
     }
 }

@@ -46,7 +46,7 @@ class RsmCompleteEditTest {
         assertEquals("2年2个月", rsm.getModel().getValue("workyearsshow"));
         assertEquals("乙公司", rsm.getModel().getEntryEntity("tkofcexpentry").get(0).getString("company"));
         assertEquals(1, rsm.getModel().getEntryEntity("workentry").size());
-        assertTrue(rsm.getPageCache().get("tsirm_srrsm") != null);
+        assertTrue(rsm.getPageCache().get("tsirm_srrsm_snapshot") != null);
     }
 
     @Test
@@ -68,6 +68,11 @@ class RsmCompleteEditTest {
         assertEquals("张晓明", Store.query("tsirm_stdrsm").get(0).getString("fullname"));
         assertEquals("张晓明", card.getModel().getValue("name"));
         assertEquals("success: 保存成功。", card.getMessages().get(card.getMessages().size() - 1));
+        int shown = rsm.getMessages().size();
+        FormHost.act(rsm, "item bar_peredit");
+        FormHost.act(rsm, "item bar_percancel");
+        assertFalse(rsm.isEnabled("fullname"));
+        assertEquals(shown, rsm.getMessages().size());
     }
 
     @Test

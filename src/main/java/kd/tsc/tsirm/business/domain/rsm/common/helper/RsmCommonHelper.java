@@ -6,13 +6,14 @@ import java.util.List;
 
 import kd.bos.bill.BillShowParameter;
 import kd.bos.bill.OperationStatus;
+import kd.bos.dataentity.OperateOption;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.resource.ResManager;
 import kd.bos.form.IFormView;
 import kd.bos.form.IPageCache;
 import kd.bos.form.ShowType;
-import kd.bos.host.Store;
 import kd.bos.orm.query.QFilter;
+import kd.bos.servicehelper.operation.OperationServiceHelper;
 import kd.bos.servicehelper.operation.SaveServiceHelper;
 import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
 import kd.hr.hbp.common.util.HRStringUtils;
@@ -59,7 +60,7 @@ public class RsmCommonHelper {
         SaveServiceHelper.save(new DynamicObject[]{rsm});
         bo.getEntries().forEach((entity, rows) -> {
             Arrays.stream(new HRBaseServiceHelper(entity).query("id", new QFilter[]{new QFilter("rsm", "=", rsm.getPkValue())}))
-                    .forEach(old -> Store.delete(entity, old.getPkValue()));
+                    .forEach(old -> OperationServiceHelper.executeOperate("delete", entity, new Object[]{old.getPkValue()}, OperateOption.create()));
             for (DynamicObject row : rows) {
                 DynamicObject copy = new DynamicObject(entity);
                 row.getDataEntityType().getProperties().forEach(p -> copy.set(p.getName(), row.get(p.getName())));
@@ -75,9 +76,9 @@ public class RsmCommonHelper {
         view.setVisible(!isNew, "advpanel_tkofcexp", "advpanel_eduexp", "panel_self");
     }
 
-    /** 简历快照在页面缓存中的键：简历实体编码 */
+    /** 简历快照在页面缓存中的键：简历实体编码加 _snapshot，不与以实体编码为键的缓存混用 */
     public static String getCacheEntityKey(DynamicObject rsm) {
-        return rsm.getDataEntityType().getName();
+        return rsm.getDataEntityType().getName() + "_snapshot";
     }
 
     public static void setShowWorkYears(int workMonths, IFormView view) {

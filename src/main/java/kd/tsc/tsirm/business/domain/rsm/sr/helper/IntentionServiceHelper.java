@@ -4,9 +4,10 @@ import java.util.Arrays;
 import java.util.Comparator;
 import java.util.List;
 
+import kd.bos.dataentity.OperateOption;
 import kd.bos.dataentity.entity.DynamicObject;
-import kd.bos.host.Store;
 import kd.bos.orm.query.QFilter;
+import kd.bos.servicehelper.operation.OperationServiceHelper;
 import kd.bos.servicehelper.operation.SaveServiceHelper;
 import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
 
@@ -33,8 +34,9 @@ public class IntentionServiceHelper {
         return intentions;
     }
 
+    /** 删除员工简历（tsirm_empcv）的求职意向 */
     public static void deleteByIds(List<Long> ids) {
-        ids.forEach(id -> Store.delete(EMP_INTENTION, id));
+        OperationServiceHelper.executeOperate("delete", intentionEntity("tsirm_empcv"), ids.toArray(), OperateOption.create());
     }
 
     public static void save(DynamicObject[] intentions) {
