@@ -97,14 +97,11 @@ class IntvTaskDetailIRFormPluginTest {
     }
 
     @Test
-    void aiQuestionsAreSavedAndRegeneratedAfterConfirm() {
+    void aiQuestionsAreRegeneratedAfterConfirm() {
         HostView view = open(2L, "2", 9601L);
-        FormHost.act(view, "event interviewerquestion {\"action\":\"save\",\"question\":\"谈谈缓存\"}");
-        assertEquals("谈谈缓存", Store.query("tsirm_appfile", new QFilter("id", "=", 5001L)).get(0).getString("interviewerquestion_tag"));
-
         FormHost.act(view, "event interviewerquestion {\"action\":\"regenerate\"}");
         FormHost.act(view, "answer no");
-        assertEquals("谈谈缓存", question(view).get("question"));
+        assertEquals("请介绍一个高并发项目", question(view).get("question"));
         FormHost.act(view, "event interviewerquestion {\"action\":\"regenerate\"}");
         FormHost.act(view, "answer yes");
         String regenerated = "tsirm_intvquestion: candidate=张小明; position=Java工程师; theme=技术面;";

@@ -44,6 +44,7 @@ class SelectedAppFilePluginTest {
         assertEquals("[5001]", panel.getChild("tsirm_viewallappfile").getFormShowParameter().getCustomParam("appFileIds"));
         FormHost.act(panel, "child tsirm_viewallappfile return [5002,5003]");
         assertEquals("已选候选人(共2人)", count());
+        assertEquals(2, (int) push.getFormShowParameter().getCustomParam("filterrsmcount"));
         FormHost.act(panel, "click labelap");
         FormHost.act(panel, "child tsirm_viewallappfile close");
         assertEquals("已选候选人(共2人)", count());
@@ -54,10 +55,10 @@ class SelectedAppFilePluginTest {
         FormHost.act(panel, "click btn_add");
         HostView f7 = panel.getChild("tsirm_appfilelistf7");
         assertEquals(3, ((kd.bos.host.HostListView) f7).getCells().size());
-        FormHost.act(f7, "select 0 2");
+        FormHost.act(f7, "select 0 1 2");
         FormHost.act(f7, "return");
-        assertEquals("已选候选人(共2人)", count());
-        assertEquals(2, (int) push.getFormShowParameter().getCustomParam("filterrsmcount"));
+        assertEquals("已选候选人(共3人)", count());
+        assertEquals(3, (int) push.getFormShowParameter().getCustomParam("filterrsmcount"));
         assertTrue(push.getFormShowParameter().getCustomParam("filterrsmlist").toString().contains("\"positionid\":7001"));
     }
 
@@ -70,5 +71,6 @@ class SelectedAppFilePluginTest {
         FormHost.act(panel, "click deleteap");
         assertEquals("已选候选人(共1人)", count());
         assertEquals(5003L, panel.getModel().getEntryEntity("entryentity").get(0).getLong("appfile"));
+        assertEquals(1, (int) push.getFormShowParameter().getCustomParam("filterrsmcount"));
     }
 }

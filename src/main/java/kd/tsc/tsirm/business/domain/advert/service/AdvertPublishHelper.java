@@ -20,6 +20,7 @@ import kd.bos.form.container.Container;
 import kd.bos.list.ListShowParameter;
 import kd.bos.orm.query.QFilter;
 import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
+import kd.hr.hbp.common.util.HRStringUtils;
 import kd.tsc.tsirm.business.domain.advert.service.valid.FieldValidHelper;
 import kd.tsc.tsirm.business.domain.position.service.PositionDataHelper;
 import kd.tsc.tsirm.common.enums.advert.ChannelFieldEnum;
@@ -96,9 +97,12 @@ public class AdvertPublishHelper {
         }
     }
 
-    /** 按审批记录（参数 approvalid）加载广告及其渠道 */
+    /** 按审批记录（参数 approvalid）加载广告及其渠道；没有审批记录id时不加载 */
     public static void loadForApproval(IFormView view) {
         String approvalId = view.getFormShowParameter().getCustomParam("approvalid");
+        if (HRStringUtils.isBlank(approvalId)) {
+            return;
+        }
         DynamicObject approval = new HRBaseServiceHelper("tsirm_advertapproval").queryOne("*", Long.parseLong(approvalId));
         if (approval == null) {
             return;

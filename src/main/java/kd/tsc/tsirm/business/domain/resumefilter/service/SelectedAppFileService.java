@@ -2,6 +2,7 @@ package kd.tsc.tsirm.business.domain.resumefilter.service;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import com.alibaba.fastjson.JSON;
 
@@ -9,6 +10,7 @@ import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.entity.datamodel.IDataModel;
 import kd.bos.form.IFormView;
 import kd.tsc.tsirm.business.domain.appfile.AppFileDataHelper;
+import kd.tsc.tsrbd.business.domain.cfgmsgtemplate.service.CfgMessageService;
 
 /**
  * 已选候选人：所选档案id以 JSON 数组存于页面缓存，并展示在分录 entryentity 中
@@ -51,11 +53,27 @@ public class SelectedAppFileService {
     }
 
     public void updateAppFileInfo(IFormView view, String appFileIdsJson) {
-        view.getPageCache().put(CACHE_KEY, JSON.toJSONString(JSON.parseArray(appFileIdsJson, Long.class)));
+        List<Long> ids = JSON.parseArray(appFileIdsJson, Long.class);
+        view.getPageCache().put(CACHE_KEY, JSON.toJSONString(ids));
+        updateMsgTplView(view, ids);
     }
 
     /**
-     * 删除分录中勾选（select）的候选人，并刷新面板
+     * 所选候选人及人数写回消息模板页面（filterrsmlist、filterrsmcount）
+     */
+    private void updateMsgTplView(IFormView view, List<Long> ids) {
+        IFormView msgTplView = CfgMessageService.getMsgTplView(view.getParentView());
+        List<Map<String, Object>> dataList = new ArrayList<>(ids.size());
+        for (DynamicObject appFile : AppFileDataHelper.queryAppFileNameAndPhoto(ids)) {
+            dataList.add(ResumerFilterBiz.init().setCandidateMap(appFile.getDynamicObject("appres"), appFile.getDynamicObject("position"), null));
+        }
+        msgTplView.getFormShowParameter().setCustomParam("filterrsmlist", JSON.toJSONString(dataList));
+        msgTplView.getFormShowParameter().setCustomParam("filterrsmcount", dataList.size());
+        msgTplView.cacheFormShowParameter();
+    }
+
+    /**
+     * 删除分录中勾选（select）的候选人，写回消息模板，并刷新面板
      */
     public void deleteAppFiles(IFormView view) {
         List<Long> ids = getSelectedAppFileIds(view);
@@ -65,6 +83,7 @@ public class SelectedAppFileService {
             }
         }
         view.getPageCache().put(CACHE_KEY, JSON.toJSONString(ids));
+        updateMsgTplView(view, ids);
         view.invokeOperation("refresh");
     }
 }

@@ -37,7 +37,7 @@ public class StdRsmServiceHelper {
 
     /** 由主id（mid）取当前版本的记录，没有时为 null */
     public static DynamicObject getStdRsmByMid(String entityNumber, Long mid) {
-        return new HRBaseServiceHelper(entityNumber).queryOne("*", new QFilter("mid", "=", mid));
+        return new HRBaseServiceHelper(entityNumber).queryOne("*", new QFilter("mid", "=", mid).and(new QFilter("id", "=", mid)));
     }
 
     /** 简历关联的员工简历（tsirm_empcv），没有时为 null */

@@ -15,6 +15,7 @@ import kd.bos.dataentity.OperateOption;
 import kd.bos.servicehelper.operation.OperationServiceHelper;
 import kd.bos.servicehelper.operation.SaveServiceHelper;
 import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
+import kd.tsc.tsirm.business.domain.stdrsm.helper.StandardResumeDataHelper;
 import kd.tsc.tsirm.business.domain.talentpool.entity.TalentPoolFallMessage;
 import kd.tsc.tsirm.common.constants.appfile.AppFileStatusEnum;
 
@@ -71,12 +72,13 @@ public class TalentListFunService {
         return message;
     }
 
-    /** 删除候选人在这些人才库的储备记录 */
+    /** 删除候选人在这些人才库的储备记录，并重算其简历所在的人才库 */
     public static void removeReserveRecord(List<Long> talentPoolIds, List<Long> candidateIds) {
         for (DynamicObject reserve : new HRBaseServiceHelper("tsirm_reservere").query("id", new QFilter[]{
                 new QFilter("talentpool", "in", talentPoolIds), new QFilter("stdrsm", "in", candidateIds)})) {
             OperationServiceHelper.executeOperate("delete", "tsirm_reservere", new Object[]{reserve.getPkValue()}, OperateOption.create());
         }
+        StandardResumeDataHelper.updateStdRsmTalentPool(candidateIds);
     }
 
     /** 为每个候选人和职位建流程中的应聘档案，已在该职位流程中的算失败 */

@@ -1,6 +1,6 @@
 /*
  * Handles the list of application files the current user has handled. On creation it sets a range
- * flag in the page cache. Before operations it re-checks handler permission, so rows the user no
+ * flag in the page cache; while it is set, the list shows only the files the user handles. Before operations it re-checks handler permission, so rows the user no
  * longer handles cannot be acted on. Operations recognised by isMyHandOp are checked against all
  * selected rows, while modify is checked against the focused row only.
  */
@@ -14,6 +14,7 @@ import kd.bos.entity.datamodel.ListSelectedRowCollection;
 import kd.bos.form.IFormView;
 import kd.bos.form.IPageCache;
 import kd.bos.form.events.BeforeDoOperationEventArgs;
+import kd.bos.form.events.SetFilterEvent;
 import kd.bos.form.operate.FormOperate;
 import kd.hr.hbp.common.util.HRStringUtils;
 import kd.hr.hbp.formplugin.web.HRDataBaseList;
@@ -28,9 +29,16 @@ public class AppFileMyHandList extends HRDataBaseList {
     public void afterCreateNewData(EventObject evt) {
         IFormView iFormView = this.getView();
         IPageCache pageCache = iFormView.getPageCache();
-        // Stored as a string in the page cache, so code that reads "chanrgrange" for this list
-        // sees "1".
+        // Stored as a string in the page cache; setFilter reads "1" and narrows the list.
         pageCache.put("chanrgrange", "1");
+    }
+
+    @Override
+    public void setFilter(SetFilterEvent evt) {
+        super.setFilter(evt);
+        if ("1".equals(getView().getPageCache().get("chanrgrange"))) {
+            evt.getQFilters().add(AppFilePermissionHelper.getMyHandQFilter());
+        }
     }
 
     @Override

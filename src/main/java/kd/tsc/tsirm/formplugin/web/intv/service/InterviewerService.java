@@ -64,17 +64,12 @@ public class InterviewerService {
         setInterviewerQuestionForOpenView(view, customControlKey, questions, "edit");
     }
 
-    /** 面试问题控件的操作：regenerate 先确认，save 保存修改后的问题 */
+    /** 面试问题控件的操作：regenerate 先确认，确认后重新生成 */
     public void dealCustomEvent(IFormPlugin plugin, IFormView view, String customControlKey, Map<String, String> args) {
         String action = args.get("action");
         if ("regenerate".equals(action)) {
             view.showConfirm(ResManager.loadKDString("将重新生成面试问题，原问题会被覆盖，确定继续吗？", "InterviewerService_0",
                     "tsc-tsirm-formplugin", new Object[0]), MessageBoxOptions.YesNo, new ConfirmCallBackListener("newQuestion", plugin));
-        } else if ("save".equals(action)) {
-            DynamicObject appFile = AppFileHelper.queryOne(Long.valueOf(view.getPageCache().get("appFileId")));
-            appFile.set("interviewerquestion_tag", args.get("question"));
-            SaveServiceHelper.save(new DynamicObject[]{appFile});
-            setInterviewerQuestionForOpenView(view, customControlKey, args.get("question"), "edit");
         }
     }
 

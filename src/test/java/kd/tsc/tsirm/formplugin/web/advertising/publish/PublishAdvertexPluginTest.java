@@ -44,6 +44,8 @@ class PublishAdvertexPluginTest {
     @Test
     void refusesToOpenWithoutASource() {
         assertTrue(FormHost.open("tsirm_advertpublish").isClosed());
+        HostView unknown = FormHost.open("tsirm_advertpublish", "positionid=\"7999\"");
+        assertTrue(!unknown.isClosed() && unknown.getModel().getValue("fullname") == null);
     }
 
     @Test

@@ -93,7 +93,7 @@ class CandidateDetailPagePluginTest {
         assertEquals("success: 储备成功。", last(view));
         assertEquals("1101,1102", Store.query("tsirm_reservere", new QFilter("stdrsm", "=", 3001L)).stream()
             .map(r -> r.getString("talentpool.id")).sorted().collect(Collectors.joining(",")));
-        assertEquals("在职员工-待分配、Java人才库、管理人才库", Store.query("tsirm_stdrsm", new QFilter("id", "=", 3001L)).get(0).getString("talentpools"));
+        assertEquals("Java人才库、管理人才库", Store.query("tsirm_stdrsm", new QFilter("id", "=", 3001L)).get(0).getString("talentpools"));
         assertEquals(2, Store.query("tsirm_talentpooloprecord").size());
 
         int messages = view.getMessages().size();

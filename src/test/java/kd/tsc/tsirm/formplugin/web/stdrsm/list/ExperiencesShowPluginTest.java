@@ -59,6 +59,22 @@ class ExperiencesShowPluginTest {
     }
 
     @Test
+    void sectionCardsOfBothResumesInIndexOrder() {
+        assertEquals("甲公司:1年2个月:0人,乙公司:2年2个月:3人", view.getModel().getEntryEntity("workentry").stream()
+            .map(r -> r.getString("companyname") + ":" + r.getString("showlengthwork") + ":" + r.getString("underlingnumber"))
+            .collect(java.util.stream.Collectors.joining(",")));
+        CardEntry work = view.getControl("workentry");
+        assertTrue(work.isChildVisible(0, "quitreason") && work.isChildVisible(0, "labroadbackground"));
+        assertFalse(work.isChildVisible(1, "quitreason"));
+        assertTrue(work.isChildVisible(1, "industrytype"));
+        assertEquals("支付网关|1年6个月", cell("prjentry1", 0, "projectname1") + "|" + cell("prjentry1", 0, "showlengthprj1"));
+        CardEntry projects = view.getControl("prjentry1");
+        assertTrue(projects.isChildVisible(0, "projecturl1") && !projects.isChildVisible(0, "projectperf1"));
+        assertEquals("雅思7.0", cell("stdlangablentry1", 0, "languagecert1"));
+        assertTrue(((CardEntry) view.getControl("stdlangablentry1")).isChildVisible(0, "worklang1"));
+    }
+
+    @Test
     void sectionsCollapseExpandAndFold() {
         assertFalse(view.isVisible("suspositionright"));
         FormHost.act(view, "click suspositiondown");
