@@ -24,7 +24,7 @@ public final class FormHost {
     }
 
     /** java kd.bos.host.FormHost FORMNUMBER [DATA.json ...] [param=value ...]: data files load into the store before the form opens; user=N opens it as that user. */
-    public static void main(String[] args) throws IOException {
+    public static void main(String[] args) throws IOException, ReflectiveOperationException {
         if (args.length == 0) {
             System.out.println("usage: FormHost FORMNUMBER [DATA.json ...] [param=value ...]");
             return;
@@ -32,9 +32,7 @@ public final class FormHost {
         Arrays.stream(args).skip(1).filter(a -> a.endsWith(".json")).forEach(FormHost::loadFile);
         String[] params = Arrays.stream(args).skip(1).filter(a -> !a.endsWith(".json")).toArray(String[]::new);
         if (args[0].startsWith("gpt:")) {
-            java.util.Map<String, String> vars = new java.util.TreeMap<>();
-            Arrays.stream(params).forEach(p -> vars.put(p.substring(0, p.indexOf('=')), p.substring(p.indexOf('=') + 1)));
-            System.out.println(kd.bos.gpt.GptServiceHelper.invokeAction(args[0].substring(4), "", vars));
+            System.out.println(gpt(args[0].substring(4), params));
             return;
         }
         FormMeta meta = FormMeta.find(args[0]);
@@ -61,6 +59,24 @@ public final class FormHost {
         }
     }
 
+    /**
+     * What the AI framework does with a class: a GPT action runs with the name=value params; a prompt service
+     * (getInstance, getParamDesc) gives the prompt variables of the stored row the params ENTITY ID name.
+     */
+    @SuppressWarnings("unchecked")
+    public static java.util.Map<String, String> gpt(String className, String... params) throws ReflectiveOperationException {
+        Class<?> type = Class.forName(className);
+        if (kd.bos.form.gpt.IGPTAction.class.isAssignableFrom(type)) {
+            java.util.Map<String, String> vars = new java.util.TreeMap<>();
+            Arrays.stream(params).forEach(p -> vars.put(p.substring(0, p.indexOf('=')), p.substring(p.indexOf('=') + 1)));
+            return kd.bos.gpt.GptServiceHelper.invokeAction(className, "", vars);
+        }
+        Object service = type.getMethod("getInstance").invoke(null);
+        kd.bos.dataentity.entity.DynamicObject row = Store.byId(params[0], parse(params[1]));
+        return new java.util.TreeMap<>((java.util.Map<String, String>) type.getMethod("getParamDesc", kd.bos.dataentity.entity.DynamicObject.class)
+            .invoke(service, row));
+    }
+
     /** Opens a form as the platform does; params are "name=value" custom params of its show parameter. */
     public static HostView open(String formId, String... params) {
         return HostView.open(parameter(formId, params), null);
@@ -84,6 +100,8 @@ public final class FormHost {
             } else if (param.startsWith("pkid=")) {
                 ((BillShowParameter) parameter).setPkId(parse(param.substring(eq + 1)));
                 parameter.setStatus(OperationStatus.EDIT);
+            } else if (param.startsWith("status=")) {
+                parameter.setStatus(OperationStatus.valueOf(param.substring(eq + 1).toUpperCase()));
             } else {
                 parameter.setCustomParam(param.substring(0, eq), parse(param.substring(eq + 1)));
             }

@@ -10,11 +10,9 @@ import org.junit.jupiter.api.Test;
 
 import kd.bos.context.RequestContext;
 import kd.bos.ext.form.control.CustomControl;
-import kd.bos.form.events.CustomEventArgs;
 import kd.bos.host.FormHost;
 import kd.bos.host.HostView;
 import kd.bos.host.Store;
-import kd.bos.orm.query.QFilter;
 import kd.bos.servicehelper.DispatchServiceHelper;
 
 class PositionJdServiceTest {
@@ -26,12 +24,16 @@ class PositionJdServiceTest {
         FormHost.loadFile("src/test/resources/data/positionview.json");
     }
 
-    private static String prompt(long positionId) {
-        return PositionJdService.getInstance().getParamDesc(Store.query("tsirm_position", new QFilter("id", "=", positionId)).get(0)).get("var001");
+    private static String prompt(long positionId) throws ReflectiveOperationException {
+        return FormHost.gpt(PositionJdService.class.getName(), "tsirm_position", String.valueOf(positionId)).get("var001");
+    }
+
+    private static Object pageStatus(HostView view) {
+        return ((Map<?, ?>) ((Map<?, ?>) ((CustomControl) view.getControl("gptjd")).getData()).get("data")).get("pageStatus");
     }
 
     @Test
-    void thePromptInputListsThePositionsFilledFields() {
+    void thePromptInputListsThePositionsFilledFields() throws ReflectiveOperationException {
         String live = prompt(7001L);
         for (String part : new String[]{"招聘类型：社会招聘;", "招聘职位名称：Java工程师;", "招聘人数：2人;", "用人组织：研发部、测试部;", "工作地：深圳;",
             "学历要求：本科;", "工作年限要求：3-5年;"}) {
@@ -47,19 +49,18 @@ class PositionJdServiceTest {
     @Test
     void theGptControlOpensTheSideBarAssistantAndFollowsThePageStatus() {
         HostView view = FormHost.open("tsirm_position", "pkid=7001");
-        PositionJdService service = PositionJdService.getInstance();
-        service.customEvent(new CustomEventArgs(view, "other", null), view);
+        assertEquals("edit", pageStatus(view));
+        FormHost.act(view, "event other");
         assertTrue(DispatchServiceHelper.calls().isEmpty());
-        service.customEvent(new CustomEventArgs(view, "gptjd", null), view);
+        FormHost.act(view, "event gptjd");
         String sideBar = DispatchServiceHelper.calls().get(0);
         assertTrue(sideBar.startsWith("ai/gai/GaiService.sideBarInit[" + view.getPageId() + ", {") && sideBar.contains("\"selectedProcessId\":0"), sideBar);
         assertEquals("ai/gai/GaiService.startProcessInSideBar[2107961849625463808, " + view.getPageId() + ", {pageId=" + view.getPageId()
             + "}, 生成招聘JD信息]", DispatchServiceHelper.calls().get(1));
         Store.delete("tsirm_aiconfig", 2L);
-        service.customEvent(new CustomEventArgs(view, "gptjd", null), view);
+        FormHost.act(view, "event gptjd");
         assertEquals(2, DispatchServiceHelper.calls().size());
 
-        service.setGptEnable(view, false);
-        assertEquals("view", ((Map<?, ?>) ((Map<?, ?>) ((CustomControl) view.getControl("gptjd")).getData()).get("data")).get("pageStatus"));
+        assertEquals("view", pageStatus(FormHost.open("tsirm_position", "pkid=7001", "status=view")));
     }
 }
