@@ -65,6 +65,7 @@ class AdvertisingListTest {
         FormHost.act(list, "link number 0");
         FormHost.act(list, "dblclick 1");
         assertEquals("tsirm_advert pk=9001; tsirm_advert pk=9002", shown());
+        assertEquals(9002L, list.getChild("tsirm_advert").getModel().getDataEntity().getPkValue());
     }
 
     @Test

@@ -112,6 +112,7 @@ class AppFileEditTest {
         HostView view = card("pkid=5001", "parent_key=x");
         assertEquals("tsirm_appfilehead,tsirm_srrsm,tsirm_examwritten,tsirm_examination,tsirm_appfile_otherlist,"
             + "tsirm_appfileintveval,tsirm_appfilefeedback,tsirm_appfilehire,tsirm_appfileoprecord", shown(view));
+        assertTrue(view.getShownForms().stream().allMatch(p -> view.getChild(p.getFormId()) != null));
         assertEquals("tabchlrsm", ((Tab) view.getControl("tabap")).getCurrentTab());
         assertEquals(2, ((kd.bos.host.HostListView) view.getChild("tsirm_appfile_otherlist")).getCells().size());
         assertFalse(shown(card("pkid=5002", "parent_key=x")).contains("tsirm_srrsm"));

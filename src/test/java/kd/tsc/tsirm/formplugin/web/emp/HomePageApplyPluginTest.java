@@ -12,6 +12,7 @@ import org.junit.jupiter.api.Test;
 import kd.bos.context.RequestContext;
 import kd.bos.form.container.Tab;
 import kd.bos.host.FormHost;
+import kd.bos.host.HostListView;
 import kd.bos.host.HostView;
 import kd.bos.host.Store;
 
@@ -34,8 +35,8 @@ class HomePageApplyPluginTest {
     void pageIsBuiltWithCaptionTabsAndMatches() {
         assertEquals("我要应聘-首页", home.getFormShowParameter().getCaption());
         assertEquals("newpositiontab", ((Tab) home.getControl("tabap")).getCurrentTab());
-        assertTrue(shown().startsWith("bos_list; tsirm_guessyoufit {position=[7001,7002]}")
-            || shown().startsWith("tsirm_adverthomepage; tsirm_guessyoufit {position=[7001,7002]}"));
+        assertTrue(shown().startsWith("tsirm_adverthomepage; tsirm_guessyoufit {position=[7001,7002]}"));
+        assertEquals(4, ((HostListView) home.getChild("tsirm_adverthomepage")).getCells().size());
         Store.delete("tsirm_aiconfig", 3L);
         HostView off = FormHost.open("tsirm_homepageapply");
         assertFalse(off.isVisible("suitflex"));
@@ -58,6 +59,7 @@ class HomePageApplyPluginTest {
             + "tsirm_personalcenter {activetab=tab_resume}"));
         assertEquals(home.getPageId() + "_tsirm_tsirm_personalcenter_tab_resume",
             home.getShownForms().get(home.getShownForms().size() - 1).getPageId());
+        assertEquals("tab_resume", home.getLastChild().getFormShowParameter().getCustomParam("activetab"));
     }
 
     @Test
@@ -65,5 +67,6 @@ class HomePageApplyPluginTest {
         FormHost.act(home, "searchbox searchap Java");
         FormHost.act(home, "click buttonap");
         assertTrue(shown().endsWith("bos_list {firstOpenKey=Java}; bos_list {firstOpenKey=Java}"));
+        assertEquals("tsirm_openadvertnew_list", home.getLastChild().getFormId());
     }
 }

@@ -92,6 +92,7 @@ class IntvCaleCardPluginTest {
         FormHost.act(view, "row intventryentity 0");
         FormHost.act(view, "click intvtitleap");
         assertEquals("tsirm_argintvdetail {arg_intv_id=8001}", view.getShownForms().get(0).toString());
+        assertTrue(view.getChild("tsirm_argintvdetail") != null);
 
         FormHost.act(view, "click interviewarrangelist");
         assertEquals(2, view.getShownForms().size());

@@ -48,6 +48,7 @@ class IntvTaskDetailIRFormPluginTest {
     void theInterviewerFillsTheEvaluationBesideTabsHeaderAndAiPanels() {
         HostView view = open(2L, "2", 9601L);
         assertEquals("tsirm_assessmentinhir,tsirm_srrsm_layout,tsrbd_questionnaire", shown(view));
+        assertEquals("5001", view.getChild("tsirm_assessmentinhir").getFormShowParameter().getCustomParam("applicationid"));
         assertEquals("tsrbd_questionnaire {evlid=9701, questionnaire=555, handletype=edit, entity=tsirm_intvevl}", view.getShownForms().get(2).toString());
         assertEquals("5001", view.getPageCache().get("appFileId"));
         assertEquals("张小明", view.getModel().getValue("candidatename"));

@@ -82,7 +82,7 @@ class OperationManageListTest {
     void failReasonLinkShowsTheStoredReason() {
         FormHost.act(view, "link failreasoncombo 1");
         assertEquals("tsirm_operationfailreason", view.getShownForms().get(1).getFormId());
-        assertEquals("该员工已离职", view.getShownForms().get(1).getCustomParam("textarea"));
+        assertEquals("该员工已离职", view.getChild("tsirm_operationfailreason").getFormShowParameter().getCustomParam("textarea"));
         FormHost.act(view, "link employee.person.name 1");
         assertEquals(2, view.getShownForms().size());
     }

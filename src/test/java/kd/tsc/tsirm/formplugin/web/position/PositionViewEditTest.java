@@ -50,6 +50,9 @@ class PositionViewEditTest {
         assertEquals("#5582f3", view.getControlMetadata("labelcandidate").get("fc"));
         assertEquals("1人", text(view, "labelchanged"));
         assertEquals("1个", text(view, "labelispubadv"));
+        HostView delivery = FormHost.open("tsirm_positiondel_view", "pkid=7001");
+        assertEquals("Java工程师", text(delivery, "labelposname"));
+        assertEquals(null, text(delivery, "labelispubadv"));
         assertEquals("10天", text(view, "completedate"));
         assertEquals("#5582F3", view.getControlMetadata("completedate").get("fc"));
         assertEquals("2人|20-35岁|本科及以上|3-5年", view.getModel().getValue("recruitnum_text") + "|" + view.getModel().getValue("age_text")
@@ -90,6 +93,7 @@ class PositionViewEditTest {
         HostView view = view(7001L);
         FormHost.act(view, "click labelcandidate");
         assertEquals("bos_list {defaultorgid=100, defaultrecrustgid=null, defaultpositionid=7001, positionSkip=1}", last(view));
+        assertEquals("tsirm_appfile_viewm_list", view.getChild("bos_list").getFormId());
         FormHost.act(view, "click labelchanged");
         assertEquals("F", view.getShownForms().get(1).getCustomParam("statusFilter"));
         FormHost.act(view, "event customcontrolap:processId 402");
@@ -125,6 +129,7 @@ class PositionViewEditTest {
         assertEquals("tsirm_posstopopresult {successcount=1}", last(view));
         FormHost.act(view, "child tsirm_posstopopresult return yes");
         assertEquals("tsirm_advtreelist {positionstatus=C, position=[7001]}", last(view));
+        assertTrue(view.getChild("tsirm_advtreelist") != null);
 
         Store.delete("tsirm_advert", 9001L);
         int shown = view.getShownForms().size();
@@ -141,6 +146,7 @@ class PositionViewEditTest {
         HostView draft = view(7002L);
         FormHost.act(draft, "item barmodifyadd");
         assertEquals("tsirm_positionbill pk=7602", last(draft));
+        assertEquals(7602L, draft.getChild("tsirm_positionbill").getModel().getDataEntity().getPkValue());
         HostView closed = view(7003L);
         FormHost.act(closed, "item barmodifyadd");
         assertEquals("error: 请选择状态为“草稿/待生效/招聘中/已暂停”的招聘职位进行操作。", closed.getMessages().get(0));

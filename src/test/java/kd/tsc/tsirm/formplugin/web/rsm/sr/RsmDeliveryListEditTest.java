@@ -35,6 +35,7 @@ class RsmDeliveryListEditTest {
     void deliveryDetailsOpen() {
         FormHost.act(view, "link recruchnlnm 1");
         assertEquals("tsirm_rdeliverydetails {id=202}", view.getShownForms().get(0).toString());
+        assertTrue(view.getChild("tsirm_rdeliverydetails") != null);
     }
 
     @Test

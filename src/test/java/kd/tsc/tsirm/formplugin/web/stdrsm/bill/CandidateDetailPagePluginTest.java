@@ -95,6 +95,10 @@ class CandidateDetailPagePluginTest {
             .map(r -> r.getString("talentpool.id")).sorted().collect(Collectors.joining(",")));
         assertEquals("Java人才库、管理人才库", Store.query("tsirm_stdrsm", new QFilter("id", "=", 3001L)).get(0).getString("talentpools"));
         assertEquals(2, Store.query("tsirm_talentpooloprecord").size());
+        assertEquals(2, ((kd.bos.host.HostListView) view.getView(view.getPageCache().get("tsirm_reserverelistpageid"))).getCells().size());
+        HostView resigned = page("id=3005", "formId=\"tsirm_stdrsm_dimi\"");
+        FormHost.act(resigned, "item savetalent");
+        assertTrue(resigned.getChild("tsirm_talenttreelistf7") != null);
 
         int messages = view.getMessages().size();
         FormHost.act(view, "item savetalent");
@@ -147,7 +151,7 @@ class CandidateDetailPagePluginTest {
         HostView view = page("id=3001");
         FormHost.act(view, "item barviewdelivery");
         assertEquals("tsirm_delivery_record {id=3001, datastatus=1, sourcevid=3101}", view.getShownForms().get(7).toString());
-        assertEquals(view.getShownForms().get(7).getPageId(), view.getPageCache().get("tsirm_delivery_recordpageid"));
+        assertEquals(view.getChild("tsirm_delivery_record").getPageId(), view.getPageCache().get("tsirm_delivery_recordpageid"));
         FormHost.act(view, "item btn_share");
         assertEquals(8, view.getShownForms().size());
         FormHost.act(view, "item barrefresh");

@@ -56,5 +56,6 @@ class EmpCvHeadPluginTest {
     void scopeEditorOpens() {
         FormHost.act(head, "op rsm_pub");
         assertEquals("tsirm_setrsmpubscope {empCvId=3101}", head.getShownForms().get(0).toString());
+        assertTrue(head.getChild("tsirm_setrsmpubscope") != null);
     }
 }
