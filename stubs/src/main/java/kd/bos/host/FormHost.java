@@ -17,7 +17,6 @@ import kd.bos.form.FormShowParameter;
 import kd.bos.form.control.Search;
 import kd.bos.list.ListShowParameter;
 import kd.tsc.tsrbs.common.utils.CacheUtils;
-import kd.bos.form.control.Control;
 
 public final class FormHost {
     private FormHost() {
@@ -120,8 +119,7 @@ public final class FormHost {
                 RequestContext.get().setCurrUserId(Long.parseLong(w[1]));
                 break;
             case "click":
-                Control control = view.getControl(w[1]);
-                control.click();
+                view.click(w[1]);
                 break;
             case "set":
                 String[] v = line.split("\\s+");
@@ -133,6 +131,9 @@ public final class FormHost {
                 break;
             case "appcache":
                 CacheUtils.getAppCache().put(w[1], w[2]);
+                break;
+            case "pagecache":
+                view.getPageCache().put(w[1], w[2]);
                 break;
             case "searchbox":
                 Search box = view.getControl(w[1]);

@@ -305,7 +305,10 @@ public class HostListView extends HostView implements ITreeListView, kd.bos.mvc.
         showForm(parameter);
     }
 
-    /** The filter panel's search with a field set to values (none: cleared); without a plug-in's word against it, a tree goes back to its root. */
+    /**
+     * The filter panel's search with a field set to values (none: cleared, and searched with no values); without a plug-in's
+     * word against it, a tree goes back to its root.
+     */
     void filterSearch(String field, List<Object> values) {
         if (field != null) {
             if (values.isEmpty()) {
@@ -315,6 +318,9 @@ public class HostListView extends HostView implements ITreeListView, kd.bos.mvc.
             }
         }
         Map<String, List<Object>> searched = new LinkedHashMap<>(filterValues());
+        if (field != null && values.isEmpty()) {
+            searched.put(field, values);
+        }
         FilterContainerSearchClickArgs args = new FilterContainerSearchClickArgs(this, searched);
         fireList(p -> p.filterContainerSearchClick(args));
         filterValues().keySet().retainAll(searched.keySet());

@@ -632,6 +632,15 @@ public class HostView extends kd.bos.mvc.base.BaseView {
         showParameter.setStatus(status);
     }
 
+    /** Clicks a control: its click listeners hear it, then the operation its metadata binds ("operation") runs. */
+    void click(String key) {
+        getControl(key).click();
+        JSONObject def = meta.controls.get(key);
+        if (def != null && def.getString("operation") != null) {
+            invokeOperation(def.getString("operation"));
+        }
+    }
+
     /** Clicks a toolbar item: the toolbar's listeners hear it, then its operation runs. */
     void itemClick(String itemKey) {
         for (Map.Entry<String, JSONObject> e : meta.controls.entrySet()) {

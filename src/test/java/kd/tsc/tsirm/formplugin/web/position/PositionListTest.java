@@ -85,6 +85,12 @@ class PositionListTest {
         FormHost.act(list, "filter workcountry.id 1");
         assertEquals("P004", numbers());
         assertEquals("1", list.getPageCache().get("countryIdCache"));
+        FormHost.act(list, "f7column workcity.name");
+        assertEquals("13", f7());
+        FormHost.act(list, "filter workcountry.id");
+        assertEquals(null, list.getPageCache().get("countryIdCache"));
+        FormHost.act(list, "f7column workcity.name");
+        assertEquals("11,12,13", f7());
     }
 
     @Test

@@ -60,18 +60,18 @@ class GuessYouFitPluginTest {
     @Test
     void collectAndUncollect() {
         FormHost.act(view, "row entryentity 1");
-        FormHost.act(view, "op collection");
+        FormHost.act(view, "click bar_collect");
         assertEquals("success: 收藏成功。请在“我的收藏”中查看。", view.getMessages().get(0));
         assertEquals(1, Store.query("tsirm_useradvertrel").size());
         FormHost.act(view, "op refresh");
         assertTrue(cards().isChildVisible(1, "collect"));
         FormHost.act(view, "row entryentity 1");
-        FormHost.act(view, "op uncollection");
+        FormHost.act(view, "click bar_uncollect");
         assertEquals("success: 取消收藏", view.getMessages().get(1));
         assertTrue(Store.query("tsirm_useradvertrel").isEmpty());
         Store.load("{\"tsirm_advert\":[{\"id\":9001,\"advertstatus\":\"stopped\"}]}");
         FormHost.act(view, "row entryentity 1");
-        FormHost.act(view, "op collection");
+        FormHost.act(view, "click bar_collect");
         assertEquals("tip: 职位已下线", view.getMessages().get(2));
     }
 }

@@ -63,7 +63,7 @@ class AddResumeResultPluginTest {
         parsed.setEntry("tsirm_rsmpreworkexpe", new kd.bos.dataentity.entity.DynamicObjectCollection());
         parsed.getEntryIR("tsirm_rsmpreworkexpe").add(work);
         parent = FormHost.open("tsirm_messagepush");
-        parent.getPageCache().put("parsed5001", base64(parsed));
+        FormHost.act(parent, "pagecache parsed5001 " + base64(parsed));
         FormHost.act(parent, "show tsirm_addresumeresult position=\"7001\" resumelistlentryentity=\"" + base64(results) + "\"");
         dialog = parent.getChild("tsirm_addresumeresult");
     }

@@ -47,14 +47,14 @@ class EmpCvHeadPluginTest {
 
     @Test
     void updateRebuildsTheCvFromPersonInfo() {
-        FormHost.act(head, "op update_rsm");
+        FormHost.act(head, "click updatersm");
         assertEquals("success: 简历更新成功。", cv.getMessages().get(0));
         assertEquals("张三丰", Store.query("tsirm_empcv").get(0).getString("fullname"));
     }
 
     @Test
     void scopeEditorOpens() {
-        FormHost.act(head, "op rsm_pub");
+        FormHost.act(head, "click setpubscopevectorap");
         assertEquals("tsirm_setrsmpubscope {empCvId=3101}", head.getShownForms().get(0).toString());
         assertTrue(head.getChild("tsirm_setrsmpubscope") != null);
     }
