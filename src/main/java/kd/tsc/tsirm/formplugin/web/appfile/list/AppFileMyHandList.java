@@ -1,8 +1,9 @@
 /*
  * Handles the list of application files the current user has handled. On creation it sets a range
- * flag in the page cache; while it is set, the list shows only the files the user handles. Before operations it re-checks handler permission, so rows the user no
- * longer handles cannot be acted on. Operations recognised by isMyHandOp are checked against all
- * selected rows, while modify is checked against the focused row only.
+ * flag in the page cache; while it is set, the list shows only the files the user handles. Before
+ * operations it re-checks handler permission, so rows the user no longer handles cannot be acted on.
+ * Operations recognised by isMyHandOp are checked against all selected rows, while modify is checked
+ * against the focused row only.
  */
 package kd.tsc.tsirm.formplugin.web.appfile.list;
 
