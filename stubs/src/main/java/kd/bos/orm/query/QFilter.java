@@ -57,6 +57,13 @@ public class QFilter {
     }
 
     private boolean testSelf(DynamicObject row) {
+        int dot = property.indexOf('.');
+        Object head = dot < 0 || isConstant(property) ? null : row.get(property.substring(0, dot));
+        if (head instanceof kd.bos.dataentity.entity.DynamicObjectCollection) {
+            // a path through a multi-valued field holds when one of its rows meets the rest of the path
+            QFilter rest = new QFilter(property.substring(dot + 1), cp, value);
+            return ((kd.bos.dataentity.entity.DynamicObjectCollection) head).stream().anyMatch(rest::testSelf);
+        }
         Object raw = isConstant(property) ? property : row.get(property);
         Object actual = raw instanceof DynamicObject ? ((DynamicObject) raw).getPkValue() : raw;
         switch (cp) {

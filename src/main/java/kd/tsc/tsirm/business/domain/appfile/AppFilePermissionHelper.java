@@ -2,7 +2,6 @@ package kd.tsc.tsirm.business.domain.appfile;
 
 import java.util.Arrays;
 import java.util.List;
-import java.util.stream.Collectors;
 
 import kd.bos.context.RequestContext;
 import kd.bos.dataentity.entity.DynamicObject;
@@ -34,12 +33,9 @@ public class AppFilePermissionHelper {
         return appFiles.length == ids.length && Arrays.stream(appFiles).allMatch(appFile -> isHandler(appFile, userId));
     }
 
-    /** 当前用户经手的档案，按 inMyHandPermission 同一规则 */
+    /** 当前用户经手的档案：经手人（handler）之一是当前用户，同 isHandler */
     public static QFilter getMyHandQFilter() {
-        long userId = RequestContext.get().getCurrUserId();
-        List<Object> ids = Arrays.stream(new HRBaseServiceHelper("tsirm_appfile").query("id,handler", new QFilter[0]))
-                .filter(appFile -> isHandler(appFile, userId)).map(DynamicObject::getPkValue).collect(Collectors.toList());
-        return new QFilter("id", "in", ids);
+        return new QFilter("handler.fbasedataid", "=", RequestContext.get().getCurrUserId());
     }
 
     public static boolean inMyHandPermission(ListSelectedRow row) {

@@ -36,7 +36,7 @@ public class IntentionServiceHelper {
 
     /** 删除员工简历（tsirm_empcv）的求职意向 */
     public static void deleteByIds(List<Long> ids) {
-        OperationServiceHelper.executeOperate("delete", intentionEntity("tsirm_empcv"), ids.toArray(), OperateOption.create());
+        OperationServiceHelper.executeOperate("delete", EMP_INTENTION, ids.toArray(), OperateOption.create());
     }
 
     public static void save(DynamicObject[] intentions) {
