@@ -17,6 +17,8 @@ class CancelAppFileIntvPluginTest {
         Store.clear();
         RequestContext.get().setCurrUserId(1L);
         FormHost.loadFile("src/test/resources/data/intv.json");
+        // 8001 starts today at 10:00; tomorrow it has not started whatever the clock says
+        Store.byId("tsirm_argintv", 8001L).set("intvdate", new java.util.Date(System.currentTimeMillis() + 86400000L));
     }
 
     static String status(long argIntvId) {
@@ -32,9 +34,13 @@ class CancelAppFileIntvPluginTest {
     }
 
     @Test
-    void listCancelsTheSelectedCandidatesAndSkipsEndedOnes() {
+    void listCancelsTheSelectedCandidatesAndSkipsEndedAndStartedOnes() {
         HostView list = FormHost.open("tsirm_appfiletask_list");
-        FormHost.act(list, "select 0 1 2 3");
+        FormHost.act(list, "select 4");
+        FormHost.act(list, "item tblcancelintv");
+        assertEquals("tip: 取消面试失败，面试已结束。", last(list));
+
+        FormHost.act(list, "select 0 1 2 3 4");
         FormHost.act(list, "item tblcancelintv");
         assertEquals("confirm (OKCancel): 是否确认取消面试", last(list));
         FormHost.act(list, "answer yes");
@@ -42,8 +48,10 @@ class CancelAppFileIntvPluginTest {
         assertEquals("C", status(8001));
         assertEquals("C", status(8002));
         assertEquals("B", status(8003));
+        assertEquals("A", status(8004));
         assertEquals("C", taskStatus(9101));
         assertEquals("C", taskStatus(9104));
+        assertEquals("A", taskStatus(9105));
     }
 
     @Test

@@ -20,11 +20,12 @@ public class IntvCheckHelper {
         return ArgIntvHelper.selectById(argIntvId, "tsirm_argintv");
     }
 
-    /** 候选人面试任务中，面试安排仍待面试的可取消 */
+    /** 候选人面试任务中，面试安排仍待面试且尚未开始的可取消 */
     public static CancelIntvResultEntity checkAppFileIntv(List<Long> appFileTaskIds) {
         DynamicObject[] tasks = new HRBaseServiceHelper("tsirm_appfiletask").query("id,argintv",
                 new QFilter[]{new QFilter("id", "in", appFileTaskIds)});
-        return new CancelIntvResultEntity(Arrays.stream(tasks).filter(task -> checkIntvState(task.getLong("argintv")).isCheckResult())
+        return new CancelIntvResultEntity(Arrays.stream(tasks).filter(task -> checkIntvState(task.getLong("argintv")).isCheckResult()
+                && checkIntvStartTime(task.getLong("argintv")).isCheckResult())
                 .collect(Collectors.toList()));
     }
 
