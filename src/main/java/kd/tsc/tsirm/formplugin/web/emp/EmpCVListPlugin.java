@@ -101,7 +101,7 @@ public class EmpCVListPlugin extends HRDynamicFormBasePlugin {
 				// Only the exact state "FAIL" blocks the application; any other result, including
 				// null, lets it continue.
 				if ("FAIL".equals(state)) {
-					String errorMsg = String.format(ResManager.loadKDString("你的账号异常，无法执行该操作，请联系管理员“%S”。",
+					String errorMsg = String.format(ResManager.loadKDString("你的账号异常，无法执行该操作，请联系管理员“%s”。",
 							"HomePageApplyPlugin_2", "tsc-tsirm-formplugin",
 							new Object[0]), CertService.getInstance().getCertTips());
 					// Opens a notice form carrying the message, which includes the tip text from

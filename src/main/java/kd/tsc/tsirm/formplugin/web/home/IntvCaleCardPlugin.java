@@ -99,15 +99,15 @@ public class IntvCaleCardPlugin extends AbstractFormPlugin implements ClickListe
      */
     private static final String PAGE_CACHE_KEY_INTERVIEWEENAMESOFDAY = "intervieweeNamesOfDay";
     /**
-     * Maps evaluation-status codes A/B/C to display text; static and shared by all instances, and
-     * filled by initDesc before each card fill.
+     * Maps evaluation-status codes A/B/C to display text in the current user's language; one per
+     * card, filled by initDesc before each card fill.
      */
-    private static final Map<String, String> EVL_STATE = new HashMap<>(3);
+    private final Map<String, String> EVL_STATE = new HashMap<>(3);
     /**
      * Maps interview-organisation codes A/B/C to display text; filled by initDesc alongside
      * EVL_STATE.
      */
-    private static final Map<String,String> EVLORG_FRM = new HashMap(3);
+    private final Map<String,String> EVLORG_FRM = new HashMap(3);
 
     /**
      * Index 0 is Sunday and index 6 is Saturday, matching the grid's column order, so a column
@@ -731,10 +731,10 @@ public class IntvCaleCardPlugin extends AbstractFormPlugin implements ClickListe
 
 
     /**
-     * Puts the same three entries into each shared static map, so repeat calls overwrite the
+     * Puts the same three entries into each of this card's maps, so repeat calls overwrite the
      * entries with the same values and the maps stay at three entries each.
      */
-    public static void initDesc(){
+    public void initDesc(){
         EVL_STATE.put("A", ResManager.loadKDString("全部未评价","IntvCaleCardPlugin_1","tsc-tsirm-formplugin",new Object[0]));
         EVL_STATE.put("B", ResManager.loadKDString("全部已评价","IntvCaleCardPlugin_2","tsc-tsirm-formplugin",new Object[0]));
         EVL_STATE.put("C", ResManager.loadKDString("部分评价","IntvCaleCardPlugin_3","tsc-tsirm-formplugin",new Object[0]));

@@ -318,9 +318,9 @@ public class IntvTaskDetailIRFormPlugin extends HRDynamicFormBasePlugin {
         if ("newQuestion".equals(callBackId) && MessageBoxResult.Yes.getValue() == result.getValue()) {
             IAppCache appCache = AppCache.get("interviewQuesition" + getView().getPageId());
             String interviewTheme = appCache.get("interviewTheme", String.class);
-            // app_id must be a Long here; getResumeAndAppFile also accepts other forms, but this
-            // cast would fail on them.
-            Long appFileId = ((Long) (getView().getFormShowParameter().getCustomParam("app_id")));
+            // The application id that afterBindData cached for this page, whichever path (app_id in
+            // any form, or the workflow task) it came from.
+            Long appFileId = Long.valueOf(getView().getPageCache().get("appFileId"));
             DynamicObject appFile = AppFileHelper.queryOne(appFileId);
             AppFileHelper.cleanInterviewerQuestion(appFile);
             InterviewerService.getInstance().setInterviewQuestionForAgain(this, getView(), INTERVIEWER_QUESTION_CUSTOM_KEY, appFileId, interviewTheme);

@@ -817,15 +817,18 @@ public class PositionList extends HRDataBaseList {
             DynamicObject positionDyn = PositionDataHelper.getPositionObjByPositionId(positionId);
             DynamicObject createOrg = positionDyn.getDynamicObject("createorg");
 
-            if(!orgIds.contains(createOrg.getLong("id"))) {
+            // A position with no create org is visible to all, like the list's empty-org rule.
+            if(createOrg != null && !orgIds.contains(createOrg.getLong("id"))) {
                 getView().showErrorNotification(ResManager.loadKDString("没有“招聘职位”的“数据”权限，请联系管理员。","PositionList_20"
                         ,"tsc-tsirm-formplugin",new Object[0]));
                 args.setCancel(true);
                 return;
             }
             // Marks that the next bill form opened from this list is a copy; beforeShowBill reads
-            // and clears it.
-            getView().getPageCache().put(OP_COPY_CACHE,"exist");
+            // and clears it. A copy the licence check cancelled opens no bill, so it leaves no mark.
+            if (!args.isCancel()) {
+                getView().getPageCache().put(OP_COPY_CACHE,"exist");
+            }
 
 
         }
@@ -946,11 +949,11 @@ public class PositionList extends HRDataBaseList {
 
     public void setCategoryFilter(SetFilterEvent evt) {
         List<QFilter> qFilters = evt.getQFilters();
-        List<Long> posCategoryList = new ArrayList<>(10);
         // Each filter on poscategory.id is turned into an "in" filter over the ids returned by
         // getChildPosCategoryId, so choosing a category also matches its subcategories.
         for (QFilter qFilter : qFilters) {
             if (qFilter != null && "poscategory.id".equals(qFilter.getProperty())) {
+                List<Long> posCategoryList = new ArrayList<>(10);
                 // A multi-value filter holds a List; a single value is parsed alone. For example,
                 // value 5 gives the list [5] before it is expanded.
                 if (qFilter.getValue() instanceof List) {

@@ -199,7 +199,7 @@ public class PositionRuleEdit extends HRDataBaseEdit implements SearchEnterListe
             }
 
             // The cache entry is dropped only after every check has passed, so a cancelled save
-            // keeps the current keyword list for further editing.
+            // keeps the current keyword list for further editing; afterDoOperation puts it back.
             this.getPageCache().remove("key_keyword_str");
 
             // The new rule copies the enable value of the first rule returned for the position and
@@ -221,6 +221,11 @@ public class PositionRuleEdit extends HRDataBaseEdit implements SearchEnterListe
     @Override
     public void afterDoOperation(AfterDoOperationEventArgs args) {
         super.afterDoOperation(args);
+        // The form still shows the rule's keywords after the save, so later adds and removals
+        // go on from them.
+        if ("save".equalsIgnoreCase(args.getOperateKey())) {
+            this.getPageCache().put("key_keyword_str", this.getModel().getDataEntity().getString("keyword"));
+        }
         // Once the rule is saved: assumes this form sits two levels below the view that lists the
         // rules. That view is refreshed, and sendFormAction pushes its queued actions to the client.
         if ("save".equalsIgnoreCase(args.getOperateKey()) && args.getOperationResult().isSuccess()) {

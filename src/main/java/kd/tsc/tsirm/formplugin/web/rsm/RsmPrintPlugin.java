@@ -355,7 +355,7 @@ public class RsmPrintPlugin extends AbstractPrintPlugin {
             if (null != end && end.getTime() < System.currentTimeMillis()) {
                 endDateStr = HRInteDateTimeUtil.formatDate(entryEntity, field, end);
             } else {
-                endDateStr = ResManager.loadKDString("至今", "RsmPrintPlugin_0", "tsc-tsirm-formplugin", new Object[0]);
+                endDateStr = ResManager.loadKDString("至今", "RsmPrintPlugin_1", "tsc-tsirm-formplugin", new Object[0]);
             }
 
             return startDateSts + "~" + endDateStr;

@@ -73,6 +73,9 @@ class IntvTaskDetailIRFormPluginTest {
         HostView view = FormHost.open("tsirm_intvtaskdetail", "taskId=77");
         assertEquals("9601", view.getPageCache().get("intvTaskId"));
         assertEquals("tsirm_assessmentinhir,tsirm_srrsm_layout,tsrbd_questionnaire", shown(view));
+        FormHost.act(view, "event interviewerquestion {\"action\":\"regenerate\"}");
+        FormHost.act(view, "answer yes");
+        assertEquals("tsirm_intvquestion: candidate=张小明; position=Java工程师; theme=技术面;", question(view).get("question"));
     }
 
     @Test

@@ -215,6 +215,11 @@ class PositionListTest {
         FormHost.act(list, "select 3");
         FormHost.act(list, "item tblcopy");
         assertEquals("error: 没有“招聘职位”的“数据”权限，请联系管理员。", list.getMessages().get(0));
+        Store.load("{\"tsirm_position\":[{\"id\":7006,\"number\":\"P006\",\"positionpriority\":0}]}");
+        FormHost.act(list, "op refresh");
+        FormHost.act(list, "select 4");
+        FormHost.act(list, "item tblcopy");
+        assertEquals(1, list.getMessages().size());
         PositionList plugin = new PositionList();
         plugin.setView(list);
         FormHost.act(list, "select 0");

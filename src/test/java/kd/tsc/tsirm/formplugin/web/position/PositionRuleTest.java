@@ -128,5 +128,10 @@ class PositionRuleTest {
             .findFirst().get().getString("enable"));
         assertTrue(kd.tsc.tsrbs.common.utils.PublishMsgUtil.getPublished().contains("positionrule 2 Go"));
         assertEquals(3, ((kd.bos.host.HostListView) ruleView.getChild("bos_list")).getCells().size());
+        FormHost.act(rule, "searchbox searchap Rust");
+        assertEquals("Go、Rust", rule.getModel().getValue("keyword"));
+        FormHost.act(rule, "op save");
+        FormHost.act(rule, "child tsirm_keyword return Go");
+        assertEquals("Rust", rule.getModel().getValue("keyword"));
     }
 }

@@ -137,7 +137,7 @@ public class ApplyPositionEdit extends HRCoreBaseBillEdit {
         if ("FAIL".equals(state)) {
           //账号异常
           String errorMsg = String.format(
-              ResManager.loadKDString("你的账号异常，无法执行该操作，请联系管理员“%S”。", "HomePageApplyPlugin_2",
+              ResManager.loadKDString("你的账号异常，无法执行该操作，请联系管理员“%s”。", "HomePageApplyPlugin_2",
                   "tsc-tsirm-formplugin",
                   new Object[0]),
               CertService.getInstance().getCertTips());

@@ -213,11 +213,11 @@ public class GuessYouFitPlugin extends HRDynamicFormBasePlugin {
             cardEntry.setChildVisible(!HRStringUtils.isBlank(row.getString("workcity")), index, "workaddrflex");
             cardEntry.setChildVisible(!HRStringUtils.isBlank(row.getString("education")), index, "educationflex");
             cardEntry.setChildVisible(!HRStringUtils.isBlank(row.getString("experience")), index, "experienceflex");
-            // A row whose advert id is in the collected list shows its "collect" child and hides
-            // "uncollect"; otherwise the reverse.
+            // A row whose advert id is in the collected list shows its "uncollect" child and hides
+            // "collect"; otherwise the reverse.
             boolean isCollection = collectionAdvert.contains(row.getLong("advertid"));
-            cardEntry.setChildVisible(isCollection, index, "collect");
-            cardEntry.setChildVisible(!isCollection, index, "uncollect");
+            cardEntry.setChildVisible(!isCollection, index, "collect");
+            cardEntry.setChildVisible(isCollection, index, "uncollect");
         }
     }
 
@@ -243,10 +243,8 @@ public class GuessYouFitPlugin extends HRDynamicFormBasePlugin {
             // When collectionAdvert returns false, no button is changed and a tip is shown saying
             // the position is offline.
             if (UserAdvertRelHelper.collectionAdvert(advertId)) {
-                // These calls target the "collect" and "uncollect" keys at form level, not a
-                // single card row.
-                this.getView().setVisible(Boolean.FALSE, "collect");
-                this.getView().setVisible(Boolean.TRUE, "uncollect");
+                // Each card row's buttons follow its own advert's collected state.
+                this.showOrHiddenEntry(this.getView());
                 this.getView()
                     .showSuccessNotification(
                         ResManager.loadKDString("收藏成功。请在“我的收藏”中查看。", "OpenAdvertCollectList_0",
@@ -259,8 +257,7 @@ public class GuessYouFitPlugin extends HRDynamicFormBasePlugin {
             // The return value of unCollectionAdvert is not read, so the success message is shown
             // every time this branch runs.
             UserAdvertRelHelper.unCollectionAdvert(advertId);
-            this.getView().setVisible(Boolean.TRUE, "collect");
-            this.getView().setVisible(Boolean.FALSE, "uncollect");
+            this.showOrHiddenEntry(this.getView());
             this.getView()
                 .showSuccessNotification(
                     ResManager.loadKDString("取消收藏", "OpenAdvertCollectList_1", "tsc-tsirm-formplugin",

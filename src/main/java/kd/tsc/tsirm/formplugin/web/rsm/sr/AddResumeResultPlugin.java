@@ -180,9 +180,12 @@ public class AddResumeResultPlugin extends HRDynamicFormBasePlugin implements Hy
 			Long appFileId = args.getLong("appfile");
 
 			DynamicObject appFile = ResumeUtilsHelper.getServiceHelper("tsirm_appfilemdl").queryOne("id,isbinddelyrec,highesteduschool,highesteducation,appres,modifier,modifytime,birthday,jobstatus,phone,email", appFileId);
+			// A missing file, or one with no linked resume, has nothing to overwrite: the row is
+			// left as it was.
+			if(appFile == null || appFile.getDynamicObject("appres") == null){
+				return;
+			}
 			if(appFile != null){
-				// rsmId stays 0 when the application file has no linked resume. The overwrite is
-				// then skipped, but the row is still marked as updated below.
 				long rsmId = 0l;
 				DynamicObject rsm = appFile.getDynamicObject("appres");
 				if(rsm != null) rsmId = rsm.getLong("id");

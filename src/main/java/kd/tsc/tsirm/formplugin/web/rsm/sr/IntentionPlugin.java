@@ -100,6 +100,10 @@ public class IntentionPlugin extends AbstractFormPlugin implements BeforeF7Selec
     public void afterDoOperation(AfterDoOperationEventArgs afterDoOperationEventArgs) {
         super.afterDoOperation(afterDoOperationEventArgs);
         String operateKey = afterDoOperationEventArgs.getOperateKey();
+        // An operation run on the client alone brings no operation result.
+        if (afterDoOperationEventArgs.getOperationResult() == null) {
+            return;
+        }
         List<IOperateInfo> allErrorOrValidateInfo = afterDoOperationEventArgs.getOperationResult()
                 .getAllErrorOrValidateInfo();
         // The form closes only when the save produced no error or validation info. Otherwise it

@@ -556,8 +556,10 @@ public class ExperiencesShowPlugin extends AbstractFormPlugin {
                     obj = CandidateDetailPageHelper.getRecentPosition(dy.getLong("sourcevid"));
                 }
             } else if ("workexp".equals(prop)) {
-                //工作经验年限
-                obj = kd.tsc.tsrbs.business.domain.rsm.service.ResumeAnalysisHelper.getWorkYearShow(Integer.parseInt(dy.getString("workingyears")));
+                //工作经验年限，没有年限时留空
+                if (HRStringUtils.isNotEmpty(dy.getString("workingyears"))) {
+                    obj = kd.tsc.tsrbs.business.domain.rsm.service.ResumeAnalysisHelper.getWorkYearShow(Integer.parseInt(dy.getString("workingyears")));
+                }
             } else if ("employeenum".equals(prop)) {
                 if (cvDy != null) {
                     obj = cvDy.get(prop);

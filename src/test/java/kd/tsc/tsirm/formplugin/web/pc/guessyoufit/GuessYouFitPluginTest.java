@@ -48,7 +48,7 @@ class GuessYouFitPluginTest {
         assertTrue(cards().isChildVisible(0, "urgentlabel") && !cards().isChildVisible(0, "toplabel"));
         assertTrue(!cards().isChildVisible(1, "urgentlabel") && cards().isChildVisible(1, "toplabel"));
         assertFalse(cards().isChildVisible(0, "adminorgdeptflex"));
-        assertTrue(cards().isChildVisible(0, "uncollect") && !cards().isChildVisible(0, "collect"));
+        assertTrue(cards().isChildVisible(0, "collect") && !cards().isChildVisible(0, "uncollect"));
     }
 
     @Test
@@ -63,8 +63,10 @@ class GuessYouFitPluginTest {
         FormHost.act(view, "click bar_collect");
         assertEquals("success: 收藏成功。请在“我的收藏”中查看。", view.getMessages().get(0));
         assertEquals(1, Store.query("tsirm_useradvertrel").size());
+        assertTrue(cards().isChildVisible(1, "uncollect") && !cards().isChildVisible(1, "collect"));
+        assertTrue(cards().isChildVisible(0, "collect") && view.isVisible("collect"));
         FormHost.act(view, "op refresh");
-        assertTrue(cards().isChildVisible(1, "collect"));
+        assertTrue(cards().isChildVisible(1, "uncollect"));
         FormHost.act(view, "row entryentity 1");
         FormHost.act(view, "click bar_uncollect");
         assertEquals("success: 取消收藏", view.getMessages().get(1));

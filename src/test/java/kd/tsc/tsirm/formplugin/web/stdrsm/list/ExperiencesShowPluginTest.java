@@ -39,6 +39,9 @@ class ExperiencesShowPluginTest {
             + value("cur_workexp") + "|" + value("cur_nativeplace") + "|" + value("cur_employeenum") + "|" + value("cur_gender"));
         assertTrue(((Image) view.getControl("image_cur")).getUrl().endsWith("photo/3001.png"));
         assertEquals("乙公司|4年", value("sus_company") + "|" + value("sus_workexp"));
+        Store.load("{\"tsirm_stdrsm\":[{\"id\":3005,\"workingyears\":null}]}");
+        view = FormHost.open("tsirm_experiencesshow", "stdRsmId=3001", "vid=3005");
+        assertEquals("乙公司|null", value("sus_company") + "|" + value("sus_workexp"));
     }
 
     @Test
