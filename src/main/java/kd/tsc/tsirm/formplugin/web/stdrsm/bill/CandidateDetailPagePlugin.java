@@ -465,6 +465,10 @@ public class CandidateDetailPagePlugin extends HRDynamicFormBasePlugin {
     @Override
     public void afterDoOperation(final AfterDoOperationEventArgs args) {
         final String operateKey = args.getOperateKey();
+        // An operation run on the client alone brings no operation result.
+        if (args.getOperationResult() == null) {
+            return;
+        }
         final boolean success = args.getOperationResult().isSuccess();
 
         if (!success || !CollectionUtils.isEmpty(args.getOperationResult().getAllErrorOrValidateInfo())) {
