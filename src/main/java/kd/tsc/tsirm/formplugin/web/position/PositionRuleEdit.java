@@ -221,17 +221,18 @@ public class PositionRuleEdit extends HRDataBaseEdit implements SearchEnterListe
     @Override
     public void afterDoOperation(AfterDoOperationEventArgs args) {
         super.afterDoOperation(args);
-        // The form still shows the rule's keywords after the save, so later adds and removals
-        // go on from them.
         if ("save".equalsIgnoreCase(args.getOperateKey())) {
+            // The form still shows the rule's keywords after the save, so later adds and removals
+            // go on from them.
             this.getPageCache().put("key_keyword_str", this.getModel().getDataEntity().getString("keyword"));
-        }
-        // Once the rule is saved: assumes this form sits two levels below the view that lists the
-        // rules. That view is refreshed, and sendFormAction pushes its queued actions to the client.
-        if ("save".equalsIgnoreCase(args.getOperateKey()) && args.getOperationResult().isSuccess()) {
-            IFormView view = this.getView().getParentView().getParentView();
-            view.invokeOperation("refresh");
-            this.getView().sendFormAction(view);
+            // Once the rule is saved: assumes this form sits two levels below the view that lists
+            // the rules. That view is refreshed, and sendFormAction pushes its queued actions to
+            // the client.
+            if (args.getOperationResult().isSuccess()) {
+                IFormView view = this.getView().getParentView().getParentView();
+                view.invokeOperation("refresh");
+                this.getView().sendFormAction(view);
+            }
         }
     }
 

@@ -185,15 +185,10 @@ public class AddResumeResultPlugin extends HRDynamicFormBasePlugin implements Hy
 			if(appFile == null || appFile.getDynamicObject("appres") == null){
 				return;
 			}
-			if(appFile != null){
-				long rsmId = 0l;
-				DynamicObject rsm = appFile.getDynamicObject("appres");
-				if(rsm != null) rsmId = rsm.getLong("id");
-
-				if(rsmId != 0) {
-					AppResumeBo appResumeBo = ResumeBoHelper.getAppResumeBo(rsmId);
-					setResumeBoData(appResumeBo, args);
-				}
+			long rsmId = appFile.getDynamicObject("appres").getLong("id");
+			if(rsmId != 0) {
+				AppResumeBo appResumeBo = ResumeBoHelper.getAppResumeBo(rsmId);
+				setResumeBoData(appResumeBo, args);
 			}
 			// The row index from the original click picks which row's result, links and colour
 			// change.
