@@ -142,16 +142,16 @@ public class IntvCaleCardPlugin extends AbstractFormPlugin implements ClickListe
         // draws.
         for(int row = 0; row < 6; ++row) {
             for(int col = 0; col < 7; ++col) {
-                dateLabel = (Label)this.getControl("date_" + row + "_" + col);
+                dateLabel = this.getControl("date_" + row + "_" + col);
                 dateLabel.addClickListener(this);
             }
         }
-        Container intvTitleContainer = (Container)this.getControl("intvtitleap");
+        Container intvTitleContainer = this.getControl("intvtitleap");
         intvTitleContainer.addClickListener(this);
-        Label moreLabel = (Label)this.getControl("tomorelistap");
+        Label moreLabel = this.getControl("tomorelistap");
         moreLabel.addClickListener(this);
 
-        Label interviewListLabel = (Label)this.getControl("interviewarrangelist");
+        Label interviewListLabel = this.getControl("interviewarrangelist");
         interviewListLabel.addClickListener(this);
 
     }
@@ -211,7 +211,7 @@ public class IntvCaleCardPlugin extends AbstractFormPlugin implements ClickListe
                 // cached id list, which getIntviewAgmtData built in the same order as the card
                 // rows.
                 int currentIndex = getModel().getEntryCurrentRowIndex("intventryentity");
-                long currUserId = (long)RequestContext.get().getCurrUserId();
+                long currUserId = RequestContext.get().getCurrUserId();
                 // The user must hold this permission on the file-task entity in the tsirm app
                 // before the detail page opens; otherwise an error notice is shown and nothing
                 // opens.
@@ -321,10 +321,10 @@ public class IntvCaleCardPlugin extends AbstractFormPlugin implements ClickListe
 
             Calendar calendar = Calendar.getInstance();
             calendar.setTime(date);
-            // Calendar field 2 is MONTH and field 5 is DAY_OF_MONTH; going to the 1st means the
-            // stored month value always points at the month's first day.
-            calendar.add(2, month);
-            calendar.set(5, 1);
+            // Going to the 1st means the stored month value always points at the month's first
+            // day.
+            calendar.add(Calendar.MONTH, month);
+            calendar.set(Calendar.DAY_OF_MONTH, 1);
             this.getModel().setValue("dateshowmonth", calendar.getTime());
             this.setDateFlex(calendar.getTime());
         }
@@ -332,22 +332,22 @@ public class IntvCaleCardPlugin extends AbstractFormPlugin implements ClickListe
 
     /**
      * Returns midnight of the grid cell at a one-based row and column for the displayed month;
-     * field 7 is DAY_OF_WEEK (Sunday = 1).
+     * DAY_OF_WEEK counts Sunday as 1.
      */
     private Date getDay(int row, int col) {
         Calendar calendar = Calendar.getInstance();
         calendar.setTime((Date)this.getModel().getValue("dateshowmonth"));
-        calendar.set(11, 0);
-        calendar.set(12, 0);
-        calendar.set(13, 0);
-        calendar.set(14, 0);
-        calendar.set(5, 1);
-        int weekday = calendar.get(7);
+        calendar.set(Calendar.HOUR_OF_DAY, 0);
+        calendar.set(Calendar.MINUTE, 0);
+        calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
+        calendar.set(Calendar.DAY_OF_MONTH, 1);
+        int weekday = calendar.get(Calendar.DAY_OF_WEEK);
         // Stepping back by the weekday lands on the Saturday before the first week; e.g. a month
         // starting on a Wednesday (weekday 4) goes back 4 days, so getDay(1,1) is the Sunday
         // before the 1st and getDay(6,7), 42 days after that Saturday, is the last cell.
-        calendar.add(5, 0 - weekday);
-        calendar.add(5, (row - 1) * 7 + col);
+        calendar.add(Calendar.DAY_OF_MONTH, -weekday);
+        calendar.add(Calendar.DAY_OF_MONTH, (row - 1) * 7 + col);
         return calendar.getTime();
     }
 
@@ -399,10 +399,10 @@ public class IntvCaleCardPlugin extends AbstractFormPlugin implements ClickListe
             // handling as a user click.
             if (!this.datefm_M.format(curDayDate).equals(curMonthNum)) {
                 if (curMonth.before(curDayDate)) {
-                    Vector rightMonth = (Vector)this.getView().getControl("flexright");
+                    Vector rightMonth = this.getView().getControl("flexright");
                     rightMonth.click();
                 } else {
-                    Vector leftMonth = (Vector)this.getView().getControl("flexleft");
+                    Vector leftMonth = this.getView().getControl("flexleft");
                     leftMonth.click();
                 }
             }
@@ -421,17 +421,17 @@ public class IntvCaleCardPlugin extends AbstractFormPlugin implements ClickListe
         }
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(date);
-        calendar.set(5, 1);
-        int week = calendar.get(7);
-        int max = calendar.getActualMaximum(5);
+        calendar.set(Calendar.DAY_OF_MONTH, 1);
+        int week = calendar.get(Calendar.DAY_OF_WEEK);
+        int max = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
         // Goes back to the Saturday before the first week, because the loop adds one day before
         // drawing each cell, which makes cell 0_0 the Sunday.
-        calendar.add(5, 0 - week);
+        calendar.add(Calendar.DAY_OF_MONTH, -week);
         int index = 0;
         ArrayList<String> weekNumList = this.getWeekNumList();
         for(int row = 0; row < 6; ++row) {
             for(int col = 0; col <= 6; ++col) {
-                calendar.add(5, 1);
+                calendar.add(Calendar.DAY_OF_MONTH, 1);
                 LabelAp dateLabel = new HRLabelAp.Builder("date_" + row + "_" + col).build();
                 LabelAp tipsLabel = new HRLabelAp.Builder("tips_" + row + "_" + col).build();
                 synchronized(this.datefm_d) {
@@ -527,7 +527,7 @@ public class IntvCaleCardPlugin extends AbstractFormPlugin implements ClickListe
 
             // The tip for a day is found by the same row and column arithmetic as its date label.
             String currKey = "tips_" + currRegion[0] + "_" + currRegion[1];
-            this.updateLabelColor(currKey, "#5582F3", (String)null);
+            this.updateLabelColor(currKey, "#5582F3", null);
         }
 
     }
@@ -536,7 +536,7 @@ public class IntvCaleCardPlugin extends AbstractFormPlugin implements ClickListe
         for(int row = 0; row < 6; ++row) {
             for(int col = 0; col < 7; ++col) {
                 String key = "tips_" + row + "_" + col;
-                this.updateLabelColor(key, "#ffffff", (String)null);
+                this.updateLabelColor(key, "#ffffff", null);
             }
         }
 
@@ -613,7 +613,7 @@ public class IntvCaleCardPlugin extends AbstractFormPlugin implements ClickListe
         int listCount = intvDataBeans.size();
         if (listCount > 0) {
             int[] rowIndex = this.getModel().batchCreateNewEntryRow("intventryentity", listCount);
-            CardEntry cardEntry = (CardEntry)this.getView().getControl("intventryentity");
+            CardEntry cardEntry = this.getView().getControl("intventryentity");
 
             for(int i = 0; i < listCount; ++i) {
                 IntvDataBean intvData = intvDataBeans.get(i);
