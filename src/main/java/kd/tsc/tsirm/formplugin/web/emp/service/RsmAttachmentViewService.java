@@ -258,7 +258,7 @@ public class RsmAttachmentViewService {
 			long id = dynamicObject.getLong("id");
 			// The "iswork" flag is written into the isworklang column here and read back from the
 			// model after the rows are created to drive visibility.
-			boolean isWorkLang1 = dynamicObject.getBoolean("iswork");
+			boolean isWorkLang = dynamicObject.getBoolean("iswork");
 			String listenSkillName = dynamicObject.getString("listen.name");
 			String readSkillName = dynamicObject.getString("read.name");
 			String speakSkillName = dynamicObject.getString("speak.name");
@@ -282,7 +282,7 @@ public class RsmAttachmentViewService {
 			String grade = dynamicObject.getString("grade");
 			// The order listen, read, speak, write fills the listandspkabl, read, spoken and
 			// literacy columns in that sequence.
-			tableValueSetter.addRow(new Object[] { langTypeName, id, isWorkLang1, listenSkillName, readSkillName,
+			tableValueSetter.addRow(new Object[] { langTypeName, id, isWorkLang, listenSkillName, readSkillName,
 					speakSkillName, writeSkillName, certName, grade });
 		});
 
@@ -297,10 +297,10 @@ public class RsmAttachmentViewService {
 
 		for (int i = 0; i < workEntry.size(); i++) {
 			if (ifOther) {
-				boolean isWorkLang = ((DynamicObject) workEntry.get(i)).getBoolean("isworklang1");
+				boolean isWorkLang = workEntry.get(i).getBoolean("isworklang1");
 				cardEntry.setChildVisible(isWorkLang, i, "worklang1");
 			} else {
-				boolean isWorkLang = ((DynamicObject) workEntry.get(i)).getBoolean("isworklang");
+				boolean isWorkLang = workEntry.get(i).getBoolean("isworklang");
 				cardEntry.setChildVisible(isWorkLang, i, "worklang");
 			}
 
@@ -340,7 +340,7 @@ public class RsmAttachmentViewService {
 			if (null == duration) {
 				ownerTime = null;
 			} else {
-				if (duration.compareTo(new BigDecimal("0")) < 0) {
+				if (duration.compareTo(BigDecimal.ZERO) < 0) {
 					duration = new BigDecimal("0.0");
 				}
 				ownerTime = duration.setScale(1, RoundingMode.HALF_UP).toString();
@@ -394,12 +394,12 @@ public class RsmAttachmentViewService {
 			String dutyShow = dynamicObject.getString("duty");
 			String descriptionShow = dynamicObject.getString("description");
 			String projectPerfShow = dynamicObject.getString("projectperf");
-			String projectUrl1 = dynamicObject.getString("projecturl");
+			String projectUrl = dynamicObject.getString("projecturl");
 			// The thirteen values follow the PROJECT field order. The record id sits ninth, in the
 			// prjexpid column.
 			tableValueSetter.addRow(new Object[] { startDate, endDate, projectDurationShow, projectName,
 					belongsCompanyShow, roleShow, industryName, projectTypeName, id, dutyShow, descriptionShow,
-					projectPerfShow, projectUrl1 });
+					projectPerfShow, projectUrl });
 		});
 
 		model.endInit();
@@ -413,20 +413,20 @@ public class RsmAttachmentViewService {
 		// blank. Industry and project type are hidden on their own when blank.
 		for (int i = 0; i < workEntry.size(); i++) {
 			if (ifOther) {
-				String projectPerf = ((DynamicObject) workEntry.get(i)).getString("projectperf1");
-				String projectUrl = ((DynamicObject) workEntry.get(i)).getString("projecturl1");
-				String industry = ((DynamicObject) workEntry.get(i)).getString("industry1");
-				String projectType = ((DynamicObject) workEntry.get(i)).getString("projecttype1");
+				String projectPerf = workEntry.get(i).getString("projectperf1");
+				String projectUrl = workEntry.get(i).getString("projecturl1");
+				String industry = workEntry.get(i).getString("industry1");
+				String projectType = workEntry.get(i).getString("projecttype1");
 				cardEntry.setChildVisible(!HRStringUtils.isBlank(projectPerf), i, "projectperf1", "projectperflabel1");
 				cardEntry.setChildVisible(!HRStringUtils.isBlank(projectUrl), i, "projecturl1", "projecturllabel1");
 				cardEntry.setChildVisible(!HRStringUtils.isBlank(industry), i, "industry1");
 				cardEntry.setChildVisible(!HRStringUtils.isBlank(projectType), i, "projecttype1");
 
 			} else {
-				String projectPerf = ((DynamicObject) workEntry.get(i)).getString("projectperf");
-				String projectUrl = ((DynamicObject) workEntry.get(i)).getString("projecturl");
-				String industry = ((DynamicObject) workEntry.get(i)).getString("industry");
-				String projectType = ((DynamicObject) workEntry.get(i)).getString("projecttype");
+				String projectPerf = workEntry.get(i).getString("projectperf");
+				String projectUrl = workEntry.get(i).getString("projecturl");
+				String industry = workEntry.get(i).getString("industry");
+				String projectType = workEntry.get(i).getString("projecttype");
 				cardEntry.setChildVisible(!HRStringUtils.isBlank(projectPerf), i, "projectperf", "projectperflabel");
 				cardEntry.setChildVisible(!HRStringUtils.isBlank(projectUrl), i, "projecturl", "projecturllabel");
 				cardEntry.setChildVisible(!HRStringUtils.isBlank(industry), i, "industry");
@@ -442,7 +442,7 @@ public class RsmAttachmentViewService {
 	 */
 	private void showPreWorkExp(DynamicObjectCollection preWorkExpCollection, IFormView view, Boolean ifOther) {
 		List<DynamicObject> list = preWorkExpCollection.stream()
-				.sorted(Comparator.comparing(dynamicObject1 -> dynamicObject1.getInt("index")))
+				.sorted(Comparator.comparing(dynamicObject -> dynamicObject.getInt("index")))
 				.collect(Collectors.toList());
 		AbstractFormDataModel model = (AbstractFormDataModel) view.getModel();
 		String entryEntity = "workentry";
@@ -458,30 +458,30 @@ public class RsmAttachmentViewService {
 			tableValueSetter = createEmptyTable(PRE_WORK_ORIGIN_FIELDS);
 		}
 
-		list.forEach(dynamicObject1 -> {
-			Date startDate = dynamicObject1.getDate("startdate");
-			Date endDate = dynamicObject1.getDate("enddate");
-			int lengthOfWork = dynamicObject1.getInt("lengthofwork");
+		list.forEach(dynamicObject -> {
+			Date startDate = dynamicObject.getDate("startdate");
+			Date endDate = dynamicObject.getDate("enddate");
+			int lengthOfWork = dynamicObject.getInt("lengthofwork");
 			// lengthofwork is shown through the same getWorkYearShow helper as project duration.
 			String workYearShow = ResumeAnalysisHelper.getWorkYearShow(lengthOfWork);
-			String companyName = dynamicObject1.getString("unitname");
-			String departmentName = dynamicObject1.getString("department");
-			String positionName = dynamicObject1.getString("position");
-			boolean isAbroadBackGround1 = dynamicObject1.getBoolean("isabroadbackground");
-			long workExpId = dynamicObject1.getLong("id");
-			String industryName = dynamicObject1.getString("trade.name");
-			String positionTypeName = dynamicObject1.getString("positiontype");
-			int subordinates = dynamicObject1.getInt("subordinates");
+			String companyName = dynamicObject.getString("unitname");
+			String departmentName = dynamicObject.getString("department");
+			String positionName = dynamicObject.getString("position");
+			boolean isAbroadBackGround = dynamicObject.getBoolean("isabroadbackground");
+			long workExpId = dynamicObject.getLong("id");
+			String industryName = dynamicObject.getString("trade.name");
+			String positionTypeName = dynamicObject.getString("positiontype");
+			int subordinates = dynamicObject.getInt("subordinates");
 			// A negative subordinate count is clamped to 0 before being formatted into the "{0}人"
 			// resource text. For example, -3 produces the same text as 0.
-			String subordinatesNumber1 = ResManager.loadKDString("{0}人", "StdRsmDetailPlugin_3",
+			String underlingNumber = ResManager.loadKDString("{0}人", "StdRsmDetailPlugin_3",
 					"tsc-tsirm-formplugin", new Object[] { Math.max(subordinates, 0) });
-			String workCityName = dynamicObject1.getString("jobcityid.name");
-			String jobDesc = dynamicObject1.getString("jobdesc");
-			String quitReason1 = dynamicObject1.getString("quitreason");
+			String workCityName = dynamicObject.getString("jobcityid.name");
+			String jobDesc = dynamicObject.getString("jobdesc");
+			String quitReason = dynamicObject.getString("quitreason");
 			tableValueSetter.addRow(new Object[] { startDate, endDate, workYearShow, companyName, departmentName,
-					positionName, isAbroadBackGround1, workExpId, industryName, positionTypeName,
-					subordinatesNumber1, workCityName, jobDesc, quitReason1 });
+					positionName, isAbroadBackGround, workExpId, industryName, positionTypeName,
+					underlingNumber, workCityName, jobDesc, quitReason });
 		});
 
 		model.endInit();
@@ -497,7 +497,7 @@ public class RsmAttachmentViewService {
 				new Object[] { 0 });
 		// Visibility is set per row, by position in the model's entry, after the rows exist.
 		for (int index = 0; index < workEntry.size(); index++) {
-			DynamicObject dynamicObject = (DynamicObject) workEntry.get(index);
+			DynamicObject dynamicObject = workEntry.get(index);
 			if (ifOther) {
 				String industryType = dynamicObject.getString("industrytype1");
 				String positionType = dynamicObject.getString("positiontype1");

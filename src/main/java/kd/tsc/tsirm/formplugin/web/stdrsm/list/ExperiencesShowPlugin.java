@@ -226,9 +226,9 @@ public class ExperiencesShowPlugin extends AbstractFormPlugin {
             // Sorts intention cards by ascending "index" before display, for example 2, 0, 1
             // becomes 0, 1, 2. The cards are skipped entirely when the collection is null or
             // empty.
-            final DynamicObject[] intentionArrays = ((List<DynamicObject>) intentionArray.stream()
+            final DynamicObject[] intentionArrays = intentionArray.stream()
                     .sorted(Comparator.comparing(o -> o.getInt("index")))
-                    .collect(Collectors.toList())).toArray(new DynamicObject[0]);
+                    .collect(Collectors.toList()).toArray(new DynamicObject[0]);
             RsmAttachmentViewService.getInstance().initShowCard(this.getView(), intentionArrays, false);
         }
         // The "vid" custom parameter must be a Long. It identifies the suspected resume and,
@@ -246,9 +246,9 @@ public class ExperiencesShowPlugin extends AbstractFormPlugin {
         // 填充求职意向卡片
          intentionArray = stdRsmData.get("tsirm_stdrsmintention");
         if (!CollectionUtils.isEmpty(intentionArray)) {
-            final DynamicObject[] intentionArrays = ((List<DynamicObject>) intentionArray.stream()
+            final DynamicObject[] intentionArrays = intentionArray.stream()
                     .sorted(Comparator.comparing(o -> o.getInt("index")))
-                    .collect(Collectors.toList())).toArray(new DynamicObject[0]);
+                    .collect(Collectors.toList()).toArray(new DynamicObject[0]);
             RsmAttachmentViewService.getInstance().initShowCard(this.getView(), intentionArrays, true);
         }
         // 填充工作经历与学习经历
@@ -343,13 +343,13 @@ public class ExperiencesShowPlugin extends AbstractFormPlugin {
         model.batchCreateNewEntryRow(entryEntity, tableValueSetter);
         this.getView().updateView(entryEntity);
         // 最高学历标签显隐
-        CardEntry cardEntry = (CardEntry)this.getControl(entryEntity);
+        CardEntry cardEntry = this.getControl(entryEntity);
         DynamicObjectCollection workEntry = this.getModel().getEntryEntity(entryEntity);
         // Reads each flag back from the model using the field name that matches the side
         // ("ishighestedu1" or "ishighestedu"), and shows the highest-education label only on rows
         // where the flag is true.
         for(int index = 0; index < workEntry.size(); ++index) {
-            DynamicObject dynamicObject = (DynamicObject)workEntry.get(index);
+            DynamicObject dynamicObject = workEntry.get(index);
             if (ifOther) {
                 boolean isHighEdu = dynamicObject.getBoolean("ishighestedu1");
                 cardEntry.setChildVisible(isHighEdu, index, new String[]{"ishighestedulbl1"});
@@ -414,34 +414,34 @@ public class ExperiencesShowPlugin extends AbstractFormPlugin {
                 positionId = position.getLong("id");
             }
             // 职位类型
-            final DynamicObject posType1 = dynamicObject.getDynamicObject("postype");
-            long posTypeId1 = 0L;
+            final DynamicObject posType = dynamicObject.getDynamicObject("postype");
+            long posTypeId = 0L;
             // Stays the empty string when the row has no position type; otherwise it holds the
             // type's name, which fills the last table column.
-            String poType = "";
-            if (null != posType1) {
-                posTypeId1 = posType1.getLong("id");
-                poType = posType1.getString("name");
+            String posTypeName = "";
+            if (null != posType) {
+                posTypeId = posType.getLong("id");
+                posTypeName = posType.getString("name");
 
             }
             // 标准组织关系 ID
             long id = dynamicObject.getLong("id");
             // 是否至今
-            final boolean isToNow1 = (null == endDate) || (HRDateTimeUtils.addYear(new Date(), 100).getTime() < endDate.getTime());
+            final boolean isToNow = (null == endDate) || (HRDateTimeUtils.addYear(new Date(), 100).getTime() < endDate.getTime());
             // Values follow POS_ORIGIN_FIELDS order, ending with the to-now flag and the position
             // type name.
-            tableValueSetter.addRow(new Object[]{ startDate, endDate,workYearShow, companyId, adminOrgId, positionId, posTypeId1, id,isToNow1,poType });
+            tableValueSetter.addRow(new Object[]{ startDate, endDate,workYearShow, companyId, adminOrgId, positionId, posTypeId, id,isToNow,posTypeName });
         });
         model.endInit();
         model.batchCreateNewEntryRow(entryEntity, tableValueSetter);
         this.getView().updateView(entryEntity);
         // 至今标签与职位类型标签显隐
-        CardEntry cardEntry = (CardEntry)this.getControl(entryEntity);
+        CardEntry cardEntry = this.getControl(entryEntity);
         // Each row's visibility is driven by values read back from the model after the batch
         // create, using the side's field names.
         DynamicObjectCollection workEntry = this.getModel().getEntryEntity(entryEntity);
         for(int index = 0; index < workEntry.size(); ++index) {
-            DynamicObject dynamicObject = (DynamicObject)workEntry.get(index);
+            DynamicObject dynamicObject = workEntry.get(index);
             boolean isToNow =false;
             DynamicObject posType=null;
             if (ifOther) {
@@ -518,7 +518,7 @@ public class ExperiencesShowPlugin extends AbstractFormPlugin {
         // changed only when a non-empty photo path exists.
         String photoUrl = dy.getString("photo");
         if(photoUrl != null && photoUrl.length()>0){
-            Image image = (Image) this.getControl("image_"+type);
+            Image image = this.getControl("image_"+type);
             image.setUrl(HRImageUrlUtil.getImageFullUrl(photoUrl));
         }
         // Loaded once per header and used only for the "employeenum" property. It may be null, in
@@ -529,7 +529,7 @@ public class ExperiencesShowPlugin extends AbstractFormPlugin {
         // Resolves to "personinfo" for the current side and "sus_personinfo" for the suspected
         // side. parseContainer then collects every leaf key under it that starts with the side
         // prefix.
-        Container control = (Container) this.getControl(this.getTitle("personinfo", type));
+        Container control = this.getControl(this.getTitle("personinfo", type));
         List<String> list = this.parseContainer(control, type);
         for (String key : list) {
             // The property name is the second "_"-separated segment, for example "sus_company"
@@ -603,14 +603,12 @@ public class ExperiencesShowPlugin extends AbstractFormPlugin {
                     break;
                 }
                 case "workingyears": {
-                    {
-                        if (HRStringUtils.isNotEmpty(str)) {
-                            this.getModel().setValue(key, kd.tsc.tsrbs.business.domain.rsm.service.ResumeAnalysisHelper.getWorkYearShow(Integer.parseInt(str)));
-                        }
-                        // This break leaves the whole switch, so formatted working years are never
-                        // overwritten by the default raw value.
-                        break;
+                    if (HRStringUtils.isNotEmpty(str)) {
+                        this.getModel().setValue(key, kd.tsc.tsrbs.business.domain.rsm.service.ResumeAnalysisHelper.getWorkYearShow(Integer.parseInt(str)));
                     }
+                    // This break leaves the whole switch, so formatted working years are never
+                    // overwritten by the default raw value.
+                    break;
                 }
                 default: {
                     // All remaining properties are written as stored, including null.
@@ -668,7 +666,7 @@ public class ExperiencesShowPlugin extends AbstractFormPlugin {
         // Creates blank rows first; setTextValue then fills them by index in sorted order,
         // skipping empty values, so those cells stay blank.
         this.getModel().batchCreateNewEntryRow(entryNumber, sortPositionDys.size());
-        CardEntry cardEntry = (CardEntry) this.getView().getControl(entryNumber);
+        CardEntry cardEntry = this.getView().getControl(entryNumber);
         int index = 0;
         for (DynamicObject dy : sortPositionDys) {
             // 职位时段
@@ -700,7 +698,7 @@ public class ExperiencesShowPlugin extends AbstractFormPlugin {
             // The guideline shows on every row but the last, and only when there are at least two
             // rows. With three rows, indexes 0 and 1 show it and index 2 hides it.
             if(sortPositionDys.size() > 1){
-                Boolean isShowGuide = index == sortPositionDys.size() - 1 ? false : true;
+                boolean isShowGuide = index != sortPositionDys.size() - 1;
                 cardEntry.setChildVisible(isShowGuide, index, new String[]{getTitle("position_guideline", type)});
             }
             index++;
@@ -721,7 +719,7 @@ public class ExperiencesShowPlugin extends AbstractFormPlugin {
 
         this.getModel().deleteEntryData(entryNumber);
         this.getModel().batchCreateNewEntryRow(entryNumber, sortEduDys.size());
-        CardEntry cardEntry = (CardEntry) this.getView().getControl(entryNumber);
+        CardEntry cardEntry = this.getView().getControl(entryNumber);
         int index = 0;
         for (DynamicObject dy : sortEduDys) {
             // 教育时段
@@ -756,7 +754,7 @@ public class ExperiencesShowPlugin extends AbstractFormPlugin {
             this.setTextValue("ishighestedu", dy.getString("ishighestedu"), type, index);
             //处理分录引导线
             if(sortEduDys.size() > 1){
-                Boolean isShowGuide = index == sortEduDys.size() - 1 ? false : true;
+                boolean isShowGuide = index != sortEduDys.size() - 1;
                 cardEntry.setChildVisible(isShowGuide, index, new String[]{getTitle("edu_guideline", type)});
             }
             index++;
@@ -783,7 +781,7 @@ public class ExperiencesShowPlugin extends AbstractFormPlugin {
         List<DynamicObject> sortWorkDys = getEntryDysOrdered(stdRsmWorkDys);
         if (!sortWorkDys.isEmpty()) {
             this.getModel().batchCreateNewEntryRow(entryNumber, sortWorkDys.size());
-            CardEntry cardEntry = (CardEntry) this.getView().getControl(entryNumber);
+            CardEntry cardEntry = this.getView().getControl(entryNumber);
             int index = 0;
             for (DynamicObject dy : sortWorkDys) {
                 // 工作时段
@@ -800,7 +798,7 @@ public class ExperiencesShowPlugin extends AbstractFormPlugin {
                 this.setTextValue("workresponsibility", dy.getString("workresponsibility"), type, index);
                 // The child control toggled here is the entry key itself, not a guideline key
                 // built by getTitle.
-                Boolean isShowGuide = index == sortWorkDys.size() - 1 ? false : true;
+                boolean isShowGuide = index != sortWorkDys.size() - 1;
                 cardEntry.setChildVisible(isShowGuide, index, new String[]{entryNumber});
                 index++;
             }
@@ -828,7 +826,7 @@ public class ExperiencesShowPlugin extends AbstractFormPlugin {
         this.getModel().deleteEntryData(entryNumber);
         List<DynamicObject> sortPrjDys = getEntryDysOrdered(stdRsmPrjDys);
         this.getModel().batchCreateNewEntryRow(entryNumber, sortPrjDys.size());
-        CardEntry cardEntry = (CardEntry) this.getView().getControl(entryNumber);
+        CardEntry cardEntry = this.getView().getControl(entryNumber);
         int index = 0;
         for (DynamicObject dy : sortPrjDys) {
             // 项目时段
@@ -845,7 +843,7 @@ public class ExperiencesShowPlugin extends AbstractFormPlugin {
             this.setTextValue("projectresp", dy.getString("projectresp"), type, index);
             // No size check is needed here: with a single row, index 0 equals size minus one, so
             // the guideline is hidden.
-            Boolean isShowGuide = index == sortPrjDys.size() - 1 ? false : true;
+            boolean isShowGuide = index != sortPrjDys.size() - 1;
             cardEntry.setChildVisible(isShowGuide, index, new String[]{this.getTitle("pro_guideline", type)});
             index++;
         }
@@ -881,13 +879,11 @@ public class ExperiencesShowPlugin extends AbstractFormPlugin {
             this.setTextValue("read", dy.getDynamicObject("read") != null ? dy.getDynamicObject("read").getString("name") : null, type, index);
             this.setTextValue("languagecert", dy.getDynamicObject("languagecert") != null ? dy.getDynamicObject("languagecert").getString("name") : null, type, index);
             this.setTextValue("certificatetitle", dy.getString("certificatetitle"), type, index);
-            String langScore;
             // stripTrailingZeros plus toPlainString gives a compact text, for example 85.50
             // becomes "85.5" and 1.2E+2 becomes "120".
-            langScore = (dy.getBigDecimal("langcertscore") != null ? dy.getBigDecimal("langcertscore").stripTrailingZeros().toPlainString() : null);
-            String showLangScore;
+            String langScore = dy.getBigDecimal("langcertscore") != null ? dy.getBigDecimal("langcertscore").stripTrailingZeros().toPlainString() : null;
             // A score that prints as "0" is treated as absent and not written.
-            showLangScore = ("0".equals(langScore) ? null : langScore);
+            String showLangScore = "0".equals(langScore) ? null : langScore;
             this.setTextValue("langcertscore", showLangScore, type, index);
             index++;
         }
@@ -896,11 +892,11 @@ public class ExperiencesShowPlugin extends AbstractFormPlugin {
     /**
      * 填充亲属关系数组
      *
-     * @param stdRsmLangDys 标准简历-亲属关系DynamicObject数组
+     * @param stdRsmRelationDys 标准简历-亲属关系DynamicObject数组
      * @param type      当前标准简历还是被比较的标准简历
      */
-    private void fillRelationEntry(DynamicObject[] stdRsmLangDys, String type) {
-        if (stdRsmLangDys.length == 0) {
+    private void fillRelationEntry(DynamicObject[] stdRsmRelationDys, String type) {
+        if (stdRsmRelationDys.length == 0) {
             return;
         }
         String entryNumber = this.getTitle("relation_entry", type);
@@ -908,9 +904,9 @@ public class ExperiencesShowPlugin extends AbstractFormPlugin {
         this.getModel().deleteEntryData(entryNumber);
         // Rows keep the array's order, and each holds name, relation, department and phone as
         // plain strings.
-        this.getModel().batchCreateNewEntryRow(entryNumber, stdRsmLangDys.length);
+        this.getModel().batchCreateNewEntryRow(entryNumber, stdRsmRelationDys.length);
         int index = 0;
-        for (DynamicObject dy : stdRsmLangDys) {
+        for (DynamicObject dy : stdRsmRelationDys) {
             // 姓名
             this.setTextValue("relfullname", dy.getString("fullname"), type, index);
             // 关系
@@ -927,27 +923,27 @@ public class ExperiencesShowPlugin extends AbstractFormPlugin {
     /**
      * 填充求职意向分录
      *
-     * @param stdRsmDys 标准简历-求职意向DynamicObject
+     * @param stdRsmIntentionDy 标准简历-求职意向DynamicObject
      * @param type      当前标准简历还是被比较的标准简历
      */
-    private void fillJobIntentionEntry(DynamicObject stdRsmDys, String type) {
+    private void fillJobIntentionEntry(DynamicObject stdRsmIntentionDy, String type) {
         // A null intention leaves both the header field and the intention entry untouched.
-        if (stdRsmDys==null) {
+        if (stdRsmIntentionDy==null) {
             return;
         }
         // Index -1 makes setTextValue write a header field rather than an entry cell.
-        this.setTextValue("isrelationwork",  isYesOrNo(stdRsmDys.getString("isrelationwork")), type, -1);
+        this.setTextValue("isrelationwork",  isYesOrNo(stdRsmIntentionDy.getString("isrelationwork")), type, -1);
         String entryNumber = this.getTitle("jobinte_entry", type);
 
         this.getModel().deleteEntryData(entryNumber);
         // The intention entry always has exactly one row, and the remaining values go to row 0.
         this.getModel().batchCreateNewEntryRow(entryNumber, 1);
-        this.setTextValue("expccity",  stdRsmDys.getDynamicObject("expccity")!=null?stdRsmDys.getDynamicObject("expccity").getString("name"):null, type, 0);
-        this.setTextValue("expcfunction",  stdRsmDys.getDynamicObject("expcfunction")!=null?stdRsmDys.getDynamicObject("expcfunction").getString("name"):null, type, 0);
+        this.setTextValue("expccity",  stdRsmIntentionDy.getDynamicObject("expccity")!=null?stdRsmIntentionDy.getDynamicObject("expccity").getString("name"):null, type, 0);
+        this.setTextValue("expcfunction",  stdRsmIntentionDy.getDynamicObject("expcfunction")!=null?stdRsmIntentionDy.getDynamicObject("expcfunction").getString("name"):null, type, 0);
         // Values other than null, "0" or "1" map to null through isYesOrNo and are then not
         // written.
-        this.setTextValue("iscompemp",  isYesOrNo(stdRsmDys.getString("iscompemp")), type, 0);
-        this.setTextValue("accplacechange", isYesOrNo(stdRsmDys.getString("accplacechange")), type, 0);
+        this.setTextValue("iscompemp",  isYesOrNo(stdRsmIntentionDy.getString("iscompemp")), type, 0);
+        this.setTextValue("accplacechange", isYesOrNo(stdRsmIntentionDy.getString("accplacechange")), type, 0);
     }
 
     private String timeSlotHandle(DynamicObject item) {
