@@ -193,7 +193,7 @@ public class AppFileEdit extends HRDataBaseEdit {
         this.isInProcess = AppFileHelper.isInProcess(this.fileStatus);
 
         //存放parent_key
-        String parentKey = (String)this.getView().getFormShowParameter().getCustomParam("parent_key");
+        String parentKey = this.getView().getFormShowParameter().getCustomParam("parent_key");
         // An explicit parent_key is cached and also hides the other-applications tab. Without one,
         // the parent view's form id is cached instead, which requires a parent view to exist.
         if(parentKey != null) {
@@ -300,7 +300,7 @@ public class AppFileEdit extends HRDataBaseEdit {
     private void showOtherPageMsg() {
         // The opener may pass successMsg. The blacklist-added message is shown as a tip, and any
         // other message as a success notice.
-        String successMsg = (String)this.getView().getFormShowParameter().getCustomParam("successMsg");
+        String successMsg = this.getView().getFormShowParameter().getCustomParam("successMsg");
         if (HRStringUtils.isNotEmpty(successMsg)) {
             if(SrRsmKDString.addNewSuccessBlackList().equals(successMsg)){
                 this.getView().showTipNotification(successMsg);

@@ -164,7 +164,7 @@ public class OtherAppFileList extends HRCoreBaseList {
         Object id = showParameter.getCustomParam("id");
         if (id != null) {
             QFilter qFilter = new QFilter("id", "!=", id);
-            Long mid = (Long) showParameter.getCustomParam("stdrsm.mid");
+            Long mid = showParameter.getCustomParam("stdrsm.mid");
             // Only other files with the same non-zero stdrsm.mid are listed; for example, id 10
             // and mid 55 give id != 10 and stdrsm.mid = 55.
             if (mid != null && mid != 0) {

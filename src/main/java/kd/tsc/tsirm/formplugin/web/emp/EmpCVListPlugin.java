@@ -71,7 +71,7 @@ public class EmpCVListPlugin extends HRDynamicFormBasePlugin {
 	private void initData() {
 
 		Label control = this.getControl("labelap2");
-		String advertName = (String) this.getView().getFormShowParameter().getCustomParam("advertName");
+		String advertName = this.getView().getFormShowParameter().getCustomParam("advertName");
 		control.setText(advertName);
 		// The current user's CV is fetched fresh and used without a null check, so a CV must exist
 		// when this form opens.
@@ -144,7 +144,7 @@ public class EmpCVListPlugin extends HRDynamicFormBasePlugin {
 	}
 
 	private void checkAdvertState(BeforeDoOperationEventArgs args) {
-		Long advertId = (Long) this.getView().getFormShowParameter().getCustomParam("advertId");
+		Long advertId = this.getView().getFormShowParameter().getCustomParam("advertId");
 		// A null advertId goes to the helper unchanged. Whenever the helper says no, the parent is
 		// told the position is offline and refreshed, and this form closes.
 		if (!AdvertBusinessHelper.isAdvertCanDelivery(advertId)) {
@@ -158,8 +158,8 @@ public class EmpCVListPlugin extends HRDynamicFormBasePlugin {
 
 	private void deliveryCV() {
 		Long userId = RequestContext.get().getCurrUserId();
-		Long positionId = (Long) this.getView().getFormShowParameter().getCustomParam("positionId");
-		Long advertId = (Long) this.getView().getFormShowParameter().getCustomParam("advertId");
+		Long positionId = this.getView().getFormShowParameter().getCustomParam("positionId");
+		Long advertId = this.getView().getFormShowParameter().getCustomParam("advertId");
 		DynamicObject empCVDy = PersonalCenterService.getInstance().getEmpCV().getData();
 		Long cvId = empCVDy.getLong("id");
 		DeliveryParam deliveryParam = new DeliveryParam(userId, positionId, advertId, cvId,

@@ -105,7 +105,7 @@ public class CancelAppFileIntvPlugin extends HRCoreBaseBillEdit {
                 args.setCancel(true);
                 return;
             }
-            Long appFileTaskId = (Long) this.getView().getFormShowParameter().getCustomParam("key_appFileTask");
+            Long appFileTaskId = this.getView().getFormShowParameter().getCustomParam("key_appFileTask");
             // 校验候选人面试查询权限
             if (!IntvJurisdictionService.getInstance().isHasIntvJur(appFileTaskId, "appfiletask")) {
                 this.getView().showConfirm(
@@ -178,7 +178,7 @@ public class CancelAppFileIntvPlugin extends HRCoreBaseBillEdit {
                 entity = IntvCheckHelper.checkAppFileIntv(appFileTaskIdList);
             } else {
                 // 以单个appFileTaskId的维度取消面试 取消面试
-                Long appFileTaskId = (Long) this.getView().getFormShowParameter().getCustomParam("key_appFileTask");
+                Long appFileTaskId = this.getView().getFormShowParameter().getCustomParam("key_appFileTask");
                 // The single entry reads key_appFileTask again instead of using the cache.
                 entity = IntvCheckHelper.checkAppFileIntv(Collections.singletonList(appFileTaskId));
             }

@@ -182,11 +182,11 @@ public class IntvTaskDetailIRFormPlugin extends HRDynamicFormBasePlugin {
                 interviewTaskId = interviewTask.getLong("id");
             }
             Long intvtaskId;
-            Long taskId = (Long) (getView().getFormShowParameter().getCustomParam("taskId"));
+            Long taskId = getView().getFormShowParameter().getCustomParam("taskId");
 
             // 获取面试任务id
             if (!resumeAndAppFile.containsKey("intvTaskId")) {
-                intvtaskId = (Long) getView().getFormShowParameter().getCustomParam("intvTaskId");
+                intvtaskId = getView().getFormShowParameter().getCustomParam("intvTaskId");
                 if (intvtaskId == null && resumeAndAppFile.containsKey("interviewtask")) {
                     //取当前人当前任务需要考核的，enable为1的
                     DynamicObject[] intvEvls = IntvEvlHelper.getInstance().getIntvEvls(new QFilter("intvtask", "=", interviewTaskId).and(new QFilter("interviewer", "=", inteviewer)));
@@ -426,7 +426,7 @@ public class IntvTaskDetailIRFormPlugin extends HRDynamicFormBasePlugin {
         // On the custom-parameter path this list is replaced by the parsed interviewers list. Only
         // its first id is ever looked up.
         List<Long> interViewIdList = Lists.newArrayListWithCapacity(2);
-        Long taskId = (Long) (getView().getFormShowParameter().getCustomParam("taskId"));
+        Long taskId = getView().getFormShowParameter().getCustomParam("taskId");
         if (null == taskId) {
             //非审批流
             Optional.ofNullable(this.getView().getFormShowParameter().getCustomParam("resume_id"))
@@ -590,7 +590,7 @@ public class IntvTaskDetailIRFormPlugin extends HRDynamicFormBasePlugin {
         appFileHeadShowParameter.getOpenStyle().setTargetKey(FLEXPANELAP);
 
         //设置组织
-        Long arrangeIntId = (Long) this.getView().getFormShowParameter().getCustomParam("key_argintv_id");
+        Long arrangeIntId = this.getView().getFormShowParameter().getCustomParam("key_argintv_id");
         IHRAppCache cache = HRAppCache.get("tsc");
         // The key is the prefix plus the arrangement id, for example INTERVIEWARRANGERORGID_123;
         // the cached string is parsed to a Long for useorg.

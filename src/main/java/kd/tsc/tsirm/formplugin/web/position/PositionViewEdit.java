@@ -206,7 +206,7 @@ public class PositionViewEdit extends HRDataBaseEdit {
 
         // The opener passes billFormId. When the page is opened from the delivery list, the
         // copy-and-edit toolbar button is hidden.
-        String billFormId = (String) getView().getFormShowParameter().getCustomParam("billFormId");
+        String billFormId = getView().getFormShowParameter().getCustomParam("billFormId");
 
         if ("tsirm_position_delivery".equals(billFormId)) {
             getView().setVisible(false, new String[]{"barcopyedit"});
@@ -439,7 +439,7 @@ public class PositionViewEdit extends HRDataBaseEdit {
             // The parent view id to return to is passed through when this page received one.
             // Otherwise the direct parent page id is used, and nothing is set when there is no
             // parent.
-            String copyParentViewId = (String) getView().getFormShowParameter().getCustomParam("parentViewId");
+            String copyParentViewId = getView().getFormShowParameter().getCustomParam("parentViewId");
             if (StringUtils.isNotBlank(copyParentViewId)) {
                 formShowParameter.setCustomParam("copyParentViewId", copyParentViewId);
             } else {
@@ -696,7 +696,7 @@ public class PositionViewEdit extends HRDataBaseEdit {
      * the requirement texts, loads the chart and expands the detail panel.
      */
     public void positionTopInfoInit() {
-        String showMessageFlag = (String) getView().getFormShowParameter().getCustomParam("messageFlag");
+        String showMessageFlag = getView().getFormShowParameter().getCustomParam("messageFlag");
         if ("savewithoutvail".equals(showMessageFlag)) {
             getView().showSuccessNotification(ResManager.loadKDString("\u4fdd\u5b58\u6210\u529f\u3002", "PositionViewEdit_30", "tsc-tsirm-formplugin"));
             getView().getFormShowParameter().getCustomParams().remove("messageFlag");
@@ -735,7 +735,7 @@ public class PositionViewEdit extends HRDataBaseEdit {
         // one that stays.
         barmodifyaddInit();
         // opened from the interviewer's position form: hide editing and management controls
-        Boolean positionInterviewFlag = (Boolean) getView().getFormShowParameter().getCustomParam("posInterviewerForm");
+        Boolean positionInterviewFlag = getView().getFormShowParameter().getCustomParam("posInterviewerForm");
         // When opened as the interviewer's form, a fixed set of editing, management and advert
         // controls is hidden last, overriding every earlier visibility choice.
         if (Boolean.TRUE.equals(positionInterviewFlag)) {

@@ -163,8 +163,8 @@ public class PublishAdvertexPlugin extends HRDataBaseEdit implements BeforeF7Sel
         super.preOpenForm(e);
         //如果入参中没有招聘需求ID，同时也没有审批记录的ID，则不允许打开发布页面
         FormShowParameter formShowParameter = e.getFormShowParameter();
-        String positionIdStr = (String) formShowParameter.getCustomParam("positionid");
-        String approvalId = (String) formShowParameter.getCustomParam("approvalid");
+        String positionIdStr = formShowParameter.getCustomParam("positionid");
+        String approvalId = formShowParameter.getCustomParam("approvalid");
         if(HRStringUtils.isBlank(positionIdStr) && HRStringUtils.isBlank(approvalId)){
             // Cancelling here stops the form from opening at all, so later handlers never run
             // without one of the two ids.
@@ -391,7 +391,7 @@ public class PublishAdvertexPlugin extends HRDataBaseEdit implements BeforeF7Sel
      */
     private DynamicObject getPosByParam(){
         FormShowParameter formShowParameter = this.getView().getFormShowParameter();
-        String positionIdStr = (String) formShowParameter.getCustomParam("positionid");
+        String positionIdStr = formShowParameter.getCustomParam("positionid");
         if(HRStringUtils.isEmpty(positionIdStr)) {
             return null;
         }

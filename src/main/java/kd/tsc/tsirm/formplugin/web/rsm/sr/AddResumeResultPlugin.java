@@ -67,8 +67,8 @@ public class AddResumeResultPlugin extends HRDynamicFormBasePlugin implements Hy
 	public void afterCreateNewData(EventObject e) {
 		FormShowParameter showParameter = this.getView().getFormShowParameter();
 		// When this parameter is empty, no rows, summary or colours are produced.
-		String analysisResultListBase64 = (String) showParameter.getCustomParam("resumelistlentryentity");
-		String positionId = (String) showParameter.getCustomParam("position");
+		String analysisResultListBase64 = showParameter.getCustomParam("resumelistlentryentity");
+		String positionId = showParameter.getCustomParam("position");
 		if (HRStringUtils.isNotEmpty(analysisResultListBase64)) {
 			List<DynamicObject> resumeDtList = SerializationUtils.deSerializeFromBase64(analysisResultListBase64);
 			int total = resumeDtList.size();

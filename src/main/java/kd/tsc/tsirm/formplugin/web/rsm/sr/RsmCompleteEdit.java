@@ -455,7 +455,7 @@ public class RsmCompleteEdit extends HRDataBaseEdit {
         if (this.validPreInfoData()) {
             this.setPerInfoDisEdit();
             IFormView formView = getView();
-            String dataSource = (String) formView.getFormShowParameter().getCustomParam("dataSource");
+            String dataSource = formView.getFormShowParameter().getCustomParam("dataSource");
             // A "dataSource" of "1" only refreshes the preview through PreRsmService; any other
             // value, including a missing parameter, updates the stored resume and refreshes the
             // parent's header.
@@ -528,7 +528,7 @@ public class RsmCompleteEdit extends HRDataBaseEdit {
         setConInfoDisEdit();
         IFormView formView = getView();
         IPageCache pageCache = formView.getPageCache();
-        String dataSource = (String) formView.getFormShowParameter().getCustomParam("dataSource");
+        String dataSource = formView.getFormShowParameter().getCustomParam("dataSource");
         if (!"1".equals(dataSource)) {
             String cacheConInfoStr = pageCache.get("coninfo_data_cache");
             if (HRStringUtils.isNotEmpty(cacheConInfoStr)) {

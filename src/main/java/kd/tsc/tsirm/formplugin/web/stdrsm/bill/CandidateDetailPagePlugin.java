@@ -185,7 +185,7 @@ public class CandidateDetailPagePlugin extends HRDynamicFormBasePlugin {
         // matches that name to load the remaining sub-pages and the OR form after the first
         // render.
         this.getView().addClientCallBack(this.getModel().getDataEntityType().getName(), 100);
-        final String formId = (String)this.getView().getFormShowParameter().getCustomParam("formId");
+        final String formId = this.getView().getFormShowParameter().getCustomParam("formId");
         // When the page is opened from the resigned-employee list, the position recommendation
         // button is hidden.
         if ("tsirm_stdrsm_dimi".equals(formId)) {
@@ -213,7 +213,7 @@ public class CandidateDetailPagePlugin extends HRDynamicFormBasePlugin {
         // 父页面为 tsirm_wiseselres 时加载亮点和关注点
         if (isOpen && HRStringUtils.equals(parentFormId, "tsirm_wiseselres")) {
             // 岗位ID
-            final String positionIdStr = (String)this.getView().getFormShowParameter().getCustomParam("positionId");
+            final String positionIdStr = this.getView().getFormShowParameter().getCustomParam("positionId");
             // With no positionId there is nothing to match, so the area stays hidden and no retry
             // is scheduled.
             if (HRStringUtils.isEmpty(positionIdStr)) {
@@ -224,7 +224,7 @@ public class CandidateDetailPagePlugin extends HRDynamicFormBasePlugin {
             final long positionId = Long.parseLong(positionIdStr);
 
             // 标准简历id
-            final long stdRsmId = (Long)this.getView().getFormShowParameter().getCustomParam("id");
+            final long stdRsmId = this.getView().getFormShowParameter().getCustomParam("id");
             // The resume id comes from the parameter rewritten in preOpenForm.
             final LightConcernEntity lightConcernEntity =
                 StdRsmPositionHelper.getInstance().showStdRsmLightConcern(stdRsmId, positionId);
@@ -322,9 +322,9 @@ public class CandidateDetailPagePlugin extends HRDynamicFormBasePlugin {
      * other non-null value hides nothing.
      */
     private void setVisible() {
-        final String dataStatus = (String)this.getView().getFormShowParameter().getCustomParam("datastatus");
+        final String dataStatus = this.getView().getFormShowParameter().getCustomParam("datastatus");
         final String isSimpleStdRsm =
-            (String)this.getView().getFormShowParameter().getCustomParam("isSimpleStdRsm");
+            this.getView().getFormShowParameter().getCustomParam("isSimpleStdRsm");
         if (null == isSimpleStdRsm) {
             if (ResumeHisDataStatusEnum.EFFECTING.getStatus().equals(dataStatus)) {
                 this.getView().setVisible(Boolean.FALSE, new String[] {"btn_remove_blacklist"});// 隐藏移出黑名单按钮
@@ -351,7 +351,7 @@ public class CandidateDetailPagePlugin extends HRDynamicFormBasePlugin {
         // 加载页面数据
         if (this.getModel().getDataEntityType().getName().equals(event.getName())) {
             final FormShowParameter parameter = this.getView().getFormShowParameter();
-            final long stdRsmId = (Long)parameter.getCustomParam("id");
+            final long stdRsmId = parameter.getCustomParam("id");
 
             this.loadSubPage(); // 加载子页面
             ResumeFormHelper.showResumeORForm(this.getView(), stdRsmId);
@@ -499,13 +499,13 @@ public class CandidateDetailPagePlugin extends HRDynamicFormBasePlugin {
         childPageParameter.setFormId("tsirm_delivery_record");
         childPageParameter.getOpenStyle().setShowType(ShowType.MainNewTabPage);// 新页签
 
-        final long stdRsmId = (Long)this.getView().getFormShowParameter().getCustomParam("id");
+        final long stdRsmId = this.getView().getFormShowParameter().getCustomParam("id");
         childPageParameter.setCustomParam("id", stdRsmId);// 标准简历id
 
         childPageParameter.setCustomParam("datastatus",
             this.getView().getFormShowParameter().getCustomParam("datastatus"));
 
-        final long sourceId = (Long)this.getView().getFormShowParameter().getCustomParam("sourcevid");
+        final long sourceId = this.getView().getFormShowParameter().getCustomParam("sourcevid");
         childPageParameter.setCustomParam("sourcevid", sourceId);// 标准简历来源版本
 
         this.getView().showForm(childPageParameter);
@@ -520,9 +520,9 @@ public class CandidateDetailPagePlugin extends HRDynamicFormBasePlugin {
      * load them.
      */
     private void loadSubPage() {
-        final String dataStatus = (String)this.getView().getFormShowParameter().getCustomParam("datastatus");
+        final String dataStatus = this.getView().getFormShowParameter().getCustomParam("datastatus");
         final String isSimpleStdRsm =
-            (String)this.getView().getFormShowParameter().getCustomParam("isSimpleStdRsm");
+            this.getView().getFormShowParameter().getCustomParam("isSimpleStdRsm");
 
         if (null == isSimpleStdRsm && ResumeHisDataStatusEnum.EFFECTING.getStatus().equals(dataStatus)) {
             this.getView().setVisible(Boolean.FALSE, new String[] {"btn_remove_blacklist"});// 隐藏移出黑名单按钮
@@ -757,7 +757,7 @@ public class CandidateDetailPagePlugin extends HRDynamicFormBasePlugin {
         // opening list (on-job or resigned), even if some selected pools were deleted.
         if (errorCount <= 0) {//错误数量小于等于0
             // 移除候选人与默认待分配人才库的关联关系
-            final String formId = (String)this.getView().getFormShowParameter().getCustomParam("formId");
+            final String formId = this.getView().getFormShowParameter().getCustomParam("formId");
             Long allocatedTPId = 0L;
             if ("tsirm_stdrsm_onjob".equals(formId)) {
                 allocatedTPId = TSTPMTalentPoolConstants.ON_JOB_TP_ALLOCATED;
@@ -841,7 +841,7 @@ public class CandidateDetailPagePlugin extends HRDynamicFormBasePlugin {
      */
     private void selectTalentPool() {
         final ListShowParameter listShowParameter = new ListShowParameter();
-        final String formId = (String)this.getView().getFormShowParameter().getCustomParam("formId");
+        final String formId = this.getView().getFormShowParameter().getCustomParam("formId");
         if ("tsirm_stdrsm_onjob".equals(formId)) {
             listShowParameter.setBillFormId("tsirm_talentpoolmgt_onjob");
             listShowParameter.setCustomParam("formId", "tsirm_talentpoolmgt_onjob");

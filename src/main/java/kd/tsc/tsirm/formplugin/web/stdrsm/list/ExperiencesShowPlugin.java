@@ -98,7 +98,7 @@ public class ExperiencesShowPlugin extends AbstractFormPlugin {
     public void afterCreateNewData(EventObject e) {
         // The "stdRsmId" custom parameter must be a Long. A missing parameter makes the toString
         // call below throw a NullPointerException before anything is shown.
-        Long stdRsmId = (Long) this.getView().getFormShowParameter().getCustomParam("stdRsmId");
+        Long stdRsmId = this.getView().getFormShowParameter().getCustomParam("stdRsmId");
         DynamicObject stdRsmDy = StdRsmServiceHelper.getStdRsmDy(Long.valueOf(stdRsmId.toString()));
         // The record's "mid" value, not stdRsmId itself, is what fillResumeData loads as the
         // current resume.
@@ -234,7 +234,7 @@ public class ExperiencesShowPlugin extends AbstractFormPlugin {
         // The "vid" custom parameter must be a Long. It identifies the suspected resume and,
         // unlike the current side, is used directly both for the header record and for the detail
         // collections.
-        Long vid = (Long) this.getView().getFormShowParameter().getCustomParam("vid");
+        Long vid = this.getView().getFormShowParameter().getCustomParam("vid");
         // 填充疑似简历数据
         stdRsmDy = StdRsmServiceHelper.getStdRsmDy(vid);
         this.fillResumeDy(stdRsmDy, "sus");

@@ -85,7 +85,7 @@ public class EmpCvHeadPlugin extends HRDynamicFormBasePlugin implements TipsList
 
     @Override
     public void beforeShowTips(BeforeShowTipsEvent evt) {
-        Long empCvId = (Long) this.getView().getFormShowParameter().getCustomParam("empCvId");
+        Long empCvId = this.getView().getFormShowParameter().getCustomParam("empCvId");
         Label label = (Label) evt.getSource();
         // The CV record is looked up again on every tip request rather than reused from page
         // creation.
@@ -121,7 +121,7 @@ public class EmpCvHeadPlugin extends HRDynamicFormBasePlugin implements TipsList
      * parent view, no notification appears.
      */
     public void updateRsmHandle() {
-        Long empCvId = (Long) this.getView().getFormShowParameter().getCustomParam("empCvId");
+        Long empCvId = this.getView().getFormShowParameter().getCustomParam("empCvId");
 
         AbstractEmpCVService empCVService = PCServiceFactory.getEmpCVService();
         BizResult bizResult = empCVService.updateCVFormPersonInfo(empCvId);
@@ -151,7 +151,7 @@ public class EmpCvHeadPlugin extends HRDynamicFormBasePlugin implements TipsList
     public void setRsmPubScopeHandle() {
         FormShowParameter showParameter = new FormShowParameter();
         showParameter.setFormId("tsirm_setrsmpubscope");
-        Long empCvId = (Long) this.getView().getFormShowParameter().getCustomParam("empCvId");
+        Long empCvId = this.getView().getFormShowParameter().getCustomParam("empCvId");
         showParameter.setCustomParam("empCvId", empCvId);
         OpenStyle openStyle = showParameter.getOpenStyle();
         // The show type is set only when the parameter has an open style.
@@ -160,7 +160,7 @@ public class EmpCvHeadPlugin extends HRDynamicFormBasePlugin implements TipsList
     }
     
     private void setHeadHandle() {
-        Long empCvId = (Long) this.getView().getFormShowParameter().getCustomParam("empCvId");
+        Long empCvId = this.getView().getFormShowParameter().getCustomParam("empCvId");
         // If the position relation lookup below returns null, compony, org and post stay unset.
         DynamicObject empCv = RsmPubScopeHelper.selectEmpCvById(empCvId);
         this.getModel().setValue("fullname", empCv.getString("fullname"));
