@@ -594,7 +594,7 @@ public class IntvTaskDetailIRFormPlugin extends HRDynamicFormBasePlugin {
         IHRAppCache cache = HRAppCache.get("tsc");
         // The key is the prefix plus the arrangement id, for example INTERVIEWARRANGERORGID_123;
         // the cached string is parsed to a Long for useorg.
-        String userMainOrgId = (String) cache.get(INTERVIEWARRANGERORGID + arrangeIntId, String.class);
+        String userMainOrgId = cache.get(INTERVIEWARRANGERORGID + arrangeIntId, String.class);
         if (HRStringUtils.isNotEmpty(userMainOrgId)) {
             appFileHeadShowParameter.setCustomParam("useorg", Long.valueOf(userMainOrgId));
         }

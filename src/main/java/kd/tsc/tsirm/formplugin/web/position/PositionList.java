@@ -944,7 +944,7 @@ public class PositionList extends HRDataBaseList {
     public BillList getBillList(){
         // The list control key is billlistap; the selected rows and the bill form id are read from
         // it.
-        return (BillList)this.getView().getControl("billlistap");
+        return this.getView().getControl("billlistap");
     }
 
     public void setCategoryFilter(SetFilterEvent evt) {
@@ -1099,7 +1099,7 @@ public class PositionList extends HRDataBaseList {
      *  获取 getCachedFilterValues 过滤框当前的数据，存入 target
      */
     private void handleFilterValues(Map<String, List<Object>> target) {
-        FilterContainer fc = (FilterContainer) this.getControl("filtercontainerap");
+        FilterContainer fc = this.getControl("filtercontainerap");
         // Only the "other" filter values from the container's cache are read; null means none are
         // cached and the map stays as it is.
         FilterKeyValueCollections otherFilterValues = fc.getCachedFilterValues().getOtherFilterValues();

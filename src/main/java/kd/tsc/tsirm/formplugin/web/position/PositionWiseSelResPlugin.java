@@ -223,7 +223,7 @@ public class PositionWiseSelResPlugin extends AbstractFormPlugin implements RowC
                 }
 
                 // 对应标准简历的算分
-                BigDecimal score = (BigDecimal) dataList.get(i).getOrDefault("score", new BigDecimal("0"));
+                BigDecimal score = (BigDecimal) dataList.get(i).getOrDefault("score", BigDecimal.ZERO);
                 getModel().setValue("score", score, entryRow[i]);
                 String rangeType = getRangeType(score, relativeMatchLeftClosedValue, relativeMatchRightOpenValue, perfectMatchLeftClosedValue, perfectMatchRightOpenValue);
                 getModel().setValue("stdrsm", stdRsmId, entryRow[i]);

@@ -60,9 +60,9 @@ public class SelectedAppFilePlugin extends HRDynamicFormBasePlugin {
         // it are never dispatched.
         Label label = this.getControl("labelap");
         label.addClickListener(this);
-        Button btnAdd = (Button)this.getControl("btn_add");
+        Button btnAdd = this.getControl("btn_add");
         btnAdd.addClickListener(this);
-        Button btnDelete = (Button)this.getControl("deleteap");
+        Button btnDelete = this.getControl("deleteap");
         btnDelete.addClickListener(this);
     }
 
@@ -146,7 +146,7 @@ public class SelectedAppFilePlugin extends HRDynamicFormBasePlugin {
     }
 
     private void updateSelectAppFileNumberLabel(){
-        Label label = (Label) this.getView().getControl("selectlabel");
+        Label label = this.getView().getControl("selectlabel");
         int size = selectedAppFileService.getSelectedAppFileIds(getView()).size();
         String text = ResManager.loadKDString("已选候选人(共{0}人)","SelectedAppFilePlugin_3",
                 "tsc-tsirm-formplugin",new Object[]{ size });

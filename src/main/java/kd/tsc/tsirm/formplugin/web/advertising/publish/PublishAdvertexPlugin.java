@@ -99,9 +99,9 @@ public class PublishAdvertexPlugin extends HRDataBaseEdit implements BeforeF7Sel
         super.registerListener(event);
         this.addItemClickListeners(new String[]{"selectchannelbar"});
 
-        BasedataEdit recRuscene = (BasedataEdit) this.getControl("recruscene");
+        BasedataEdit recRuscene = this.getControl("recruscene");
         recRuscene.addBeforeF7SelectListener(this);
-        BasedataEdit workaddr = (BasedataEdit) this.getControl("workaddr");
+        BasedataEdit workaddr = this.getControl("workaddr");
         workaddr.addBeforeF7SelectListener(this);
     }
 
@@ -135,7 +135,7 @@ public class PublishAdvertexPlugin extends HRDataBaseEdit implements BeforeF7Sel
             // 删除取消选择的渠道
             AdvertPublishHelper.deleteSelectChannel(selectChannels, result.getRight());
             // 增删渠道对应的Flex
-            Container flexPanel = (Container) this.getControl("advertchannelflex");
+            Container flexPanel = this.getControl("advertchannelflex");
             // Rows are removed first, then the panels are added or removed from the same
             // add/delete pair; the show parameters returned here are passed to goForChannelFlex
             // for layout loading.

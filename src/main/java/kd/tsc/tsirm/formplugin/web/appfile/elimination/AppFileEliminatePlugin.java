@@ -24,7 +24,7 @@ public class AppFileEliminatePlugin extends AbstractFormPlugin implements Before
 
     @Override
     public void registerListener(EventObject evt) {
-        BasedataEdit eliminationReason = (BasedataEdit)this.getControl("eliminationreason");
+        BasedataEdit eliminationReason = this.getControl("eliminationreason");
         // Registering this plugin as the reason field's F7 listener is what makes beforeF7Select
         // run for that field.
         eliminationReason.addBeforeF7SelectListener(this);

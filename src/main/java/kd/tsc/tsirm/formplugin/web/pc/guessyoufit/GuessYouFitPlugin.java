@@ -205,7 +205,7 @@ public class GuessYouFitPlugin extends HRDynamicFormBasePlugin {
         // against that list.
         List<Long> collectionAdvert = UserAdvertRelHelper.getCollectionAdvert();
         for (int index = 0; index < workEntry.size(); index++) {
-            DynamicObject row = (DynamicObject) workEntry.get(index);
+            DynamicObject row = workEntry.get(index);
             cardEntry.setChildVisible(row.getBoolean("isurgent"), index, "urgentlabel");
             cardEntry.setChildVisible(row.getBoolean("istop"), index, "toplabel");
             cardEntry.setChildVisible(!HRStringUtils.isBlank(row.getString("adminorgdeptname")), index,

@@ -200,7 +200,7 @@ public class EmpCvHeadPlugin extends HRDynamicFormBasePlugin implements TipsList
         // tip through.
         this.getView().setVisible("B".equals(rsmPubScope), "arrow");
 
-        Label label = (Label)this.getView().getControl("rsmpubscope");
+        Label label = this.getView().getControl("rsmpubscope");
         label.setText(rsmPubScopeStr);
     }
 }
