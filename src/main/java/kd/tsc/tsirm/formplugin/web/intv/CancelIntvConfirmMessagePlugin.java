@@ -45,12 +45,12 @@ public class CancelIntvConfirmMessagePlugin extends HRCoreBaseBillEdit {
         long currUserId = RequestContext.get().getCurrUserId();
         if (HRStringUtils.equals("bar_cancle", operate.getOperateKey())) {
             //取消面试权限校验
-            boolean b = PermissionServiceHelper.checkPermission(currUserId,
+            boolean hasCancelPermission = PermissionServiceHelper.checkPermission(currUserId,
                     "tsirm",
                     "tsirm_appfiletask", CANCEL_PERMIT);
             // Without permission the operation is cancelled and the method ends with an error
             // notification.
-            if (!b) {
+            if (!hasCancelPermission) {
                 // 无权限 弹出提示
                 args.setCancel(true);
                 this.getView().showErrorNotification(ResManager.loadKDString("无取消面试权限，请联系管理员。", "CancelIntvConfirmMessagePlugin_1", "tsc-tsirm-formplugin", new Object[0]));

@@ -387,10 +387,10 @@ public class PositionList extends HRDataBaseList {
         // recomputes both count maps before cells are packaged.
         args.setListDataProvider(new ListDataProvider() {
             @Override
-            public DynamicObjectCollection getData(int i, int i1) {
+            public DynamicObjectCollection getData(int start, int limit) {
                 // The parent provider returns the rows of the requested page; counts are computed
                 // only for these rows.
-                DynamicObjectCollection data = super.getData(i, i1);
+                DynamicObjectCollection data = super.getData(start, limit);
                 List<Long> positionIds = new ArrayList<>(data.size());
                 // Gathering the ids lets each count run as one batch query per page instead of one
                 // query per row.

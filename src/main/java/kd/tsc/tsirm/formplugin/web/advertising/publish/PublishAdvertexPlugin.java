@@ -277,7 +277,7 @@ public class PublishAdvertexPlugin extends HRDataBaseEdit implements BeforeF7Sel
         // collection.
         return channelMul.stream().map(row -> row.getLong("fbasedataid_id")).collect(LinkedHashMap::new, (map, key) -> {
             // 子页面缓存键 -> 渠道id
-            Long l = map.put("cache_channel_page_id_" + key, key);
+            map.put("cache_channel_page_id_" + key, key);
         }, HashMap::putAll);
     }
 

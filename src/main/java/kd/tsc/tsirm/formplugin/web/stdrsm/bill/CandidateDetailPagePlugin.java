@@ -438,14 +438,14 @@ public class CandidateDetailPagePlugin extends HRDynamicFormBasePlugin {
         // A missing status record counts as resigned, so an unknown employee is blocked on the
         // on-job page as well.
         final boolean isOutWork =
-            null == dynamicObject || dynamicObject.getLong("labrelstatusprd_id") == Long.parseLong("1020");
+            null == dynamicObject || dynamicObject.getLong("labrelstatusprd_id") == 1020L;
 
         final Object formId = this.getView().getFormShowParameter().getCustomParam("formId");
-        final boolean equals = "tsirm_stdrsm_onjob".equals(formId);
+        final boolean isOnJobPage = "tsirm_stdrsm_onjob".equals(formId);
 
         // The error message is the same resource string that operateReserveRecord compares save
         // errors against.
-        if (isOutWork && equals) {
+        if (isOutWork && isOnJobPage) {
             final String errorMessage = ResManager.loadKDString("该员工已离职，操作失败。", "TalentListFunService_15",
                 "tsc-tsirm-business", new Object[0]);
             this.getView().showErrorNotification(errorMessage);
