@@ -627,7 +627,7 @@ public class IntvTaskDetailIRFormPlugin extends HRDynamicFormBasePlugin {
         if (interviewTask == null && this.getView().getParentView() == null) {
             log.error(String.format("current user %d and reviewer %d  and appfile %d equals,but can not get interview task from db", RequestContext.get().getCurrUserId(), inteviewer, appFileId));
             getView().setVisible(false, "flexpanelap13", "flexpanelap12");//面试任务信息
-            getView().setVisible(true, "flexpanelap" + 2);//页面卡片
+            getView().setVisible(true, FLEXPANELAP + 2);//页面卡片
 
             return false;
         }
@@ -638,7 +638,7 @@ public class IntvTaskDetailIRFormPlugin extends HRDynamicFormBasePlugin {
             if (null == interviewer || interviewer.getLong("id") != inteviewer) {
                 log.error(String.format("current user %d and reviewer %d  and appfile %d equals,but can not get interview task interviewer from db", RequestContext.get().getCurrUserId(), inteviewer, appFileId));
                 getView().setVisible(false, "flexpanelap13", "flexpanelap12");//面试任务信息
-                getView().setVisible(true, "flexpanelap" + 2);//页面卡片
+                getView().setVisible(true, FLEXPANELAP + 2);//页面卡片
                 return false;
             }
             //面试任务如果非A、B不允许进入
@@ -646,7 +646,7 @@ public class IntvTaskDetailIRFormPlugin extends HRDynamicFormBasePlugin {
             if (!taskStatusList.contains(taskStatus)) {
                 log.error(String.format("current user %d and reviewer %d  and appfile %d equals,but can not get interview task status  can not entry", RequestContext.get().getCurrUserId(), inteviewer, appFileId));
                 getView().setVisible(false, "flexpanelap13", "flexpanelap12");//面试任务信息
-                getView().setVisible(true, "flexpanelap" + 2);//页面卡片
+                getView().setVisible(true, FLEXPANELAP + 2);//页面卡片
                 return false;
             }
             //B状态 页面变成只读
@@ -663,11 +663,11 @@ public class IntvTaskDetailIRFormPlugin extends HRDynamicFormBasePlugin {
         if (ObjectUtils.isEmpty(dynamicObjects)) {
             log.error(String.format("current user %d and reviewer %d  and appfile %d equals,but can not get info from db", RequestContext.get().getCurrUserId(), inteviewer, appFileId));
             getView().setVisible(false, "flexpanelap13", "flexpanelap12");//面试任务信息
-            getView().setVisible(true, "flexpanelap" + 2);//页面卡片
+            getView().setVisible(true, FLEXPANELAP + 2);//页面卡片
             return false;
         }
         getView().setVisible(true, "flexpanelap13", "flexpanelap12");//面试任务信息
-        getView().setVisible(false, "flexpanelap" + 2);//页面卡片
+        getView().setVisible(false, FLEXPANELAP + 2);//页面卡片
         return true;
 
     }

@@ -22,6 +22,7 @@ import kd.bos.entity.operate.result.OperationResult;
 import kd.bos.form.CloseCallBack;
 import kd.bos.form.ConfirmCallBackListener;
 import kd.bos.form.MessageBoxOptions;
+import kd.bos.form.MessageBoxResult;
 import kd.bos.form.OpenStyle;
 import kd.bos.form.ShowType;
 import kd.bos.form.events.AfterDoOperationEventArgs;
@@ -152,7 +153,7 @@ public class IntentionEmpCvPlugin extends AbstractFormPlugin {
         String callBackId = messageBoxClosedEvent.getCallBackId();
         // Matches the "delete_" callback ids made in afterDoOperation and continues only for the
         // accepting result value.
-        if (null != callBackId && callBackId.contains("delete_") && messageBoxClosedEvent.getResult().getValue() == 6) {
+        if (null != callBackId && callBackId.contains("delete_") && messageBoxClosedEvent.getResult().getValue() == MessageBoxResult.Yes.getValue()) {
             OperateOption operateOption = OperateOption.create();
             operateOption.setVariableValue("callBackId", callBackId);
             this.getView().invokeOperation("intentiondelete", operateOption);
