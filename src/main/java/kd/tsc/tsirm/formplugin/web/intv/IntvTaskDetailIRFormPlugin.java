@@ -138,7 +138,7 @@ public class IntvTaskDetailIRFormPlugin extends HRDynamicFormBasePlugin {
         Optional.of(getResumeAndAppFile()).ifPresent(resumeAndAppFile -> {
             long appFileId = 0;
             if (null != resumeAndAppFile.get("appFile")) {
-                appFileId = ((DynamicObject) resumeAndAppFile.get("appFile")).getLong("id");
+                appFileId = resumeAndAppFile.get("appFile").getLong("id");
             }
             if (0 == appFileId) {
                 return;
@@ -159,7 +159,7 @@ public class IntvTaskDetailIRFormPlugin extends HRDynamicFormBasePlugin {
         Optional.of(getResumeAndAppFile()).ifPresent(resumeAndAppFile -> {
             long appFileId;
             if (null != resumeAndAppFile.get("appFile")) {
-                appFileId = ((DynamicObject) resumeAndAppFile.get("appFile")).getLong("id");
+                appFileId = resumeAndAppFile.get("appFile").getLong("id");
             } else {
                 appFileId = 0;
             }
@@ -191,12 +191,12 @@ public class IntvTaskDetailIRFormPlugin extends HRDynamicFormBasePlugin {
                     //取当前人当前任务需要考核的，enable为1的
                     DynamicObject[] intvEvls = IntvEvlHelper.getInstance().getIntvEvls(new QFilter("intvtask", "=", interviewTaskId).and(new QFilter("interviewer", "=", inteviewer)));
                     if (intvEvls != null && intvEvls.length > 0) {
-                        DynamicObject obj = Arrays.stream(intvEvls).filter(intvevl -> (intvevl.getDynamicObject("intvtask")).getLong("enable") == 1).findFirst().orElse(null);
+                        DynamicObject obj = Arrays.stream(intvEvls).filter(intvevl -> intvevl.getDynamicObject("intvtask").getLong("enable") == 1).findFirst().orElse(null);
                         intvtaskId = obj == null ? 0 : obj.getLong("intvtask.id");
                     }
                 }
             } else {
-                intvtaskId = (resumeAndAppFile.get("intvTaskId")).getLong("id");
+                intvtaskId = resumeAndAppFile.get("intvTaskId").getLong("id");
             }
             Object arrangeId = getView().getFormShowParameter().getCustomParam("key_argintv_id");
             long userMainOrgId = 0L;
