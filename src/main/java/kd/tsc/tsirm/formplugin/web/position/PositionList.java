@@ -368,7 +368,7 @@ public class PositionList extends HRDataBaseList {
         String fieldName = args.getFieldName();
         // The map is rebuilt from the view on each F7 click and looked up by the clicked field;
         // fields with no entry keep the default F7 filters.
-        QFilter qFilter = (QFilter) PositionDataHelper.generatePositionListFilterMap(getView()).get(fieldName);
+        QFilter qFilter = PositionDataHelper.generatePositionListFilterMap(getView()).get(fieldName);
         if (qFilter != null) {
             // The F7 filter list is replaced by this one filter, not appended to.
             args.setQfilters(Collections.singletonList(qFilter));
@@ -449,14 +449,14 @@ public class PositionList extends HRDataBaseList {
                 // The holdofftyp handler is deliberately not invoked, so that column keeps only
                 // the filters from super.
                 if (!"handleHoldofftyp".equals(methodName)) {
-                    List<QFilter> invoke = (List<QFilter>) HrtMethodUtil.invoke(this, methodName);
-                    args.getQFilters().addAll(invoke);
+                    List<QFilter> columnFilters = (List<QFilter>) HrtMethodUtil.invoke(this, methodName);
+                    args.getQFilters().addAll(columnFilters);
                 }
             }
-        } catch (NoSuchMethodException | IllegalAccessException | InvocationTargetException evt) {
+        } catch (NoSuchMethodException | IllegalAccessException | InvocationTargetException ex) {
             // Reflection failures are only logged; the column keeps whatever filters it had, and
             // the method goes on to the admin-org handling below.
-            log.error("PositionMethodException:", evt);
+            log.error("PositionMethodException:", ex);
         }
         // Ensures the filter-value map is populated before the column list is built, in case no
         // bind has run yet.

@@ -996,8 +996,8 @@ public class PositionViewEdit extends HRDataBaseEdit {
     }
 
     /**
-     * Reads the age bounds as longs from the data entity, with the upper bound read under the
-     * property name "ageUp", and writes the formatted range to "age_text".
+     * Reads the age bounds as longs from the data entity and writes the formatted range to
+     * "age_text".
      */
     private void isShowAge(){
         long ageDown = this.getModel().getDataEntity().getLong("agedown");
