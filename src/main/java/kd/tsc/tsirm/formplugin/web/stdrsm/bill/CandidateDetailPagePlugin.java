@@ -23,7 +23,6 @@ import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.resource.ResManager;
 import kd.bos.entity.datamodel.ListSelectedRow;
 import kd.bos.entity.datamodel.ListSelectedRowCollection;
-import kd.bos.entity.operate.result.IOperateInfo;
 import kd.bos.entity.operate.result.OperationResult;
 import kd.bos.form.CloseCallBack;
 import kd.bos.form.FormShowParameter;
@@ -556,11 +555,11 @@ public class CandidateDetailPagePlugin extends HRDynamicFormBasePlugin {
         switch (actionId) {
             case "savetalent":
                 this.operateReserveRecord(actionId, returnData);
-                this.voidupdatePageView("tsirm_reserverelist");
+                this.updatePageView("tsirm_reserverelist");
                 break;
             case "selectposition":
                 this.recommend2Position(returnData);
-                this.voidupdatePageView("tsirm_applyrecord_list");
+                this.updatePageView("tsirm_applyrecord_list");
                 break;
             default:
                 break;
@@ -572,7 +571,7 @@ public class CandidateDetailPagePlugin extends HRDynamicFormBasePlugin {
      * operation and sends the resulting form actions so the client sees the change. When no such
      * view is found, nothing happens.
      */
-    private void voidupdatePageView(final String page) {
+    private void updatePageView(final String page) {
         final String pageID = this.getPageCache().get(page + "pageid");
         if (this.getView().getView(pageID) != null) {
             this.getView().getView(pageID).invokeOperation("refresh");
@@ -705,7 +704,7 @@ public class CandidateDetailPagePlugin extends HRDynamicFormBasePlugin {
         // 操作参数
         final OperateOption operateOption = OperateOption.create();
         // The opening list's formId travels with the save operation as a variable.
-        operateOption.setVariableValue("formId", (String)this.getView().getFormShowParameter().getCustomParam("formId"));
+        operateOption.setVariableValue("formId", this.getView().getFormShowParameter().getCustomParam("formId"));
 
         // 批量提交
         final OperationResult addOperationResult =
@@ -736,7 +735,7 @@ public class CandidateDetailPagePlugin extends HRDynamicFormBasePlugin {
             String dimiMessage = "";
             if (errorCount == 1) {
                 final String errorMessage =
-                    ((IOperateInfo)addOperationResult.getAllErrorOrValidateInfo().get(0)).getMessage();
+                    addOperationResult.getAllErrorOrValidateInfo().get(0).getMessage();
                 dimiMessage =  ResManager.loadKDString("该员工已离职，操作失败。", "TalentListFunService_15",
                     "tsc-tsirm-business", new Object[0]);
                 if (dimiMessage.equals(errorMessage)) {
@@ -792,8 +791,6 @@ public class CandidateDetailPagePlugin extends HRDynamicFormBasePlugin {
 
         switch (key) {
             case "storetotalentpool": // 储备到人才库
-                ResManager.loadKDString("储备到人才库", "CandidateDetailPagePlugin_4", "tsc-tsirm-formplugin",
-                    new Object[0]);
                 this.selectTalentPool();
                 break;
             case "recommendtoposition": // 推荐到岗位
@@ -897,13 +894,13 @@ public class CandidateDetailPagePlugin extends HRDynamicFormBasePlugin {
      */
     private boolean isChangeWithDataPermisson(final List<Long> stdRsmIdList) {
         // 任一候选人有查看权限即可操作
-        final Map<Long, Boolean> longBooleanMap =
+        final Map<Long, Boolean> viewPermissionMap =
             StdRsmCommonService.getInstance().queryStdRsmViewPermission(stdRsmIdList);
         // The result is true as soon as any id maps to true, so {1: false, 2: true} gives true. An
         // empty map gives false. The AtomicBoolean serves as a mutable flag that the forEach
         // lambda can set.
         final AtomicBoolean isChange = new AtomicBoolean(false);
-        longBooleanMap.forEach((key, value) -> {
+        viewPermissionMap.forEach((key, value) -> {
             if (value) {
                 isChange.set(true);
             }
