@@ -39,10 +39,10 @@ public class AILightAndConcernOpenClosePlugin extends HRDynamicFormBasePlugin {
         String key = source.getKey();
         // The keys are compared as literals equal to BTN_OPEN and BTN_CLOSE, so renaming those
         // fields alone would stop these branches from matching.
-        if (key.equals("btn_openai")) {
+        if (key.equals(BTN_OPEN)) {
             this.getView().setVisible(Boolean.FALSE, new String[]{FLEX_OPEN});
             this.getView().setVisible(Boolean.TRUE, new String[]{FLEX_CLOSE,FLEX_HEAD});
-        } else if (key.equals("btn_closeai")) {
+        } else if (key.equals(BTN_CLOSE)) {
             this.getView().setVisible(Boolean.FALSE, new String[]{FLEX_CLOSE,FLEX_HEAD});
             this.getView().setVisible(Boolean.TRUE, new String[]{FLEX_OPEN});
         }

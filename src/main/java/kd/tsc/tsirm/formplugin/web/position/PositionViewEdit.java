@@ -282,14 +282,14 @@ public class PositionViewEdit extends HRDataBaseEdit {
             // zero count makes the click do nothing.
             Long candidateNum = PositionModelAdapter.getCountBySinglePositionId(positionId);
             if (candidateNum > 0L) {
-                PositionViewEdit.this.openAppFileList(positionId.toString(), useOrgId, null, null);
+                this.openAppFileList(positionId.toString(), useOrgId, null, null);
             }
         }else if("labelchanged".equals(control.getKey())){
             // Same as the candidate label, but it counts changed applicant files and passes flag
             // "1". That makes openAppFileList add the invalid-status filter.
             Long candidateChangedNum = PositionModelAdapter.getChangedCountBySinglePositionId(positionId);
             if(candidateChangedNum > 0L){
-                PositionViewEdit.this.openAppFileList(positionId.toString(), useOrgId, null, "1");
+                this.openAppFileList(positionId.toString(), useOrgId, null, "1");
             }
         }
         else if("labelispubadv".equals(control.getKey())){

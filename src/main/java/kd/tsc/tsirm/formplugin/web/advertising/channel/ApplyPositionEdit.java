@@ -167,10 +167,8 @@ public class ApplyPositionEdit extends HRCoreBaseBillEdit {
       openApplyPage();
     } else if ("viewappprgs".equals(operateKey)) {
       openApplyListPage();
-    } else {
-      if ("opportunity".equals(operateKey)) {
-        openHaveThisOpportunity();
-      }
+    } else if ("opportunity".equals(operateKey)) {
+      openHaveThisOpportunity();
     }
 
   }
@@ -207,8 +205,7 @@ public class ApplyPositionEdit extends HRCoreBaseBillEdit {
    * 打开投递列表
    */
   private void openApplyListPage() {
-    Map<String, Object> customParams;
-    customParams = new HashMap<>(16);
+    Map<String, Object> customParams = new HashMap<>(16);
     //广告内码
     long advertId = this.getModel().getDataEntity().getLong("id");
     // Passes the advert id and the tab key to the personal centre. The page id is built from the
