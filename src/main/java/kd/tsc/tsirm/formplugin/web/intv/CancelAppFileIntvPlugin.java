@@ -42,8 +42,8 @@ import org.apache.commons.lang3.StringUtils;
 public class CancelAppFileIntvPlugin extends HRCoreBaseBillEdit {
 
     @Override
-    public void registerListener(EventObject paramEventObject) {
-        super.registerListener(paramEventObject);
+    public void registerListener(EventObject e) {
+        super.registerListener(e);
         // Listens for item clicks on this form's toolbarap toolbar.
         addItemClickListeners("toolbarap");
 
@@ -85,10 +85,10 @@ public class CancelAppFileIntvPlugin extends HRCoreBaseBillEdit {
             // cast expects Long values.
             List<Long> appFileTaskIdList = selectedRowList.stream().map(selectedRow -> (Long) selectedRow.getPrimaryKeyValue()).collect(Collectors.toList());
             // 校验候选人面试查询权限
-            for (Long aLong : appFileTaskIdList) {
+            for (Long appFileTaskId : appFileTaskIdList) {
                 // One task without interview query right cancels the whole batch, because the loop
                 // returns on the first failure.
-                if (!IntvJurisdictionService.getInstance().isHasIntvJur(aLong, "appfiletask")) {
+                if (!IntvJurisdictionService.getInstance().isHasIntvJur(appFileTaskId, "appfiletask")) {
                     this.getView().showConfirm(
                             ResManager.loadKDString("对不起，您的“候选人面试列表”查询权限已发生变更，无法继续操作，请重新打开页面", "CancelAppFileIntvPlugin_3", "tsc-tsirm-formplugin", new Object[0]),
                             MessageBoxOptions.OK);

@@ -18,6 +18,7 @@ import java.util.Map;
 import java.util.Objects;
 import java.util.stream.Collectors;
 
+import kd.bos.dataentity.OperateOption;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.entity.DynamicObjectCollection;
 import kd.bos.dataentity.metadata.clr.DataEntityPropertyCollection;
@@ -181,7 +182,7 @@ public class OperationManageList extends HRDataBaseList {
         // refresh.
         if ("OPENING_LICENSE_CLOSE".equals(messageBoxClosedEvent.getCallBackId()) && "Yes".equals(messageBoxClosedEvent.getResult().name())) {
             // Runs the operation on the primary keys of the rows selected when the dialog closes.
-            OperationResult operationResult = OperationServiceHelper.executeOperate("manualoperation", "tsirm_operationmanage", getSelectedRows().getPrimaryKeyValues(), null);
+            OperationResult operationResult = OperationServiceHelper.executeOperate("manualoperation", "tsirm_operationmanage", (Object[]) getSelectedRows().getPrimaryKeyValues(), (OperateOption) null);
             if (operationResult.isSuccess()) {
                 String message = ResManager.loadKDString("开通成功", "OperationMngTreeListPlugin_3", "tsc-tsirm-formplugin", new Object[0]);
                 getView().showSuccessNotification(message);

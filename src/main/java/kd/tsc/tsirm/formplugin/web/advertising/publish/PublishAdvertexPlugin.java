@@ -325,7 +325,7 @@ public class PublishAdvertexPlugin extends HRDataBaseEdit implements BeforeF7Sel
         DataEntityPropertyCollection properties = dataEntity.getDataEntityType().getProperties();
 
         for (String p : UN_CHANGED_PROPS) {
-            IDataEntityProperty iDataEntityProperty = (IDataEntityProperty)properties.get(p);
+            IDataEntityProperty iDataEntityProperty = properties.get(p);
             // Names that the entity type does not declare are skipped rather than failing.
             if(HRObjectUtils.isEmpty(iDataEntityProperty)){
                 continue;
