@@ -117,8 +117,8 @@ public class HomePageApplyPlugin extends HRDynamicFormBasePlugin implements Sear
             fsp.getOpenStyle().setShowType(ShowType.Modal);
             // The action id given here is the one `closedCallBack` tests, so dismissing this tip
             // closes the home page as well.
-            fsp.setCloseCallBack(new CloseCallBack(this, "tsirm_cv_certtips"));
-            this.getView().showForm(fsp);
+            fsp.setCloseCallBack(new CloseCallBack(HomePageApplyPlugin.this, "tsirm_cv_certtips"));
+            HomePageApplyPlugin.this.getView().showForm(fsp);
         }
     }
 
