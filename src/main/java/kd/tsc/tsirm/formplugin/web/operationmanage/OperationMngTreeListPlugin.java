@@ -201,7 +201,7 @@ public class OperationMngTreeListPlugin extends AbstractTreeListPlugin {
         List<Long> operationMngIdList = new ArrayList<>(operationMngs.length);
         // A person counts as under the node if any one of their returned relations matches. For
         // example, a person with relations in orgs 100 and 205 is kept when node 205 is selected.
-        List<Long> personIdList = empPosorgrels.stream().map(stringObjectMap -> (Long) stringObjectMap.get("person")).collect(Collectors.toList());
+        List<Long> personIdList = empPosorgrels.stream().map(empPosorgrel -> (Long) empPosorgrel.get("person")).collect(Collectors.toList());
         for (DynamicObject operationMng : operationMngs) {
             if (personIdList.contains(operationMng.getLong("employee.person.id"))) {
                 operationMngIdList.add(operationMng.getLong("id"));
@@ -286,10 +286,10 @@ public class OperationMngTreeListPlugin extends AbstractTreeListPlugin {
         DynamicObjectCollection pageData = event.getPageData();
         // Takes the person id from each row on the current page, which requires employee.person to
         // be present on every row.
-        List<Long> collect = pageData.stream().map(person -> person.getDynamicObject("employee.person").getLong("id")).collect(Collectors.toList());
+        List<Long> personIds = pageData.stream().map(person -> person.getDynamicObject("employee.person").getLong("id")).collect(Collectors.toList());
         // Passes null instead of an org list, so the lookup is not limited to the selected node as
         // it is in buildTreeListFilter.
-        List<Map<String, Object>> empPosorgrels = OperationManageEmployeeService.queryEmpposorgrel(collect, null);
+        List<Map<String, Object>> empPosorgrels = OperationManageEmployeeService.queryEmpposorgrel(personIds, null);
         // When no relation is found nothing is written, so a value cached for an earlier page
         // stays and packageData reads it.
         if (!empPosorgrels.isEmpty()) {
@@ -355,7 +355,7 @@ public class OperationMngTreeListPlugin extends AbstractTreeListPlugin {
 
     private List<Long> getAdminOrgList(Object nodeId) {
         // 判断是否包含下级
-        boolean isContainLower = (boolean) getModel().getDataEntity().getBoolean("iscontainlower1");
+        boolean isContainLower = getModel().getDataEntity().getBoolean("iscontainlower1");
         List<Long> adminOrgList;
         // With the flag set, every descendant of the selected node is collected from the cached
         // tree.

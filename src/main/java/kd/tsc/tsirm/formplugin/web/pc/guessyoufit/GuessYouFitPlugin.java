@@ -302,11 +302,11 @@ public class GuessYouFitPlugin extends HRDynamicFormBasePlugin {
         }
         List<String> multiNameList = new ArrayList<>();
         Optional.of(multiCollection).ifPresent(collection -> collection.forEach(dynamicObject -> {
-            String deptName = dynamicObject.getString("fbasedataid.name");
-            if (HRStringUtils.isBlank(deptName)) {
+            String name = dynamicObject.getString("fbasedataid.name");
+            if (HRStringUtils.isBlank(name)) {
                 return;
             }
-            multiNameList.add(deptName);
+            multiNameList.add(name);
         }));
         if (CollectionUtils.isEmpty(multiNameList)) {
             return "";
@@ -320,9 +320,9 @@ public class GuessYouFitPlugin extends HRDynamicFormBasePlugin {
      * the position-7 advert comes first and the two position-3 adverts follow in their incoming
      * order, since the LinkedHashMap keeps insertion order and List.sort is stable.
      */
-    private List<DynamicObject> sortAdvert(List<Long> positionIdList, List<DynamicObject> intrecoLis) {
+    private List<DynamicObject> sortAdvert(List<Long> positionIdList, List<DynamicObject> intrecoList) {
         Map<DynamicObject, Integer> sortMap = new LinkedHashMap<>();
-        intrecoLis.forEach(advert -> {
+        intrecoList.forEach(advert -> {
             long positionId = advert.getLong("position.id");
             // Adverts with no position, where the id reads as 0, are dropped.
             if (0L == positionId) {
