@@ -148,10 +148,10 @@ public class PositionRuleEdit extends HRDataBaseEdit implements SearchEnterListe
                 tip.setSuccess(false);
                 this.getView().showFieldTip(tip);
             } else {
-                FieldTip rangeDownTip = new FieldTip(FieldTip.FieldTipsLevel.Info, FieldTip.FieldTipsTypes.others,
+                FieldTip passTip = new FieldTip(FieldTip.FieldTipsLevel.Info, FieldTip.FieldTipsTypes.others,
                         "textfield", null);
-                rangeDownTip.setSuccess(true);
-                this.getView().showFieldTip(rangeDownTip);
+                passTip.setSuccess(true);
+                this.getView().showFieldTip(passTip);
             }
         }
     }

@@ -49,7 +49,7 @@ public class PositionRuleListViewEdit extends HRDynamicFormBasePlugin {
         // Keys combine a name, the global session id and the counter. For session "s1" and count
         // "3", the position id is read from "positionids13". When no counter is cached, the page
         // stays empty. A missing position id makes Long.valueOf throw.
-        String count = cache.get("count".concat(RequestContext.get().getGlobalSessionId()),String.class);
+        String count = cache.get("count".concat(sessionId),String.class);
         if (count != null){
             String positionId = cache.get("positionid".concat(sessionId).concat(count),String.class);
             String positionStatus = cache.get("positionStatus".concat(sessionId).concat(count),String.class);
