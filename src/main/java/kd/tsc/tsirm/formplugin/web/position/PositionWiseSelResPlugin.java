@@ -112,8 +112,7 @@ public class PositionWiseSelResPlugin extends AbstractFormPlugin implements RowC
      */
     private DynamicObject getPosition(Long positionId) {
         HRBaseServiceHelper positionServiceHelper = new HRBaseServiceHelper("tsirm_positiontpl");
-        DynamicObject position = positionServiceHelper.queryOne("name,createtime,creator", new QFilter("id", "=", positionId));
-        return position;
+        return positionServiceHelper.queryOne("name,createtime,creator", new QFilter("id", "=", positionId));
     }
 
     private void setPositionData() {

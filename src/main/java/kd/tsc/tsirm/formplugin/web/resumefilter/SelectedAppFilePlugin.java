@@ -179,7 +179,7 @@ public class SelectedAppFilePlugin extends HRDynamicFormBasePlugin {
         listShowParameter.setCloseCallBack(closeCallBack);
 
         //设置选中选人列表已经选中的候选人
-        Long[] selectAppFileIds = (Long[])selectedAppFileService.getSelectedAppFileIds(getView()).toArray(new Long[0]);
+        Long[] selectAppFileIds = selectedAppFileService.getSelectedAppFileIds(getView()).toArray(new Long[0]);
         listShowParameter.setSelectedRows(selectAppFileIds);
 
         // formId stays empty when there is no parent view, and that case falls to the in-process

@@ -110,7 +110,7 @@ public class RsmPrintPlugin extends AbstractPrintPlugin {
         CustomDataSource dataSource = evt.getDataSource();
         String dsName = dataSource.getDsName();
         // Sources outside these four are left to the default loading.
-        List<String> selfDataSourceList = Lists.newArrayList(new String[]{"posorgrelentry", "eduentry", "projectentry", "preworkentry"});
+        List<String> selfDataSourceList = Lists.newArrayList("posorgrelentry", "eduentry", "projectentry", "preworkentry");
         if (!selfDataSourceList.contains(dsName)) {
             return;
         }
@@ -138,7 +138,7 @@ public class RsmPrintPlugin extends AbstractPrintPlugin {
         sortField.setDataSource(dsName);
         sortField.setBindName(ResManager.loadKDString("排序号", "RsmPrintPlugin_0", "tsc-tsirm-formplugin", new Object[0]));
         sortField.setOrderBy("ASC");
-        dataSource.setSortFields("DataGrid10", Lists.newArrayList(new SortField[]{sortField}));
+        dataSource.setSortFields("DataGrid10", Lists.newArrayList(sortField));
     }
 
     public void afterLoadData(AfterLoadDataEvent evt) {
@@ -149,9 +149,7 @@ public class RsmPrintPlugin extends AbstractPrintPlugin {
         // The rows are sorted again in memory by their index value, cast to Integer; the stream
         // sort is stable, so rows with equal index keep their loaded order.
         if (("tsirm_rsmpreworkexpe".equals(dsName) || "tsirm_rsmproexp".equals(dsName)) && CollectionUtils.isNotEmpty(dataRowSets)) {
-            List<DataRowSet> newList = dataRowSets.stream().sorted(Comparator.comparing((dataRowSet) -> {
-                return (Integer) dataRowSet.getField("index").getValue();
-            })).collect(Collectors.toList());
+            List<DataRowSet> newList = dataRowSets.stream().sorted(Comparator.comparing(dataRowSet -> (Integer) dataRowSet.getField("index").getValue())).collect(Collectors.toList());
             evt.setDataRowSets(newList);
         }
 
@@ -159,14 +157,8 @@ public class RsmPrintPlugin extends AbstractPrintPlugin {
         // ascending index order. Example: rows with ids 7, 8 and 9 and indexes 2, 0 and 1 print as
         // 8, 9, 7. Duplicate row ids make the toMap call throw.
         if (("tsirm_rsmintention".equals(dsName) || "tsirm_rsmproskill".equals(dsName)) && CollectionUtils.isNotEmpty(dataRowSets)) {
-            List<Long> idList = dataRowSets.stream().map((dataRowSet) -> {
-                return (Long) dataRowSet.getField("id").getValue();
-            }).collect(Collectors.toList());
-            Map<Object, DataRowSet> map = dataRowSets.stream().collect(Collectors.toMap((dataRowSet) -> {
-                return dataRowSet.getField("id").getValue();
-            }, (dataRowSet) -> {
-                return dataRowSet;
-            }));
+            List<Long> idList = dataRowSets.stream().map(dataRowSet -> (Long) dataRowSet.getField("id").getValue()).collect(Collectors.toList());
+            Map<Object, DataRowSet> map = dataRowSets.stream().collect(Collectors.toMap(dataRowSet -> dataRowSet.getField("id").getValue(), dataRowSet -> dataRowSet));
             DynamicObject[] dynamicObjects;
             if ("tsirm_rsmintention".equals(dsName)) {
                 dynamicObjects = RSM_INTENTION_HELPER.query("id,index", new QFilter[]{new QFilter("id", "in", idList)});
@@ -175,17 +167,13 @@ public class RsmPrintPlugin extends AbstractPrintPlugin {
             }
 
             // Duplicate ids in the query result would also make this toMap throw.
-            Map<Long, Integer> sortMap = Arrays.stream(dynamicObjects).collect(Collectors.toMap((dynamicObject) -> {
-                return dynamicObject.getLong("id");
-            }, (dynamicObject) -> {
-                return dynamicObject.getInt("index");
-            }));
+            Map<Long, Integer> sortMap = Arrays.stream(dynamicObjects).collect(Collectors.toMap(dynamicObject -> dynamicObject.getLong("id"), dynamicObject -> dynamicObject.getInt("index")));
             List<Map.Entry<Long, Integer>> list = new ArrayList<>(sortMap.entrySet());
             // Ties in index keep the iteration order of the hash map's entry set, which has no
             // defined order.
             list.sort(Map.Entry.comparingByValue());
             List<DataRowSet> sortList = new ArrayList<>();
-            list.forEach((entry) -> {
+            list.forEach(entry -> {
                 Long id = entry.getKey();
                 DataRowSet dataRowSet = map.get(id);
                 // The list is built from query results, so an id with no matching row is skipped,
@@ -210,7 +198,7 @@ public class RsmPrintPlugin extends AbstractPrintPlugin {
             return;
         }
 
-        posorgList.forEach((dynamicObject) -> {
+        posorgList.forEach(dynamicObject -> {
             DataRowSet dataRowSet = new DataRowSet();
             Date startDate = dynamicObject.getDate("startdate");
             Date endDate = dynamicObject.getDate("endingdate");
@@ -229,7 +217,7 @@ public class RsmPrintPlugin extends AbstractPrintPlugin {
             return;
         }
 
-        eduList.forEach((dynamicObject) -> {
+        eduList.forEach(dynamicObject -> {
             DataRowSet dataRowSet = new DataRowSet();
             Date startDate = dynamicObject.getDate("startdate");
             Date endDate = dynamicObject.getDate("endingdate");
@@ -254,10 +242,8 @@ public class RsmPrintPlugin extends AbstractPrintPlugin {
 
         // Projects are ordered by index ascending; the end date is read from "enddate", not
         // "endingdate" as in the other entries.
-        projectList = projectList.stream().sorted(Comparator.comparing((dynamicObject) -> {
-            return dynamicObject.getInt("index");
-        })).collect(Collectors.toList());
-        projectList.forEach((dynamicObject) -> {
+        projectList = projectList.stream().sorted(Comparator.comparing(dynamicObject -> dynamicObject.getInt("index"))).collect(Collectors.toList());
+        projectList.forEach(dynamicObject -> {
             DataRowSet dataRowSet = new DataRowSet();
             Date startDate = dynamicObject.getDate("startdate");
             Date endDate = dynamicObject.getDate("enddate");
@@ -299,10 +285,8 @@ public class RsmPrintPlugin extends AbstractPrintPlugin {
         }
 
         // Previous-work records are ordered by index ascending, the same way projects are.
-        preWorkList = preWorkList.stream().sorted(Comparator.comparing((dynamicObject) -> {
-            return dynamicObject.getInt("index");
-        })).collect(Collectors.toList());
-        preWorkList.forEach((dynamicObject) -> {
+        preWorkList = preWorkList.stream().sorted(Comparator.comparing(dynamicObject -> dynamicObject.getInt("index"))).collect(Collectors.toList());
+        preWorkList.forEach(dynamicObject -> {
             DataRowSet dataRowSet = new DataRowSet();
             Date startDate = dynamicObject.getDate("startdate");
             Date endDate = dynamicObject.getDate("enddate");
@@ -344,9 +328,9 @@ public class RsmPrintPlugin extends AbstractPrintPlugin {
         if (null == start && null == end) {
             return null;
         } else {
-            String startDateSts = "";
+            String startDateStr = "";
             if (null != start) {
-                startDateSts = HRInteDateTimeUtil.formatDate(entryEntity, field, start);
+                startDateStr = HRInteDateTimeUtil.formatDate(entryEntity, field, start);
             }
 
             String endDateStr;
@@ -358,7 +342,7 @@ public class RsmPrintPlugin extends AbstractPrintPlugin {
                 endDateStr = ResManager.loadKDString("至今", "RsmPrintPlugin_1", "tsc-tsirm-formplugin", new Object[0]);
             }
 
-            return startDateSts + "~" + endDateStr;
+            return startDateStr + "~" + endDateStr;
         }
     }
 }
