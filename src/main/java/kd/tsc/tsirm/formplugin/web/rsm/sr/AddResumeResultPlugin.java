@@ -22,7 +22,6 @@ import java.util.Map;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.serialization.SerializationUtils;
 import kd.bos.entity.datamodel.AbstractFormDataModel;
-import kd.bos.entity.datamodel.IDataModel;
 import kd.bos.entity.datamodel.TableValueSetter;
 import kd.bos.entity.report.CellStyle;
 import kd.bos.form.ConfirmCallBackListener;
@@ -98,8 +97,7 @@ public class AddResumeResultPlugin extends HRDynamicFormBasePlugin implements Hy
 		String operationName = null;
 		int resultStatus = resumeDt.getInt("resultstatus");
 		String appFileId = resumeDt.getString("appfile");
-		IDataModel dataModel = this.getModel();
-		AbstractFormDataModel model = (AbstractFormDataModel) dataModel;
+		AbstractFormDataModel model = (AbstractFormDataModel) this.getModel();
 		model.beginInit();
 		// The field order here must match the order of the values in the addRow array.
 		TableValueSetter vs = new TableValueSetter();
@@ -149,9 +147,9 @@ public class AddResumeResultPlugin extends HRDynamicFormBasePlugin implements Hy
 		EntryGrid entryGrid = (EntryGrid) event.getSource();
 		// The event's row index points into the grid's current entry data, which gives the row's
 		// appfile and pagecacheid.
-		DynamicObject[] dynamicObject = entryGrid.getEntryData().getDataEntitys();
+		DynamicObject[] dataEntitys = entryGrid.getEntryData().getDataEntitys();
 		int rowIndex = event.getRowIndex();
-		DynamicObject dataEntry = dynamicObject[rowIndex];
+		DynamicObject dataEntry = dataEntitys[rowIndex];
 		long appFileId = dataEntry.getLong("appfile");
 		String pageCacheId = dataEntry.getString("pagecacheid");
 		String hyperFieldName = event.getFieldName();

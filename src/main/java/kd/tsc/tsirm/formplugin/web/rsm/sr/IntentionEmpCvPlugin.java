@@ -56,7 +56,7 @@ public class IntentionEmpCvPlugin extends AbstractFormPlugin {
 
     private static final String ENTRY_DELETE_KEY = "intentiondelete";
 
-    private static final String ENTRY_DELETE__RIGHT_KEY = "intentiondeleteright";
+    private static final String ENTRY_DELETE_RIGHT_KEY = "intentiondeleteright";
 
     private static final String ENTRY_ADD_KEY = "addintention";
 
@@ -70,8 +70,8 @@ public class IntentionEmpCvPlugin extends AbstractFormPlugin {
         // Continues only for a successful result that carries no error or validation info.
         if (null != operationResult && operationResult.isSuccess() && CollectionUtils.isEmpty(operationResult.getAllErrorOrValidateInfo())) {
             switch (operateKey) {
-                case IntentionEmpCvPlugin.ENTRY_DELETE__RIGHT_KEY:
-                case IntentionEmpCvPlugin.ENTRY_EDIT_KEY:
+                case ENTRY_DELETE_RIGHT_KEY:
+                case ENTRY_EDIT_KEY:
                     // Edit, add and right-hand delete act only on the tsirm_empcv entity. The
                     // intentiondelete branch has no such check and queries by whatever the current
                     // entity id is.
@@ -84,7 +84,7 @@ public class IntentionEmpCvPlugin extends AbstractFormPlugin {
                     DynamicObject entryRowEntity = this.getModel().getEntryRowEntity("entryentity", entryCurrentRowIndex);
                     if (null != entryRowEntity) {
                         long intentionId = entryRowEntity.getLong("intentionid");
-                        if (IntentionEmpCvPlugin.ENTRY_EDIT_KEY.equals(operateKey)) {
+                        if (ENTRY_EDIT_KEY.equals(operateKey)) {
                             this.showIntentionView(intentionId);
                         } else {
                             // The id is encoded in the callback id, for example 1024 gives
@@ -95,13 +95,13 @@ public class IntentionEmpCvPlugin extends AbstractFormPlugin {
                         }
                     }
                     break;
-                case IntentionEmpCvPlugin.ENTRY_ADD_KEY:
+                case ENTRY_ADD_KEY:
                     if (!"tsirm_empcv".equals(this.getView().getEntityId())) {
                         return;
                     }
                     this.showIntentionView(0L);
                     break;
-                case IntentionEmpCvPlugin.ENTRY_DELETE_KEY:
+                case ENTRY_DELETE_KEY:
                     FormOperate source = (FormOperate) afterDoOperationEventArgs.getSource();
                     OperateOption option = source.getOption();
                     if (null == option) {
@@ -135,7 +135,7 @@ public class IntentionEmpCvPlugin extends AbstractFormPlugin {
                             IntentionServiceHelper.save(intentionArray);
                         }
                         // The CV is refreshed before the success notice and the page reload.
-                        deliveryCV();
+                        updateCV();
                         this.getView().showSuccessNotification(ResManager.loadKDString("删除成功。", "IntentionEmpCvPlugin_0", "tsc-tsirm-formplugin"));
                         this.getView().invokeOperation("refresh");
                     }
@@ -193,12 +193,12 @@ public class IntentionEmpCvPlugin extends AbstractFormPlugin {
         // The child form must return exactly the string "1" for the save to be acknowledged.
         if ("afterSave".equals(actionId) && "1".equals(closedCallBackEvent.getReturnData())) {
             this.getView().showSuccessNotification(ResManager.loadKDString("保存成功。", "IntentionEmpCvPlugin_1", "tsc-tsirm-formplugin"));
-            deliveryCV();
+            updateCV();
             this.getView().invokeOperation("refresh");
         }
     }
 
-    private void deliveryCV() {
+    private void updateCV() {
         long empCvId = this.getModel().getDataEntity(true).getLong("id");
         AbstractEmpCVService empCVService = PCServiceFactory.getEmpCVService();
         // Rebuilds the CV from person info for the current record's id. The label update is
