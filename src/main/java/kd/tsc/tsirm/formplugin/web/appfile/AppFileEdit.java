@@ -374,38 +374,35 @@ public class AppFileEdit extends HRDataBaseEdit {
         }else{
             int size = (int) collection.stream().filter(dy -> !HRStringUtils.isBlank(dy.getDynamicObject("fbasedataid").getString("name"))).count();
             List<String> list = new ArrayList<>(10);
-            String fieldKey;
             // Hides the slots beyond the count of non-blank labels. For example, 3 labels hide
             // slots 4 to 10. A count of 10 or more hides none.
             for(int i = size+1;i<=10;i++){
-              fieldKey = keyPre+i;
-              list.add(fieldKey);
+              list.add(keyPre+i);
             }
             this.getView().setVisible(Boolean.FALSE,list.toArray(new String[0]));
         }
         // A lambda can only update an effectively final holder, so the 1-based slot counter is an
         // AtomicInteger.
-        final AtomicInteger atomicInteger = new AtomicInteger(1);
-        Optional.ofNullable(collection).ifPresent(lightList->{
-            lightList.forEach(dynamicObject -> {
-                String lightLabel = dynamicObject.getDynamicObject("fbasedataid").getString("name");
-                String key;
-                int index = atomicInteger.get();
+        final AtomicInteger slotIndex = new AtomicInteger(1);
+        Optional.ofNullable(collection).ifPresent(labels->{
+            labels.forEach(dynamicObject -> {
+                String label = dynamicObject.getDynamicObject("fbasedataid").getString("name");
+                int index = slotIndex.get();
                 // Labels after the tenth filled slot are skipped.
                 if(index > 10){
                     return;
                 }
-                key = keyPre + index;
+                String key = keyPre + index;
                 // A blank label hides the current slot and does not advance the counter. The next
                 // label then reuses and re-shows that slot: for "A", "", "B", slot 1 gets A and
                 // slot 2 gets B.
-                if(HRStringUtils.isBlank(lightLabel)){
+                if(HRStringUtils.isBlank(label)){
                     this.getView().setVisible(false,new String[]{key});
                     return;
                 }
-                this.getModel().setValue(key,lightLabel);
+                this.getModel().setValue(key,label);
                 this.getView().setVisible(true,new String[]{key});
-                atomicInteger.addAndGet(1);
+                slotIndex.addAndGet(1);
             });
 
         });
@@ -414,7 +411,7 @@ public class AppFileEdit extends HRDataBaseEdit {
     private void showProcessOp(Set<String> hideCtrlKey) {
         // A status missing from the map, or a null status, gives null here, so no operation is
         // hidden on that basis.
-        List<String> hideOps = AppFileEdit.HIDE_OP_MAP.get(this.fileStatus);
+        List<String> hideOps = HIDE_OP_MAP.get(this.fileStatus);
         if (hideOps != null) {
             this.getView().setVisible(false, hideOps.toArray(new String[0]));
             // The hidden keys are recorded so the later permission step receives them too.
