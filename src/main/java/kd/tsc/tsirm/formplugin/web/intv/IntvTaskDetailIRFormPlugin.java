@@ -482,11 +482,11 @@ public class IntvTaskDetailIRFormPlugin extends HRDynamicFormBasePlugin {
             log.error("IntvTaskDetailIRFormPlugin.getResumeAndAppFile appFile error", ex);
             appFile = null;
         }
-        DynamicObject dynamicObject = null;
+        DynamicObject interviewerUser = null;
         try {
             // An empty interviewer list makes get(0) throw. That is caught and logged, so the
             // inteviewer key is left out.
-            dynamicObject = TsrbsHelper.selectById(interViewIdList.get(0), "bos_user");
+            interviewerUser = TsrbsHelper.selectById(interViewIdList.get(0), "bos_user");
         } catch (Exception e) {
             log.error("IntvTaskDetailIRFormPlugin.getResumeAndAppFile bos_user error", e);
         }
@@ -502,8 +502,8 @@ public class IntvTaskDetailIRFormPlugin extends HRDynamicFormBasePlugin {
         map.put("appFile", appFile);
         map.put("interviewtask", interviewTask);
         // Callers null-check get("inteviewer") and fall back to id 0 when it is absent.
-        if (dynamicObject != null) {
-            map.put("inteviewer", dynamicObject);
+        if (interviewerUser != null) {
+            map.put("inteviewer", interviewerUser);
         }
         return map;
     }
