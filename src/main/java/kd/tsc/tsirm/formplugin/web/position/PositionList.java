@@ -991,7 +991,7 @@ public class PositionList extends HRDataBaseList {
     /**
      * 根据职位状态，进行 formId的区分
      */
-    private void showPositionFormViewByStatus(IFormView iFormView, Long positionId, String positionStatus, String postionName, DynamicObject billDyn) {
+    private void showPositionFormViewByStatus(IFormView iFormView, Long positionId, String positionStatus, String positionName, DynamicObject billDyn) {
         // Only a draft ("B") with no matching bill opens the editable position form; every other
         // case opens a view form.
         Boolean isDeaftAndNoBill = "B".equals(positionStatus) && billDyn == null;
@@ -1006,7 +1006,7 @@ public class PositionList extends HRDataBaseList {
         BaseShowParameter baseShowParameter = new BaseShowParameter();
         //职位编辑界面，状态默认为编辑， 查看状态 默认为 查看
         baseShowParameter.setFormId(formId);
-        baseShowParameter.setCaption(ResManager.loadKDString("招聘职位-{0}","PositionList_22","tsc-tsirm-formplugin",new Object[]{postionName}));
+        baseShowParameter.setCaption(ResManager.loadKDString("招聘职位-{0}","PositionList_22","tsc-tsirm-formplugin",new Object[]{positionName}));
         baseShowParameter.getOpenStyle().setShowType(ShowType.MainNewTabPage);
         // The status follows the same decision as the form id: EDIT for the draft form, VIEW
         // otherwise.
