@@ -44,7 +44,7 @@ public class UserAdvertRelHelper {
 
     public static boolean unCollectionAdvert(Long advertId) {
         DynamicObject[] rels = new HRBaseServiceHelper(ENTITY).query("id", new QFilter[]{currentUser(), new QFilter("advert", "=", advertId)});
-        Arrays.stream(rels).forEach(rel -> OperationServiceHelper.executeOperate("delete", ENTITY, new Object[]{rel.getPkValue()}, OperateOption.create()));
+        OperationServiceHelper.executeOperate("delete", ENTITY, Arrays.stream(rels).map(DynamicObject::getPkValue).toArray(), OperateOption.create());
         return rels.length > 0;
     }
 }

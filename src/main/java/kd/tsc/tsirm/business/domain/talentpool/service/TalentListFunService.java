@@ -1,6 +1,7 @@
 package kd.tsc.tsirm.business.domain.talentpool.service;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -74,10 +75,9 @@ public class TalentListFunService {
 
     /** 删除候选人在这些人才库的储备记录，并重算其简历所在的人才库 */
     public static void removeReserveRecord(List<Long> talentPoolIds, List<Long> candidateIds) {
-        for (DynamicObject reserve : new HRBaseServiceHelper("tsirm_reservere").query("id", new QFilter[]{
-                new QFilter("talentpool", "in", talentPoolIds), new QFilter("stdrsm", "in", candidateIds)})) {
-            OperationServiceHelper.executeOperate("delete", "tsirm_reservere", new Object[]{reserve.getPkValue()}, OperateOption.create());
-        }
+        DynamicObject[] reserves = new HRBaseServiceHelper("tsirm_reservere").query("id", new QFilter[]{
+                new QFilter("talentpool", "in", talentPoolIds), new QFilter("stdrsm", "in", candidateIds)});
+        OperationServiceHelper.executeOperate("delete", "tsirm_reservere", Arrays.stream(reserves).map(DynamicObject::getPkValue).toArray(), OperateOption.create());
         StandardResumeDataHelper.updateStdRsmTalentPool(candidateIds);
     }
 

@@ -59,8 +59,9 @@ public class RsmCommonHelper {
         rsm.set("updatetype", type.name());
         SaveServiceHelper.save(new DynamicObject[]{rsm});
         bo.getEntries().forEach((entity, rows) -> {
-            Arrays.stream(new HRBaseServiceHelper(entity).query("id", new QFilter[]{new QFilter("rsm", "=", rsm.getPkValue())}))
-                    .forEach(old -> OperationServiceHelper.executeOperate("delete", entity, new Object[]{old.getPkValue()}, OperateOption.create()));
+            Object[] oldIds = Arrays.stream(new HRBaseServiceHelper(entity).query("id", new QFilter[]{new QFilter("rsm", "=", rsm.getPkValue())}))
+                    .map(DynamicObject::getPkValue).toArray();
+            OperationServiceHelper.executeOperate("delete", entity, oldIds, OperateOption.create());
             for (DynamicObject row : rows) {
                 DynamicObject copy = new DynamicObject(entity);
                 row.getDataEntityType().getProperties().forEach(p -> copy.set(p.getName(), row.get(p.getName())));
